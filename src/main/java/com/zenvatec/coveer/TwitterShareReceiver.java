@@ -1,0 +1,6 @@
+package com.zenvatec.coveer;
+
+/**
+ * Declares only the type and has no fields or methods.
+ */
+public class TwitterShareReceiver {}

@@ -1,0 +1,16 @@
+package com.zenvatec.coveer.audio;
+
+/**
+ * Outcome callbacks for ComposeTask; it calls only onSuccess and onCanceled.
+ */
+public interface UploadListener {
+    void onSuccess();
+
+    void onFailed();
+
+    void onPause();
+
+    void onCanceled();
+
+    void onProgress(int progress);
+}
