@@ -25,13 +25,19 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 
+# Android 10's framework lacks some attributes that newer AARs name (android:lStar): a small
+# package with id 0x01 adds them at their Android ids.
+aapt package -f -x -M tools/framework-extra/AndroidManifest.xml -S tools/framework-extra/res -F "$T/framework-extra.apk"
+
+rm -f "$T/resources.ap_"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
-  -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
-  --extra-packages "$extra"
+  -I "$FRAMEWORK" -I "$T/framework-extra.apk" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+  --extra-packages "$extra" 2>&1 | grep -v "ResourceType W .*\(inconsistent\|beyond type entryCount\)" || true
+[ -f "$T/resources.ap_" ] || exit 1
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$T/resources.ap_

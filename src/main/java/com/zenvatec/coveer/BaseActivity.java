@@ -53,7 +53,7 @@ import com.zenvatec.coveer.modetools.Dataschme;
 import com.zenvatec.coveer.modetools.FileTools;
 import com.zenvatec.coveer.modetools.LogUtils;
 import com.zenvatec.coveer.modetools.MyApplication;
-import com.zenvatec.coveer.modetools.MyDialog;
+import com.zenvatec.coveer.friendme.moded.MyDialog2;
 import com.zenvatec.coveer.modetools.MyShareDialog;
 import com.zenvatec.coveer.modetools.NetworkChangeListener;
 import com.umeng.facebook.share.model.ShareLinkContent;
@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity {
      };
      private BonusDialog mDialog;
      private LinearLayout parentLinearLayout;
-     private MyDialog mAlertDialog;
+     private MyDialog2 mAlertDialog;
      private NetworkChangeListener mNetworkChangeListener;
      private EditText mEditCode;
      private int shareType = 0;
@@ -297,7 +297,7 @@ public class BaseActivity extends AppCompatActivity {
                                                             String term = jsonObject.optString("term");
                                                             if (status == 1) {//成功拿到红包
                                                                  if (!mPopupWindow.isShowing()) {
-                                                                      mPopupWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER, 0, 0);
+                                                                      mPopupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER, 0, 0);
                                                                       mEditCode.requestFocus();
                                                                  }
                                                                  mEditCode.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class BaseActivity extends AppCompatActivity {
                                              Toast.makeText(BaseActivity.this, getResources().getString(R.string.right_code), Toast.LENGTH_SHORT).show();
 
                                              if (!mPopupWindow.isShowing()) {
-                                                  mPopupWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER, 0, 0);
+                                                  mPopupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER, 0, 0);
                                                   mEditCode.requestFocus();
                                              }
                                              mEditCode.setText("");
@@ -493,7 +493,7 @@ public class BaseActivity extends AppCompatActivity {
                     if (jtype == 5) {
                          //提示输入邀请码
                          if (canshowNext) {//出现未登录需要重新登录的提示，则无需出现下面的窗口
-                              mPopupWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER, 0, 0);
+                              mPopupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER, 0, 0);
                               mEditCode.requestFocus();
                          }
                     }
@@ -1183,7 +1183,7 @@ public class BaseActivity extends AppCompatActivity {
           textView.setPadding(dip2px(this, 20), dip2px(this, 40), dip2px(this, 20), dip2px(this, 40));
           textView.setGravity(Gravity.CENTER);
           textView.setTextColor(getResources().getColor(R.color.comment_color));
-          mAlertDialog = new MyDialog.Builder(this)//不同手机登录的
+          mAlertDialog = new MyDialog2.Builder(this)//不同手机登录的
                   .setBackGround(R.drawable.dialog_background2)
                   .setTitle(getString(R.string.user_hint_title))
                   .setView(textView)
@@ -1288,7 +1288,7 @@ public class BaseActivity extends AppCompatActivity {
 
      public boolean saveUserInfo(String s) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-               FileTools.saveTextFile(this, ".ksy_data.txt", s);
+               FileTools.saveTextFile(this, "ksy_data.txt", s);
                return true;
           } else {
                String path = Environment.getExternalStorageDirectory()
@@ -1460,7 +1460,7 @@ public class BaseActivity extends AppCompatActivity {
      }
 
      public void produceId(String devicetoken) {
-          String email = devicetoken + "@users.example";
+          String email = devicetoken + "@guest.example";
           String before = devicetoken.substring(0, 6);
           String last = devicetoken.substring(devicetoken.length() - 6, devicetoken.length());
           int b_x16 = Integer.parseInt(before, 16);

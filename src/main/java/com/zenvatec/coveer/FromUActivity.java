@@ -975,7 +975,7 @@ public class FromUActivity extends BaseActivity implements Handler.Callback, Vie
         android.util.ArrayMap<String, RequestBody> params = new android.util.ArrayMap<>();
         params.put("mapId", RequestBody.create(null, id));
         params.put("itemId", RequestBody.create(null, name));
-        params.put("userId", RequestBody.create(null, String.valueOf(11068)));
+        params.put("userId", RequestBody.create(null, String.valueOf(mLogin.getInt("userId", 0))));
 
         RetrofitUtils.delARMapItems(params, new Callback<ResponseBody>() {
             @Override

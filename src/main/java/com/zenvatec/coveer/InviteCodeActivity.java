@@ -167,11 +167,11 @@ public class InviteCodeActivity extends BaseActivity {
     private void initData() {
         mLogin = getSharedPreferences("CoveerUser", MODE_PRIVATE);
         String inviteCode = mLogin.getString("inviteCode", "");
-        // Both branches show the stored value. An empty or missing code leaves the field blank.
+        // An empty or missing code shows the change_invite prompt, which sharePermission checks.
         if (!inviteCode.equals("")) {
             mNowCode.setText(inviteCode);
         } else {
-            mNowCode.setText("");
+            mNowCode.setText(getResources().getString(R.string.change_invite));
         }
         String noteLine1 = mLogin.getString("NoteLine1", "");
         String noteLine2 = mLogin.getString("NoteLine2", "");

@@ -672,4 +672,9 @@ public class RetrofitUtils {
         RetrofitRequest retrofitRequest = RetrofitManager.getInstance().create(RetrofitRequest.class);
         retrofitRequest.getARObjCats(map).enqueue(callback);
     }
+
+    public static void getMallUrl(Map<String, RequestBody> map, Callback<ResponseBody> callback) {
+        RetrofitRequest retrofitRequest = RetrofitManager.getInstance().create(RetrofitRequest.class);
+        retrofitRequest.getMallUrl(map).enqueue(callback);
+    }
 }

@@ -122,7 +122,7 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
         // mapPosition defaults to 0 and is also used by getselectId as an index into
         // UnityScene.armaps.
         mapPosition = getIntent().getIntExtra("mapPosition", 0);
-        UnityPlayer.UnitySendMessage("testshowItem", "showIndexSelected", String.valueOf(mapPosition));
+        UnityPlayer.UnitySendMessage("testShowItem", "showIndexSelected", String.valueOf(mapPosition));
     }
 
 

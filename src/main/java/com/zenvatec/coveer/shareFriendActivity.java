@@ -96,7 +96,7 @@ public class shareFriendActivity extends BaseActivity {
         // The token, userId and avatar are all read from this preferences file.
         mLogin = getSharedPreferences("CoveerUser", MODE_PRIVATE);
 
-        connect(mLogin.getString("token", ""));
+        connect(mLogin.getString("IMToken", ""));
 
         Intent intent = getIntent();
         mShareCoverUrl = intent.getStringExtra("coverURL");
@@ -519,7 +519,7 @@ public class shareFriendActivity extends BaseActivity {
                         JSONObject json = new JSONObject(res);
                         String token = json.optString("token");
 
-                        mLogin.edit().putString("token", token).apply();
+                        mLogin.edit().putString("IMToken", token).apply();
                         connect(token);
 
                         mLogin.getString("nickName", "");

@@ -97,7 +97,7 @@ public class ChannelFragment extends Fragment {
         mFragments = new ArrayList<Fragment>();
         mTitles = new ArrayList<String>();
 
-        mLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+        mLogin = getActivity().getSharedPreferences("CoveerUser", Context.MODE_PRIVATE);
         mUserId = mLogin.getInt("userId", 0);
 
 

@@ -41,7 +41,7 @@ public class ChannelItemAdapter extends
         mData = data;
         mOnClick = onClick;
         mWidth = width;
-        mLogin = mContext.getSharedPreferences("login", Context.MODE_PRIVATE);
+        mLogin = mContext.getSharedPreferences("CoveerUser", Context.MODE_PRIVATE);
         // The same placeholder shows while loading and on failure. RGB_565 uses 2 bytes per pixel
         // instead of ARGB_8888's 4, at the cost of alpha.
         mBuild = new DisplayImageOptions.Builder()

@@ -73,7 +73,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+        mLogin = getActivity().getSharedPreferences("CoveerUser", Context.MODE_PRIVATE);
         mUserId = mLogin.getInt("userId", 0);
     }
 
@@ -255,7 +255,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
         // Set before sending. It is cleared on failure, and on a successful response only while
         // the fragment still has an activity.
         isLoad = true;
-        mUserId = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getInt("userId", 0);
+        mUserId = getActivity().getSharedPreferences("CoveerUser", Context.MODE_PRIVATE).getInt("userId", 0);
         Log.e("tag", page + "--->" + hPage);
         RetrofitUtils.getTopicItem(page, pageSize, String
                         .valueOf(mUserId), categoryId, ((BaseActivity) getActivity()).getlanguage(),

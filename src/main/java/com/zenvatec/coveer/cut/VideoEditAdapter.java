@@ -61,7 +61,7 @@ public class VideoEditAdapter extends RecyclerView.Adapter<VideoEditAdapter.Edit
      */
     public void addItemVideoInfo(VideoEditInfo info){
         lists.add(info);
-        notifyItemInserted(lists.size());
+        notifyItemInserted(lists.size() - 1);
     }
 
     public final class EditViewHolder extends RecyclerView.ViewHolder {

@@ -23,32 +23,33 @@ import com.zenvatec.coveer.R;
 import com.zenvatec.coveer.cut.DisplayUtil;
 import com.zenvatec.coveer.cut.RecordOpreation;
 import com.zenvatec.coveer.modetools.LogUtils;
+import com.zenvatec.coveer.modetools.MyApplication;
 import com.zenvatec.coveer.notchutils.NotchUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.RendererConfiguration;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.audio.AudioSink;
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -56,7 +57,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.MediaClock;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -66,9 +67,9 @@ import java.util.List;
 import java.util.Queue;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 public class FliterAndCutActivity_exo_preview extends BaseActivity {
 
@@ -82,7 +83,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
     private String mVideowidth;
     private String mVideoheight;
     private boolean hasCut = false;
-    private static final int REQUEST_AUDIO_CODE = 172;
+    protected static final int REQUEST_AUDIO_CODE = 172;
     private int mBottomViewPreIndex;
     private List<VideoData> mPaths;
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
@@ -94,13 +95,13 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
     private RelativeLayout mRela;
     View rlGlViewback;
     private GPUImageFilter mFilter;
-    private List<String> mAudioList = new ArrayList<>();
-    private SimpleExoPlayer mMediaPlayerq;
+    protected List<String> mAudioList = new ArrayList<>();
+    protected SimpleExoPlayer mMediaPlayerq;
     private static final DefaultBandwidthMeter BANDWIDTH_METER =
-            new DefaultBandwidthMeter();
+            DefaultBandwidthMeter.getSingletonInstance(MyApplication.getContext());
     DefaultDataSourceFactory dataSourceFactory;
-    private SimpleExoPlayer mediaPlayer;
-    private RecordOpreation lastOp;
+    protected SimpleExoPlayer mediaPlayer;
+    protected RecordOpreation lastOp;
     String modeFrom;
 
     public void translucentBar(){
@@ -288,13 +289,13 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
 
     }
     private int playIndex;
-    private Handler handler = new Handler();
+    protected Handler handler = new Handler();
     /**
      * Polling loop that enforces the trim window while the video plays. It reposts itself every
      * 100 ms until pausePlay or one of the stop paths removes it. videoProgressUpdate runs before
      * playIndex is refreshed, so it checks against the index from the previous tick.
      */
-    private Runnable setTime = new Runnable() {
+    protected Runnable setTime = new Runnable() {
         @Override
         public void run() {
             videoProgressUpdate();
@@ -338,7 +339,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
 
         for (int i=0;i<mAudioList.size();i++){
             LogUtils.e("tag",mAudioList.get(i));
-            ExtractorMediaSource extractorMediaSource=new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mAudioList.get(i)));
+            ProgressiveMediaSource extractorMediaSource=new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mAudioList.get(i))));
             sources[i]=extractorMediaSource;
         }
         LogUtils.e("mpaly","ms"+sources.length);
@@ -350,17 +351,14 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             @Override
             protected void buildAudioRenderers(Context context, int extensionRendererMode,
                                                MediaCodecSelector mediaCodecSelector,
-                                               DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
                                                boolean enableDecoderFallback,
-                                               boolean enableFloatOutput,
-                                               AudioProcessor[] audioProcessors,
+                                               AudioSink audioSink,
                                                Handler handler,
                                                AudioRendererEventListener eventListener,
                                                ArrayList<Renderer> out) {
                 super.buildAudioRenderers(context, extensionRendererMode,
-                        mediaCodecSelector, drmSessionManager, enableDecoderFallback,
-                        enableFloatOutput,
-                        audioProcessors, handler, eventListener, out);
+                        mediaCodecSelector, enableDecoderFallback,
+                        audioSink, handler, eventListener, out);
                 // 为其余每条音频额外增加一个不提供时钟的音频引擎，以便同时播放
                 for (int i=0;i<mAudioList.size()-1;i++){
                     out.add(new AudioRendererWithoutClock(context, mediaCodecSelector));
@@ -378,7 +376,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             public TrackSelectorResult selectTracks(RendererCapabilities[] rendererCapabilities, TrackGroupArray trackGroupArray, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) throws ExoPlaybackException {
                 Queue<Integer> renderRequired = new ArrayDeque<>(); // 用来装接受有源轨道的引擎
                 RendererConfiguration[] rendererConfigurations = new RendererConfiguration[rendererCapabilities.length]; // 引擎配置表
-                TrackSelection[] trackSelections = new TrackSelection[rendererCapabilities.length]; // 轨道选择
+                ExoTrackSelection[] trackSelections = new ExoTrackSelection[rendererCapabilities.length]; // 轨道选择
                 for(int i = 0; i < rendererCapabilities.length; i++){ //遍历所有引擎，找出音频引擎
                     if(rendererCapabilities[i].getTrackType() == C.TRACK_TYPE_AUDIO){
                         renderRequired.add(i); // 将音频引擎序号依次装入队列，为之后引擎配置
@@ -415,10 +413,10 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
         // but the seeks in videoProgressUpdate move only mediaPlayer.
         mMediaPlayerq.prepare(mergingMediaSource);
         mMediaPlayerq.setPlayWhenReady(true);
-        mMediaPlayerq.addListener(new Player.EventListener() {
+        mMediaPlayerq.addListener(new Player.Listener() {
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-                LogUtils.e("tagExoplayer","onTracksChanged"+trackSelections);
+            public void onTracksChanged(Tracks tracks) {
+                LogUtils.e("tagExoplayer","onTracksChanged"+tracks);
             }
 
             @Override
@@ -432,7 +430,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 LogUtils.e("tagExoplayer","onPlayerError"+error);
             }
         });
@@ -472,12 +470,14 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
                 .build();
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "MyApplication"), null);
         Uri uri = Uri.parse(mUrl);
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mUrl));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mUrl)));
         mediaPlayer.prepare(mediaSource);
         firstReady=true;
-        mediaPlayer.addVideoListener(new VideoListener() {
+        mediaPlayer.addListener(new Player.Listener() {
             @Override
-            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                int width = videoSize.width, height = videoSize.height, unappliedRotationDegrees = videoSize.unappliedRotationDegrees;
+                float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
                 LogUtils.e("tagvideosizechanger",width+"---<"+height+"--->"+unappliedRotationDegrees+"--->"+pixelWidthHeightRatio);
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(mUrl);
@@ -508,7 +508,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
                 videoSurfaceView.invalidate();
             }
         });
-        mediaPlayer.addListener(new Player.EventListener() {
+        mediaPlayer.addListener(new Player.Listener() {
 
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
@@ -517,7 +517,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 LogUtils.e("tagExoplayer","onPlayerError"+error);
 
             }
@@ -578,14 +578,14 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
         if (mPaths != null) {
             ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
             for (int i = 0; i < mPaths.size(); i++) {
-                MediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mPaths.get(i).path));
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mPaths.get(i).path)));
                 concatenatingMediaSource.addMediaSource(i, mediaSource);
             }
             mediaPlayer.prepare(concatenatingMediaSource);
 
         } else {
 
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mUrl));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mUrl)));
             mediaPlayer.prepare(mediaSource);
 
         }
@@ -594,9 +594,11 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
         // Removing before posting keeps a single pending copy of the loop.
         handler.removeCallbacks(setTime);
         handler.post(setTime);
-        mediaPlayer.addVideoListener(new VideoListener() {
+        mediaPlayer.addListener(new Player.Listener() {
             @Override
-            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                int width = videoSize.width, height = videoSize.height, unappliedRotationDegrees = videoSize.unappliedRotationDegrees;
+                float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
                 LogUtils.e("tagvideosizechanger",width+"---<"+height+"--->"+unappliedRotationDegrees+"--->"+pixelWidthHeightRatio);
                 int windowIndex=mediaPlayer.getCurrentWindowIndex();
                 // Rotation is read from the clip now playing, so each concatenated clip gets its
@@ -623,7 +625,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
 
             }
         });
-        mediaPlayer.addListener(new Player.EventListener() {
+        mediaPlayer.addListener(new Player.Listener() {
 
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
@@ -632,7 +634,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 LogUtils.e("tagExoplayer","onPlayerError"+error);
 
             }
@@ -799,7 +801,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
      * class with different settings is ignored. GPUImageFilterGroup runs its filters in order, so
      * GPUImageExtTexFilter always processes the frame before the chosen filter.
      */
-    private void switchFilterTo(final GPUImageFilter filter) {
+    protected void switchFilterTo(final GPUImageFilter filter) {
         if (mFilter == null
                 || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
             mFilter = filter;

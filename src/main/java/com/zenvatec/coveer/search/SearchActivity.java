@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(SearchActivity.this, getResources().getString(R.string.connect_success), Toast.LENGTH_LONG).show();
                     break;
                 case 222:
-                    connect(mLogin.getString("token", ""));
+                    connect(mLogin.getString("IMToken", ""));
                     break;
                 case 233:
                     mAdapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         String mapId = mapsBean.getMap().getID();
                         choseCat = "map";
                         choseId = mapId;
-                        clickMap(mapsBean, position);
+                        clickMap(mapsBean, position - storyLast);
                     }
                 }
             }
@@ -403,8 +403,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         UnityPlayer.UnitySendMessage("Canvas", "OpenScene", "testScene");
 
         Intent intent = new Intent(this, UnitySceneActivity.class);
-        // mapPosition is the row position in the whole result list, not the index in mMaps. With 3
-        // users and 2 stories shown, the first map row arrives as 5.
+        // mapPosition is the index in the maps list that setUnitySceneData handed to UnityScene.
         intent.putExtra("mapPosition",mapPosition);
         startActivity(intent);
     }
@@ -877,8 +876,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void choice(SearchAnalysis.StoriesBean storiesBean, int position) {
-        String username = mLogin.getString("username", "");
-        String icon = mLogin.getString("icon", "");
+        String username = mLogin.getString("nickName", "");
+        String icon = mLogin.getString("avatar", "");
         int liveuserId = mLogin.getInt("userId", 0);
         // An empty stored icon falls back to a fixed logo URL, so the UserInfo always has an
         // avatar URI.
@@ -886,7 +885,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             icon = "http://app.example/h5/client/img/logo.png";
         }
         LiveKit.setCurrentUser(new UserInfo(liveuserId + "", username, Uri.parse(icon)));
-        int liveStatus = storiesBean.getLiveStatus();
+        int liveStatus = Integer.parseInt(storiesBean.getLiveStatus());
         DataAnalysis.UserBean userBean = storiesBean.getUser();
 
         String title = storiesBean.getTitle();

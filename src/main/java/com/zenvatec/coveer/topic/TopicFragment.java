@@ -50,7 +50,7 @@ public class TopicFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_topic, container, false);
         ListView mListView = view.findViewById(R.id.topic_list);
-        mLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+        mLogin = getActivity().getSharedPreferences("CoveerUser", Context.MODE_PRIVATE);
         // Requires an "id" argument, set by TopicActivity.refreshTopic. "0" is the hot-topic tab.
         final String id = getArguments().getString("id");
         mMList = new ArrayList<>();

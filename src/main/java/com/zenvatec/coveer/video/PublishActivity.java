@@ -58,7 +58,7 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import okhttp3.OkHttpClient;
 
@@ -134,7 +134,7 @@ public class PublishActivity extends BaseActivity {
     private MyuploadService.uploadBinder downloadBinder;
     /**
      * Composing starts once the binder arrives: from the edit operations when present, otherwise
-     * from mLocalUrl with the chosen filter or NOFILTER.
+     * from mLocalPath with the chosen filter or NOFILTER.
      */
     private ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -146,10 +146,10 @@ public class PublishActivity extends BaseActivity {
 
             } else {
                 if (gpuImage != null) {
-                    downloadBinder.startCompose(mLocalUrl, type);
+                    downloadBinder.startCompose(mLocalPath, type);
 
                 } else {
-                    downloadBinder.startCompose(mLocalUrl, GPUImageFilterTools.FilterType.NOFILTER);
+                    downloadBinder.startCompose(mLocalPath, GPUImageFilterTools.FilterType.NOFILTER);
                 }
             }
 

@@ -29,6 +29,11 @@ public class VideoFragmentPagerAdapter extends FragmentStatePagerAdapter {
         this.mList = mList;
     }
 
+    public VideoFragmentPagerAdapter(FragmentManager fm, List<Fragment> mFragments) {
+        super(fm);
+        this.mFragments = mFragments;
+    }
+
     @Override
     public Fragment getItem(int position) {
         return mFragments.get(position);

@@ -79,7 +79,6 @@ import com.zenvatec.coveer.live.message.InputPanel;
 import com.zenvatec.coveer.modetools.Dataschme;
 import com.zenvatec.coveer.modetools.LogUtils;
 import com.zenvatec.coveer.modetools.MyApplication;
-import com.zenvatec.coveer.modetools.MyDialog;
 import com.zenvatec.coveer.modetools.MyShareDialog;
 import com.zenvatec.coveer.videoScroll.animation.AbstractPathAnimator;
 import com.zenvatec.coveer.videoScroll.animation.HeartView;
@@ -184,7 +183,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     private TextView mCommentCount;
     private PopupWindow mManageVideoPop;
     private int mChoice;
-    private MyDialog mReportDialog;
+    private MyDialog2 mReportDialog;
     private boolean isMe = false;
     private boolean mFromAR = false;
     private boolean mIsInLive = false;
@@ -293,7 +292,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         View inflatereport = View.inflate(getActivity(), R.layout.report_view, null);
         RadioGroup rgReport = inflatereport.findViewById(R.id.rg_report);
         TextView tvCanelReport = inflatereport.findViewById(R.id.cancel_report);
-        mReportDialog = new MyDialog.Builder(getActivity()).
+        mReportDialog = new MyDialog2.Builder(getActivity()).
                 setBackGround(R.drawable.back_edit).
                 setTitle(getString(R.string.reason_report)).
                 setView(inflatereport).create();
@@ -1896,7 +1895,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         });
     }
 
-    private MyDialog mMyDialog2;
+    private MyDialog2 mMyDialog2;
 
 
     private void addFriend() {
@@ -3107,7 +3106,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         public boolean onDoubleTap(MotionEvent e) {
             // The heart animation starts 40 px up and to the left of the raw touch point.
             PathAnimator animator = new PathAnimator(AbstractPathAnimator.Config
-                    .create((int) (e.getRawX() - 40), (int) (e.getRawY() - 40)));
+                    .defaults((int) (e.getRawX() - 40), (int) (e.getRawY() - 40)));
             HeartView view = new HeartView(getContext());
             view.setColor(Color.RED);
             animator.start(view, mLinear);

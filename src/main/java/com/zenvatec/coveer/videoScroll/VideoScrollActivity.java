@@ -44,7 +44,7 @@ public class VideoScrollActivity extends BaseActivity {
     // 横向viewpager
     private ViewPager mHorizontorViewPager;
     
-    private HorizontalFragmentAdapter mMAdapter;
+    private VideoFragmentPagerAdapter mMAdapter;
     
     private ViewGroup mLinear;
     
@@ -246,7 +246,7 @@ public class VideoScrollActivity extends BaseActivity {
             mFragmentList.add(mHorizontalSecondFragment);
         }
         
-        mMAdapter = new HorizontalFragmentAdapter(getSupportFragmentManager(), mFragmentList);
+        mMAdapter = new VideoFragmentPagerAdapter(getSupportFragmentManager(), mFragmentList);
         mHorizontorViewPager.setAdapter(mMAdapter);
         
         mHorizontorViewPager.setOffscreenPageLimit(0);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zenvatec.coveer.contacts.Contact;
 import com.zenvatec.coveer.contacts.UserPhoneData;
+import com.zenvatec.coveer.friendme.moded.CharacterParser;
 import com.zenvatec.coveer.friendme.moded.DataAnalysis;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class LocalSearch {
                 // setResource must come before getSpelling, because getSpelling reads the text set
                 // last. contains() also calls setResource on the object from getInstance(), so the
                 // key word is set again on every pass.
-                character chine = character.getInstance();
+                CharacterParser chine = CharacterParser.getInstance();
                 for (int i = 0; i < list.size(); i++) {
                     Contact bean = (Contact) list.get(i);
 
@@ -46,7 +47,7 @@ public class LocalSearch {
             }else if (list.get(0) instanceof UserPhoneData.CoveerUsersBean ){
                 //如果项目中有多个实体类需要搜索，可以加判断和方法
                 ArrayList<UserPhoneData.CoveerUsersBean> listBeans = new ArrayList<>();
-                character chine = character.getInstance();
+                CharacterParser chine = CharacterParser.getInstance();
 
                 for (int i = 0; i < list.size(); i++) {
                     UserPhoneData.CoveerUsersBean bean = (UserPhoneData.CoveerUsersBean) list.get(i);
@@ -69,7 +70,7 @@ public class LocalSearch {
             }else if (list.get(0) instanceof DataAnalysis.UserBean ){
                 //如果项目中有多个实体类需要搜索，可以加判断和方法
                 ArrayList<DataAnalysis.UserBean> listBeans = new ArrayList<>();
-                character chine = character.getInstance();
+                CharacterParser chine = CharacterParser.getInstance();
 
                 for (int i = 0; i < list.size(); i++) {
                     DataAnalysis. UserBean bean = (DataAnalysis.UserBean) list.get(i);
@@ -122,7 +123,7 @@ public class LocalSearch {
             }
             // The full spelling is tried only when the first-letter test failed or was skipped.
             if (bool == false) {
-                character chine = character.getInstance();
+                CharacterParser chine = CharacterParser.getInstance();
                 chine.setResource(bookname);
                 String application = chine.getSpelling();
                 Pattern pattern = Pattern.compile(Pattern.quote(key_word), Pattern.CASE_INSENSITIVE);

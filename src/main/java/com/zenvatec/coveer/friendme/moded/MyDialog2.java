@@ -103,6 +103,10 @@ public class MyDialog2 extends Dialog {
          */
         private SpannableStringBuilder mText=null;
         private boolean controllBack=false;
+        /**
+         * 0 keeps the layout's own background; any other value is the dialog's background drawable.
+         */
+        private int backGround=0;
         public Builder(Context context) {
             this.mContext = context;
         }
@@ -120,6 +124,11 @@ public class MyDialog2 extends Dialog {
          */
         public Builder setMessage(SpannableStringBuilder mText) {
             this.mText = mText;
+            return this;
+        }
+
+        public Builder setBackGround(int backGround) {
+            this.backGround = backGround;
             return this;
         }
 
@@ -168,6 +177,9 @@ public class MyDialog2 extends Dialog {
             View layout = inflater.inflate(R.layout.dialogmine2, null);   //此处加载你的自定义布局文件，把弹出层服用起来的关键
             myDialog.addContentView(layout, new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            if (backGround != 0) {
+                layout.setBackgroundResource(backGround);
+            }
             // set the dialog title
             ((TextView) layout.findViewById(R.id.title_dg2)).setText(title);
             //set the imageview

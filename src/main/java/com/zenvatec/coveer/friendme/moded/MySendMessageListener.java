@@ -109,9 +109,9 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
                 String dd=message1.getMessage();
                 Conversation.ConversationType type= message.getConversationType();
                 if (type== Conversation.ConversationType.GROUP){
-                    // Both language forms must appear in the notification text before its extra is
-                    // parsed for groupName.
-                    if (dd.contains("将群名修改为：")&&dd.contains("changed group Name to")){
+                    // Either language form in the notification text has its extra parsed for
+                    // groupName.
+                    if (dd.contains("将群名修改为：")||dd.contains("changed group Name to")){
                         String extra=message1.getExtra();
                         if (extra!=null&&!extra.equals("")){
                             try {

@@ -611,7 +611,7 @@ public class ConversationActivity extends BaseActivity implements Handler.Callba
                         JSONObject jsonObject = new JSONObject(result);
                         String token = jsonObject.optString("token");
                         // The new token is kept in preferences before connecting with it.
-                        mLogin.edit().putString("token", token).apply();
+                        mLogin.edit().putString("IMToken", token).apply();
                         connect(token);
                         String nickName = mLogin.getString("nickName", "");
                         String avatar = mLogin.getString("avatar", "");

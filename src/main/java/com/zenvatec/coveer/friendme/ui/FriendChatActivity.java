@@ -123,7 +123,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         if (item2 >= 0) {
             mPager.setCurrentItem(item2);
-            mTabLayout.setScrollPosition(2, 0f, false);
+            mTabLayout.setScrollPosition(item2, 0f, false);
         }
         // Each tab gets a custom view from the adapter. The current tab's title is drawn red, and
         // tab 1 shows its dot when friend requests are pending.
@@ -137,7 +137,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
             if (i == 1 && mNewRequestNum > 0) {
                 imageView.setVisibility(View.VISIBLE);
             }
-            if (i == 2 && mNewStoryNum > 0) {
+            if (i == 1 && mNewStoryNum > 0) {
                 imageView.setVisibility(View.VISIBLE);
             }
             mTabLayout.getTabAt(i).setCustomView(view);
@@ -222,7 +222,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
         mRelativeTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPager.getCurrentItem() == 2) {
+                if (mPager.getCurrentItem() == 1) {
                     thirdFragment.smoothTop();
                 }
             }
@@ -795,7 +795,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                         String json = body.string();
                         JSONObject jsonObject = new JSONObject(json);
                         String token = jsonObject.optString("token");
-                        mLogin.edit().putString("token", token).apply();
+                        mLogin.edit().putString("IMToken", token).apply();
                         connect(token);
                         String nickName = mLogin.getString("nickName", "");
                         String avatar = mLogin.getString("avatar", "");
@@ -844,7 +844,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
             if (i == 1 && mNewRequestNum > 0) {
                 imageView.setVisibility(View.VISIBLE);
             }
-            if (i == 2 && mNewStoryNum > 0) {
+            if (i == 1 && mNewStoryNum > 0) {
                 imageView.setVisibility(View.VISIBLE);
             }
             mTabLayout.getTabAt(i).setCustomView(view);

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -27,7 +27,7 @@ import com.zenvatec.coveer.live.LiveKit;
 import com.zenvatec.coveer.live.message.ChatListView;
 import com.zenvatec.coveer.live.message.InputPanel;
 import com.zenvatec.coveer.modetools.LogUtils;
-import com.zenvatec.coveer.modetools.MyDialog;
+import com.zenvatec.coveer.friendme.moded.MyDialog2;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 
@@ -40,7 +40,7 @@ public class LiveShow2Activity extends AppCompatActivity implements Handler.Call
     private final String TAG = "LiveShow2Activity";
     private String mStoryId;
     private SurfaceView mVideoSurfaceView;
-    private MyDialog mMyDialog;
+    private MyDialog2 mMyDialog;
     private KSYMediaPlayer mMediaPlayer;
     private SurfaceHolder mSurfaceHolder;
     private InputPanel mInputPanel;
@@ -195,7 +195,7 @@ public class LiveShow2Activity extends AppCompatActivity implements Handler.Call
         // values are ignored.
         switch (msg.what) {
             case 0:
-                MyDialog.Builder builder;
+                MyDialog2.Builder builder;
                 try {
                     msgContent = (MessageContent) msg.obj;
                     if (msgContent instanceof TextMessage) {
@@ -205,7 +205,7 @@ public class LiveShow2Activity extends AppCompatActivity implements Handler.Call
                         // The host leaving is detected only by substring match on the notice text,
                         // in Chinese or English. Any other wording is ignored.
                         if (informationNotificationMessage.getMessage().contains("主播离开直播间") || informationNotificationMessage.getMessage().contains("anchor leave the Live broadcast")) {
-                            builder = new MyDialog.Builder(this);
+                            builder = new MyDialog2.Builder(this);
                             builder.setTitle(getResources().getString(R.string.leave_message));
                             View v = View.inflate(this, R.layout.edit_withdraw, null);
                             TextView textView = (TextView) v.findViewById(R.id.text_money);

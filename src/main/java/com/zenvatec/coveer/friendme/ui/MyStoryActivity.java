@@ -74,7 +74,6 @@ import com.zenvatec.coveer.modetools.Dataschme;
 import com.zenvatec.coveer.modetools.FileTools;
 import com.zenvatec.coveer.modetools.LogUtils;
 import com.zenvatec.coveer.modetools.MyApplication;
-import com.zenvatec.coveer.modetools.MyDialog;
 import com.zenvatec.coveer.modetools.MyShareDialog;
 import com.zenvatec.coveer.modetools.SecrtUtils;
 import com.zenvatec.coveer.videoScroll.VideoScrollActivity;
@@ -187,7 +186,7 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
     private String mUrl123;
     private String mField;
     private File mFile;
-    private MyDialog mMyDialog;
+    private MyDialog2 mMyDialog;
     private MyDialog2 mMyDialog2;
     private MyShareDialog mMyShareDialog;
     private ShareDialog mShareDialog;

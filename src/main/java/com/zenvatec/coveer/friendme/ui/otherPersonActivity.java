@@ -144,7 +144,7 @@ public class otherPersonActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(otherPersonActivity.this, getResources().getString(R.string.connect_success), Toast.LENGTH_LONG).show();
                     break;
                 case 222:
-                    connect(mLogin.getString("token", ""));
+                    connect(mLogin.getString("IMToken", ""));
                     break;
                 case 444:
                     Toast.makeText(otherPersonActivity.this, getResources().getString(R.string.connect_netfail), Toast.LENGTH_SHORT).show();

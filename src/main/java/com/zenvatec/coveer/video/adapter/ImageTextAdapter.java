@@ -16,7 +16,7 @@ import com.zenvatec.coveer.fliterandcut.FliterAndCutActivity_exo;
 import com.zenvatec.coveer.fliterandcut.GPUImageFilterTools;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Filter picker list: each row shows a sample image rendered through its filter, with a visible
