@@ -72,6 +72,15 @@ public class StartTest {
         int userId = user().getInt("userId", 0);
         Store.User guest = server.store.users.get(userId);
         assertEquals(4, guest.status);
+        assertEquals(MyApplication.getDevice_token(), guest.deviceToken);
+
+        // the bottom bar leads to the other main screens
+        Object[][] bar = {{R.id.friend_moment, "FriendChatActivity"}, {R.id.mall_vandr, "ChannelActivity"},
+                {R.id.click_me, "MyStoryActivity"}, {R.id.click_to_camera, "UnityPlayerActivity"}};
+        for (Object[] button : bar) {
+            home.findViewById((Integer) button[0]).performClick();
+            assertTrue(shadowOf(home).getNextStartedActivity().getComponent().getClassName().endsWith("." + button[1]));
+        }
 
         // The next start, with the session gone, logs in as the same guest.
         user().edit().clear().commit();
