@@ -15,19 +15,19 @@ import java.util.List;
 import java.util.Locale;
 
 public class Api {
-    private final Store store;
-    private final String baseUrl;
+    final Store store;
+    final String baseUrl;
 
     Api(Store store, String baseUrl) {
         this.store = store;
         this.baseUrl = baseUrl;
     }
 
-    private String url(String mediaName) {
+    String url(String mediaName) {
         return mediaName == null || mediaName.equals("") ? "" : baseUrl + "/media/" + mediaName;
     }
 
-    private static JsonObject result(boolean success, String message) {
+    static JsonObject result(boolean success, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("success", success);
         if (message != null) {
@@ -36,7 +36,7 @@ public class Api {
         return o;
     }
 
-    private static String date(long time) {
+    static String date(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
     }
 
@@ -87,15 +87,21 @@ public class Api {
         o.addProperty("PlayCount", String.valueOf(s.playCount));
         o.addProperty("DownloadCount", String.valueOf(s.downloadCount));
         o.addProperty("SharedCount", String.valueOf(s.shareCount));
-        o.addProperty("CommentCount", "0");
-        o.addProperty("LikeCount", "0");
-        o.addProperty("IsLiked", "false");
+        int comments = 0;
+        for (Store.Comment c : store.comments.values()) {
+            if (c.storyId == s.id) {
+                comments++;
+            }
+        }
+        o.addProperty("CommentCount", String.valueOf(comments));
+        o.addProperty("LikeCount", String.valueOf(s.likes.size()));
+        o.addProperty("IsLiked", String.valueOf(s.likes.contains(viewerId)));
         o.addProperty("TipAmount", "0");
         o.addProperty("IsRecommended", String.valueOf(s.recommended));
-        o.addProperty("StoryCount", "0");
+        o.addProperty("StoryCount", String.valueOf(s.children.size()));
         o.addProperty("ImageNum", "0");
         o.addProperty("LiveStatus", "-1");
-        o.addProperty("friendStatus", "0");
+        o.addProperty("friendStatus", String.valueOf(friendStatus(viewerId, s.userId)));
         o.addProperty("CreatedDate", date(s.created));
         o.addProperty("LastModifiedDate", date(s.created));
         o.addProperty("PublishDate", date(s.created));
@@ -108,6 +114,14 @@ public class Api {
             o.add("User", userBean(author));
         }
         return o;
+    }
+
+    /** 0 none, 1 the viewer asked (pending), 2 friends (both follow). */
+    int friendStatus(int viewerId, int userId) {
+        if (store.friends(viewerId, userId)) {
+            return 2;
+        }
+        return store.following(viewerId).contains(userId) ? 1 : 0;
     }
 
     // ---- account, session, config

@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
 public class CoveerServer {
     public final Store store = new Store();
     public final Api api;
+    /** Api and the area classes, searched in order for the method that a path names. */
+    private final Object[] handlers;
     private final HttpServer http;
     public final String baseUrl;
 
@@ -34,6 +36,8 @@ public class CoveerServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         api = new Api(store, baseUrl);
+        handlers = new Object[]{api, new FeedApi(api), new AccountApi(api), new SocialApi(api),
+                new ChannelApi(api), new PublishApi(api), new ArApi(api)};
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
@@ -63,16 +67,24 @@ public class CoveerServer {
             } else if (parts.length == 3 && (parts[1].equals("api") || parts[1].equals("apiext"))) {
                 Request request = new Request(ex.getRequestMethod(), parts[2], ex.getRequestURI().getRawQuery(),
                         ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
-                Method method;
-                try {
-                    method = Api.class.getMethod(parts[2], Request.class);
-                } catch (NoSuchMethodException e) {
+                Object handler = null;
+                Method method = null;
+                for (Object h : handlers) {
+                    try {
+                        method = h.getClass().getMethod(parts[2], Request.class);
+                        handler = h;
+                        break;
+                    } catch (NoSuchMethodException e) {
+                        // not this area's call
+                    }
+                }
+                if (method == null) {
                     send(ex, 404, "text/plain", ("no such call: " + parts[2]).getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 Object result;
                 synchronized (store) {
-                    result = method.invoke(api, request);
+                    result = method.invoke(handler, request);
                 }
                 String text = result instanceof JsonElement ? result.toString() : String.valueOf(result);
                 send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

@@ -14,8 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Store {
@@ -34,17 +36,41 @@ public class Store {
         public boolean recommended = false;
         public int viewCount = 0, playCount = 0, shareCount = 0, downloadCount = 0;
         public long created = System.currentTimeMillis();
+        /** The users who like it. */
+        public final Set<Integer> likes = new LinkedHashSet<>();
+        /** An album's (type 28) stories, in order. */
+        public final List<Integer> children = new ArrayList<>();
+    }
+
+    public static class Comment {
+        public int id, storyId, userId, parentId, ancestorId;
+        public String body = "";
+        public long created = System.currentTimeMillis();
+        public final Set<Integer> likes = new LinkedHashSet<>();
+    }
+
+    /** What the app shows as a notice (ActivityType as Dataschme's ACTIVITYTYPE_* and activityType_*). */
+    public static class Notification {
+        public int id, type, receiverId, senderId, storyId, status;
+        public String body = "";
+        public boolean isNew = true;
+        public long created = System.currentTimeMillis();
     }
 
     public final JsonObject config = new JsonObject();
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<Integer, Story> stories = new LinkedHashMap<>();
+    public final Map<Integer, Comment> comments = new LinkedHashMap<>();
+    public final Map<Integer, Notification> notifications = new LinkedHashMap<>();
+    /** Who follows whom: a user's id to the ids that user follows; both ways makes friends. */
+    public final Map<Integer, Set<Integer>> follows = new LinkedHashMap<>();
     /** Files by the name under which /media/ serves them. */
     public final Map<String, byte[]> media = new LinkedHashMap<>();
     /** Each device that asked for the app's config: brand, model and app version. */
     public final List<String> devices = new ArrayList<>();
     final AtomicInteger nextUserId = new AtomicInteger(2001);
     final AtomicInteger nextStoryId = new AtomicInteger(6001);
+    public final AtomicInteger nextId = new AtomicInteger(90001);
 
     /** Loads seed.json and the files beside it. */
     public void load(File seedDir) throws IOException {
@@ -100,6 +126,14 @@ public class Store {
             }
         }
         return null;
+    }
+
+    public Set<Integer> following(int userId) {
+        return follows.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+    }
+
+    public boolean friends(int a, int b) {
+        return following(a).contains(b) && following(b).contains(a);
     }
 
     public synchronized User addUser(String email, String phone, String password, String country, int status) {
