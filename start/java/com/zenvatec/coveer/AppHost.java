@@ -91,6 +91,27 @@ public class AppHost {
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
+    /**
+     * From the launcher to the home screen, signed in through the login screen (which the first
+     * start opens) with an email account that the server holds.
+     */
+    public static HomeActivity startSignedIn(String email, String password) throws IOException {
+        server();
+        Activity splash = start(launchIntent());
+        splash.findViewById(R.id.enter_ofrm).performClick();
+        HomeActivity home = next(splash);
+        final Activity login = next(home);
+        androidx.recyclerview.widget.RecyclerView items = login.findViewById(R.id.recycler_login_identity);
+        items.getLayoutManager().findViewByPosition(2).findViewById(R.id.share_item).performClick();
+        ((TextView) login.findViewById(R.id.edit_Number)).setText(email);
+        ((TextView) login.findViewById(R.id.edit_Psw)).setText(password);
+        login.findViewById(R.id.login_in).performClick();
+        if (!waitFor(login::isFinishing)) {
+            throw new IllegalStateException("login failed: " + texts(login));
+        }
+        return home;
+    }
+
     /** The texts that the screen shows. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
