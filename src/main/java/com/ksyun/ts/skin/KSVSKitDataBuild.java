@@ -9,12 +9,12 @@ public class KSVSKitDataBuild {
     }
 
     public KSVSKitDataBuild bindMaxRecordTime(int time) {
-        mKSVSData.maxRecordTime = time;
+        mKSVSData.connectTimeout = time;
         return this;
     }
 
     public KSVSKitDataBuild bindMinRecordTime(int time) {
-        mKSVSData.minRecordTime = time;
+        mKSVSData.readTimeout = time;
         return this;
     }
 

@@ -2,7 +2,7 @@ package com.ksyun.ts.skin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.ksyun.ts.shortvideo.KSVSShortVideoManager;
 import com.ksyun.ts.shortvideo.common.model.ColumnInfo;

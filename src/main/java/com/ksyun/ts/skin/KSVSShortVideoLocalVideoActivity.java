@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,7 +99,7 @@ public class KSVSShortVideoLocalVideoActivity extends KSVSBaseActivity {
             // Only progress of type 30 moves the dialog. The third value is shown as a percent,
             // for example 45 shows "45%".
             if (loadingDialog != null && errorType == 30) {
-                loadingDialog.setProgress(errorCode, String.valueOf(errorCode) + "%");
+                loadingDialog.updateProgress(errorCode, String.valueOf(errorCode) + "%");
             }
 
         }

@@ -2,9 +2,9 @@ package com.ksyun.ts.shortvideo.kit;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
-import android.support.annotation.AttrRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;

@@ -17,6 +17,7 @@ import com.ksyun.ts.shortvideo.kit.IKSVSShortVideoEditor;
 import com.ksyun.ts.skin.R;
 import com.ksyun.ts.skin.util.ContextUtil;
 import com.ksyun.ts.skin.util.KSVSViewOnClick;
+import com.zenvatec.coveer.video.recordclip.VideoThumbnailInfo;
 
 import io.reactivex.functions.Consumer;
 
@@ -327,12 +328,12 @@ public class KSVSCutView extends RelativeLayout {
         if (clipDuration > maxDuration) {
             frameCount = (int) (8 * clipDuration) / maxDuration;
         }
-        FrameInfo[] frameInfos = new FrameInfo[frameCount];
+        VideoThumbnailInfo[] frameInfos = new VideoThumbnailInfo[frameCount];
         for (int i = 0; i < frameCount; i++) {
-            frameInfos[i] = new FrameInfo();
-            frameInfos[i].time = (float) i * (clipDuration / 1000.0f) * (1 / (float) frameCount);
-            frameInfos[i].type = 2;
-            frameInfos[i].width = (int) ScreenWidth;
+            frameInfos[i] = new VideoThumbnailInfo();
+            frameInfos[i].mCurrentTime = (float) i * (clipDuration / 1000.0f) * (1 / (float) frameCount);
+            frameInfos[i].mType = 2;
+            frameInfos[i].mWidth = (int) ScreenWidth;
         }
         frameAdapter = new FrameThumbAdapter(getContext(), frameInfos, editor);
         frameList.setAdapter(frameAdapter);
