@@ -28,6 +28,19 @@ public class Store {
         public int status = 1;
         public int refUserId = 0;
         public double balance = 0;
+        public String cover = "", alipayAccount = "", alipayRealname = "";
+        /** The social accounts bound to this user: type ("2" WeChat, "3" QQ) to the account's id. */
+        public final Map<String, String> socials = new LinkedHashMap<>();
+        /** The red packets this user got, by type and story ("7/0"), so that each comes once. */
+        public final Set<String> rewards = new LinkedHashSet<>();
+    }
+
+    /** A change of a user's balance: a red packet (amount above 0) or a withdrawal (below 0). */
+    public static class Transaction {
+        public int id, userId, type, inviteeId;
+        public double amount, before, after;
+        public String body = "";
+        public long created = System.currentTimeMillis();
     }
 
     public static class Story {
@@ -66,6 +79,9 @@ public class Store {
     public final Map<Integer, Set<Integer>> follows = new LinkedHashMap<>();
     /** Files by the name under which /media/ serves them. */
     public final Map<String, byte[]> media = new LinkedHashMap<>();
+    public final List<Transaction> transactions = new ArrayList<>();
+    /** The last verification code sent to each phone number. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Each device that asked for the app's config: brand, model and app version. */
     public final List<String> devices = new ArrayList<>();
     final AtomicInteger nextUserId = new AtomicInteger(2001);

@@ -223,6 +223,8 @@ public class LoginIdentity extends BaseActivity implements View.OnClickListener 
                 getResources().getString(R.string.weixin)));
         mList.add(new ShareMedia(3, R.mipmap.login_email,
                 getResources().getString(R.string.email)));
+        mList.add(new ShareMedia(4, R.mipmap.phone_white,
+                getResources().getString(R.string.phone)));
         if (getUserInfo() != null && !getUserInfo().equals("")) {
             mList.add(new ShareMedia(5, R.mipmap.login_auto,
                     getResources().getString(R.string.youke)));
