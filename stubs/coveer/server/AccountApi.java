@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -152,7 +153,7 @@ public class AccountApi {
         if (phone.equals("")) {
             return Api.result(false, "Phone is empty");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
         store.smsCodes.put(phone, code);
         JsonObject o = Api.result(true, null);
         o.addProperty("verifyCode", code);
@@ -413,8 +414,7 @@ public class AccountApi {
         }
         u.rewards.add(key);
         double amount = invite ? INVITE_RED_PACKET : RED_PACKET;
-        Store.Transaction t = pay(u, amount, invite ? 19 : 10, invite ? "Invite red packet" : "Red packet");
-        t.inviteeId = u.id;
+        Store.Transaction t = pay(u, amount, 10, invite ? "Invite red packet" : "Red packet");
         o.addProperty("status", 1);
         o.addProperty("code", 0);
         o.addProperty("amount", amount);
@@ -513,7 +513,7 @@ public class AccountApi {
     }
 
     private static String amount(double a) {
-        return String.format(java.util.Locale.US, "%.2f", Math.abs(a));
+        return String.format(Locale.US, "%.2f", Math.abs(a));
     }
 
     public JsonObject getTransaction(Request r) {
@@ -633,9 +633,13 @@ public class AccountApi {
         return o;
     }
 
+    /** One story; an unknown one is an HTTP error, as the app's callers expect a story object. */
     public JsonObject getAStory(Request r) {
         Store.Story s = store.stories.get(r.num("storyId"));
-        return s == null ? Api.result(false, "Story is not found") : storyWithComments(s, r.num("userId"));
+        if (s == null) {
+            throw new IllegalArgumentException("Story is not found");
+        }
+        return storyWithComments(s, r.num("userId"));
     }
 
     /** Likes the story, or takes the like back when the user liked it already. */

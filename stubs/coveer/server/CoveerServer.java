@@ -102,6 +102,7 @@ public class CoveerServer {
         if (path.endsWith(".jpg")) return "image/jpeg";
         if (path.endsWith(".mp4")) return "video/mp4";
         if (path.endsWith(".mp3")) return "audio/mpeg";
+        if (path.endsWith(".html")) return "text/html; charset=utf-8";
         return "application/octet-stream";
     }
 

@@ -2,7 +2,6 @@ package com.zenvatec.coveer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,9 +71,7 @@ public class InviteWalletTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts(invite).contains(code)));
         assertEquals(code, ivy.inviteCode);
 
-        PackageInfo twitter = new PackageInfo();
-        twitter.packageName = "com.twitter.android";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(twitter);
+        SignInTest.installApp("com.twitter.android");
         invite.findViewById(R.id.share_twitter).performClick();
         Intent tweet = shadowOf(invite).getNextStartedActivity();
         assertTrue(tweet.getData().toString(), tweet.getData().getQueryParameter("text").endsWith("inviteCode=" + code + "&app=coveer"));
@@ -113,9 +110,9 @@ public class InviteWalletTest {
         setting(me, R.id.get_transaction);
         Activity wallet = AppHost.next(me);
         String withdrawNotes = wallet.getString(R.string.total_withdraw_notes);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(wallet).contains("0" + withdrawNotes)));
-        assertTrue(AppHost.texts(wallet).contains("+20"));
-        assertEquals(2, AppHost.texts(wallet).stream().filter("Red packet from a chat"::equals).count());
+        // the transactions and the money notes each show the red packet; no withdrawals yet
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(wallet).contains("0" + withdrawNotes) && AppHost.texts(wallet).contains("+20")
+                && AppHost.texts(wallet).stream().filter("Red packet from a chat"::equals).count() == 2));
 
         wallet.findViewById(R.id.tv_back_more).performClick();
         latestPopup().findViewById(R.id.withdraw_more).performClick();

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import coveer.server.CoveerServer;
 import coveer.server.Store;
@@ -83,8 +82,8 @@ public class ProfileTest {
         me.findViewById(R.id.tv_personal_name).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_introduce_input)).setText("Carol");
         ShadowDialog.getLatestDialog().findViewById(R.id.button2_bg2).performClick();
-        assertTrue(AppHost.waitFor(() -> "Carol".equals(u.nickname)));
-        assertEquals("Carol", ((TextView) me.findViewById(R.id.tv_personal_name)).getText().toString());
+        assertTrue(AppHost.waitFor(() -> "Carol".equals(((TextView) me.findViewById(R.id.tv_personal_name)).getText().toString())));
+        assertEquals("Carol", u.nickname);
 
         // a new avatar and background from the gallery
         me.findViewById(R.id.iv_personal_icon).performClick();
@@ -103,6 +102,8 @@ public class ProfileTest {
         ((TextView) phone.findViewById(R.id.input_phone)).setText(number);
         phone.findViewById(R.id.btn_send).performClick();
         assertTrue(AppHost.waitFor(() -> server.store.smsCodes.containsKey(number)));
+        long typed = System.currentTimeMillis() + 500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > typed);
         ((TextView) phone.findViewById(R.id.verify_code)).setText(server.store.smsCodes.get(number));
         phone.findViewById(R.id.btn_retry).performClick();
         assertTrue(AppHost.waitFor(phone::isFinishing));
@@ -115,7 +116,7 @@ public class ProfileTest {
         assertTrue(AppHost.waitFor(() -> ("union-" + wx).equals(u.socials.get("2"))));
         UMShareAPI.accounts.clear();
 
-        // the other screens of the settings list
+        // the other screens of "Me"
         Object[][] entries = {{R.id.set_collect, "AlbumActivity"}, {R.id.get_transaction, "TransactionActivity"},
                 {R.id.invite_friend_btn, "InviteCodeActivity"}, {R.id.eual, "WebToActivity"}};
         for (Object[] entry : entries) {
@@ -125,6 +126,9 @@ public class ProfileTest {
         }
         me.findViewById(R.id.product).performClick();
         assertTrue(shadowOf(me).getNextStartedActivity().getComponent().getClassName().endsWith(".zxingActivity"));
+        me.findViewById(R.id.task_guide).performClick();
+        Activity guide = AppHost.next(me);
+        assertTrue(AppHost.texts(guide).contains(guide.getString(R.string.guide_title_1)));
     }
 
     @Test

@@ -96,11 +96,15 @@ public class SignInTest {
         assertEquals(again.getString(R.string.account_fail), submit(again, phone, "wrong-pw", R.id.login_in));
     }
 
-    /** The device has the platform's app, signed in with this account. */
-    public static void platformApp(SHARE_MEDIA platform, String packageName, String id, String name) {
+    static void installApp(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The device has the platform's app, signed in with this account. */
+    public static void platformApp(SHARE_MEDIA platform, String packageName, String id, String name) {
+        installApp(packageName);
         Map<String, String> account = new HashMap<>();
         account.put("uid", id);
         account.put("openid", "open-" + id);
@@ -144,7 +148,7 @@ public class SignInTest {
     }
 
     /** Signs the user in on the login screen of a start with nobody signed in; returns the home screen. */
-    static HomeActivity signedIn(Store.User u) throws IOException {
+    public static HomeActivity signedIn(Store.User u) throws IOException {
         user().edit().clear().commit();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         HomeActivity home = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));

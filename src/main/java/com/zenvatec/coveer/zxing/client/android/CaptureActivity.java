@@ -81,7 +81,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.capture_mycode).setOnClickListener(this);
         mHint = findViewById(R.id.capture_hint);
         mResult = findViewById(R.id.capture_result);
-        mFrameSource = new NoCameraFrameSource();
+        mFrameSource = new StandInCamera();
     }
 
     @Override
