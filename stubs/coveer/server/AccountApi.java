@@ -54,11 +54,18 @@ public class AccountApi {
         return u != null && u.sessionFlag.equals(r.str("sessionFlag")) ? u : null;
     }
 
-    private JsonObject code(String code, String msg) {
+    private static JsonObject code(String code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    /** The page of a list that the request asks for: page (from 1) and the size under sizeKey. */
+    private static <T> List<T> page(List<T> list, Request r, String sizeKey, int size) {
+        int page = Math.max(r.num("page", 1), 1);
+        int n = Math.max(r.num(sizeKey, size), 1);
+        return list.subList(Math.min(list.size(), (page - 1) * n), Math.min(list.size(), page * n));
     }
 
     private JsonObject loggedIn(Store.User u, String sessionFlag, String key) {
@@ -163,10 +170,11 @@ public class AccountApi {
     public JsonObject setUserInfo(Request r) {
         Store.User u = store.users.get(r.num("userId"));
         String phone = r.str("phone");
+        Store.User owner = userByPhone(phone);
         JsonObject o = Api.result(false, null);
         if (u == null || !store.smsCodes.containsKey(phone)) {
             o.addProperty("error", "No verification code was sent to this phone number.");
-        } else if (userByPhone(phone) != null && userByPhone(phone) != u) {
+        } else if (owner != null && owner != u) {
             o.addProperty("error", "The phone number has been bound to another user already.");
         } else {
             u.phone = phone;
@@ -255,11 +263,9 @@ public class AccountApi {
             }
         }
         list.sort((a, b) -> Long.compare(b.created, a.created));
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pageSize", 15), 1);
         JsonArray stories = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            stories.add(storyWithComments(list.get(i), viewer));
+        for (Store.Story s : page(list, r, "pageSize", 15)) {
+            stories.add(storyWithComments(s, viewer));
         }
         JsonObject o = new JsonObject();
         o.addProperty("total", String.valueOf(list.size()));
@@ -284,39 +290,31 @@ public class AccountApi {
         return Api.result(true, null);
     }
 
-    /** Keeps the picture sent in the part named field; returns its name under /media/, or null. */
-    private String keepPicture(Request r, String field, Store.User u) {
+    /** Keeps the picture sent in the part named field ("avatar" or "cover") as the user's; answers its url. */
+    private JsonObject keepPicture(Request r, String field) {
+        Store.User u = store.users.get(r.num("userId"));
         byte[] data = r.files.get(field);
         if (u == null || data == null || data.length == 0) {
-            return null;
+            return Api.result(false, "No picture");
         }
         String name = field + "-" + u.id + "-" + store.nextId.getAndIncrement() + ".jpg";
         store.media.put(name, data);
-        return name;
+        if (field.equals("avatar")) {
+            u.avatar = name;
+        } else {
+            u.cover = name;
+        }
+        JsonObject o = Api.result(true, null);
+        o.addProperty("url", api.url(name));
+        return o;
     }
 
     public JsonObject uploadAvatar(Request r) {
-        Store.User u = store.users.get(r.num("userId"));
-        String name = keepPicture(r, "avatar", u);
-        if (name == null) {
-            return Api.result(false, "No picture");
-        }
-        u.avatar = name;
-        JsonObject o = Api.result(true, null);
-        o.addProperty("url", api.url(name));
-        return o;
+        return keepPicture(r, "avatar");
     }
 
     public JsonObject uploadCover(Request r) {
-        Store.User u = store.users.get(r.num("userId"));
-        String name = keepPicture(r, "cover", u);
-        if (name == null) {
-            return Api.result(false, "No picture");
-        }
-        u.cover = name;
-        JsonObject o = Api.result(true, null);
-        o.addProperty("url", api.url(name));
-        return o;
+        return keepPicture(r, "cover");
     }
 
     // ---- invite codes and red packets
@@ -373,11 +371,9 @@ public class AccountApi {
                 list.add(u);
             }
         }
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pagesize", 15), 1);
         JsonArray users = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            users.add(api.userBean(list.get(i)));
+        for (Store.User u : page(list, r, "pagesize", 15)) {
+            users.add(api.userBean(u));
         }
         JsonObject o = new JsonObject();
         o.addProperty("count", String.valueOf(list.size()));
@@ -518,11 +514,8 @@ public class AccountApi {
 
     public JsonObject getTransaction(Request r) {
         List<Store.Transaction> list = transactions(r.num("userId"), 0);
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pagesize", 10), 1);
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            Store.Transaction t = list.get(i);
+        for (Store.Transaction t : page(list, r, "pagesize", 10)) {
             Store.User u = store.users.get(t.userId);
             Store.User invitee = store.users.get(t.inviteeId);
             JsonObject o = new JsonObject();
@@ -562,11 +555,8 @@ public class AccountApi {
     /** The red packets (sign 1) or the withdrawals (sign -1) of a user, as the wallet's notes. */
     private JsonObject notes(Request r, int sign) {
         List<Store.Transaction> list = transactions(r.num("userId"), sign);
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pageSize", 10), 1);
         JsonArray tickets = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            Store.Transaction t = list.get(i);
+        for (Store.Transaction t : page(list, r, "pageSize", 10)) {
             JsonObject o = new JsonObject();
             o.addProperty("Id", String.valueOf(t.id));
             o.addProperty("UserId", String.valueOf(t.userId));
