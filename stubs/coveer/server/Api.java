@@ -88,11 +88,24 @@ public class Api {
         o.addProperty("DownloadCount", String.valueOf(s.downloadCount));
         o.addProperty("SharedCount", String.valueOf(s.shareCount));
         int comments = 0;
+        JsonArray commentList = new JsonArray();
         for (Store.Comment c : store.comments.values()) {
             if (c.storyId == s.id) {
                 comments++;
+                JsonObject co = new JsonObject();
+                co.addProperty("CommentId", String.valueOf(c.id));
+                co.addProperty("StoryId", String.valueOf(c.storyId));
+                co.addProperty("Body", c.body);
+                co.addProperty("ParentId", String.valueOf(c.parentId));
+                co.addProperty("AncestorId", String.valueOf(c.ancestorId));
+                co.addProperty("UserId", String.valueOf(c.userId));
+                Store.User cu = store.users.get(c.userId);
+                co.addProperty("Nickname", cu == null ? "" : userBean(cu).get("Nickname").getAsString());
+                co.addProperty("UserTitles", "");
+                commentList.add(co);
             }
         }
+        o.add("Comments", commentList);
         o.addProperty("CommentCount", String.valueOf(comments));
         o.addProperty("LikeCount", String.valueOf(s.likes.size()));
         o.addProperty("IsLiked", String.valueOf(s.likes.contains(viewerId)));
@@ -207,7 +220,7 @@ public class Api {
                     in = s.recommended;
                     break;
                 case 7:
-                    in = s.userId == viewer;
+                    in = s.userId == viewer || store.friends(viewer, s.userId);
                     break;
                 case 12:
                     in = s.mediaType == 3;

@@ -4,6 +4,14 @@
  */
 package coveer.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 public class SocialApi {
     private final Api api;
     private final Store store;
@@ -11,5 +19,482 @@ public class SocialApi {
     SocialApi(Api api) {
         this.api = api;
         this.store = api.store;
+    }
+
+    private static JsonArray page(List<JsonObject> all, int page, int size) {
+        JsonArray out = new JsonArray();
+        page = Math.max(page, 1);
+        size = Math.max(size, 1);
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    private Store.Notification notice(int type, int receiverId, int senderId, int storyId, String body, int status) {
+        Store.Notification n = new Store.Notification();
+        n.id = store.nextId.getAndIncrement();
+        n.type = type;
+        n.receiverId = receiverId;
+        n.senderId = senderId;
+        n.storyId = storyId;
+        n.body = body;
+        n.status = status;
+        store.notifications.put(n.id, n);
+        return n;
+    }
+
+    // ---- the IM token, users and red packets
+
+    /** The chat token of the user, which the chat client connects with. */
+    public JsonObject getIMToken(Request r) {
+        Store.User u = store.users.get(r.num("UserId"));
+        JsonObject o = Api.result(u != null, u == null ? "User is not found" : null);
+        o.addProperty("token", u == null ? "" : u.imToken);
+        return o;
+    }
+
+    public JsonObject getUserInfo(Request r) {
+        Store.User u = store.users.get(r.num("userId"));
+        if (u == null) {
+            return Api.result(false, "User is not found");
+        }
+        JsonObject o = api.loginUser(u);
+        o.addProperty("Nickname", u.nickname);
+        o.addProperty("Status", u.status);
+        o.addProperty("RefUserId", String.valueOf(u.refUserId));
+        o.add("SocialBinds", new JsonArray());
+        return o;
+    }
+
+    /** A user's page as another user sees it: the friendship and the stories visible to the viewer. */
+    public JsonObject getOtherInfo(Request r) {
+        int target = r.num("targetId");
+        int viewer = r.num("userId");
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Story s : store.stories.values()) {
+            if (s.userId == target && s.type >= 0 && (s.privacy != 1 || viewer == target)) {
+                list.add(0, api.story(s, viewer));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", String.valueOf(list.size()));
+        o.addProperty("friendStatus", api.friendStatus(viewer, target));
+        o.addProperty("isSubscribed", "0");
+        o.add("stories", page(list, r.num("page", 1), r.num("pageSize", 10)));
+        return o;
+    }
+
+    /** A red packet: granted once per user, type, story and chat peer, added to the balance. */
+    public JsonObject reward(Request r) {
+        Store.User u = store.users.get(r.num("userId"));
+        JsonObject o = new JsonObject();
+        String key = r.num("userId") + "/" + r.str("type") + "/" + r.str("storyId") + "/" + r.str("chatPeerId");
+        boolean granted = u != null && store.rewards.add(key);
+        if (granted) {
+            u.balance += 1;
+        }
+        o.addProperty("status", granted ? 1 : 0);
+        o.addProperty("code", 0);
+        o.addProperty("type", r.num("type"));
+        o.addProperty("amount", granted ? 1 : 0);
+        o.addProperty("note", "");
+        o.addProperty("term", Api.date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000).substring(0, 10));
+        return o;
+    }
+
+    // ---- what the moments screen does to a story
+
+    /** The story as the user sees it; one the server does not hold is an error (HTTP 500). */
+    public JsonObject getAStory(Request r) {
+        Store.Story s = store.stories.get(r.num("storyId"));
+        if (s == null) {
+            throw new IllegalArgumentException("Story is not found");
+        }
+        return api.story(s, r.num("userId"));
+    }
+
+    /** Likes the story in the body, or takes the like back; the author gets a notice (type 1). */
+    public JsonObject like(Request r) {
+        JsonObject body = r.json();
+        int me = r.num("userId");
+        Store.Story s = store.stories.get(body.has("StoryId") ? body.get("StoryId").getAsInt() : 0);
+        if (s == null || !store.users.containsKey(me)) {
+            return Api.result(false, "Story is not found");
+        }
+        JsonObject o = Api.result(true, null);
+        if (s.likes.remove(me)) {
+            o.addProperty("status", "like removed");
+        } else {
+            s.likes.add(me);
+            if (s.userId != me) {
+                notice(1, s.userId, me, s.id, "", 0);
+            }
+            o.addProperty("status", "newLike");
+        }
+        return o;
+    }
+
+    /** A comment on the story; its author gets a notice (type 3, or 8 for a reply). */
+    public JsonObject commet(Request r) {
+        Store.Story s = store.stories.get(r.num("storyId"));
+        int me = r.num("UserId");
+        if (s == null || !store.users.containsKey(me) || r.str("Body").isEmpty()) {
+            return Api.result(false, "Story is not found");
+        }
+        Store.Comment c = new Store.Comment();
+        c.id = store.nextId.getAndIncrement();
+        c.storyId = s.id;
+        c.userId = me;
+        c.parentId = r.num("ParentId");
+        c.ancestorId = r.num("AncestorId");
+        c.body = r.str("Body");
+        store.comments.put(c.id, c);
+        if (s.userId != me) {
+            notice(c.ancestorId == 0 ? 3 : 8, s.userId, me, s.id, c.body, 0);
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("StoryId", String.valueOf(s.id));
+        comment.addProperty("Body", c.body);
+        comment.addProperty("CommentId", String.valueOf(c.id));
+        JsonObject o = Api.result(true, null);
+        o.add("comment", comment);
+        return o;
+    }
+
+    /** The author deletes the story (its type turns negative); code 3 when the session is another's. */
+    public JsonObject deleteStory(Request r) {
+        Store.Story s = store.stories.get(r.num("storyId"));
+        Store.User u = store.users.get(r.num("CurrentUser"));
+        if (s == null || u == null || s.userId != u.id) {
+            return Api.result(false, "Story is not found");
+        }
+        if (!u.sessionFlag.equals("") && !u.sessionFlag.equals(r.str("SessionFlag"))) {
+            JsonObject o = Api.result(false, "Logged in elsewhere");
+            o.addProperty("code", 3);
+            return o;
+        }
+        s.type = -Math.abs(s.type);
+        return Api.result(true, null);
+    }
+
+    /** Counts a share of the story. */
+    public JsonObject savaShare(Request r) {
+        Store.Story s = store.stories.get(r.num("storyId"));
+        if (s != null) {
+            s.shareCount++;
+        }
+        return Api.result(s != null, null);
+    }
+
+    // ---- friends
+
+    /** My friends (both follow each other) and how many follow me unanswered. */
+    public JsonObject getfriendsmutual2(Request r) {
+        int me = r.num("userId");
+        JsonArray users = new JsonArray();
+        for (int other : store.following(me)) {
+            if (store.friends(me, other) && store.users.containsKey(other)) {
+                users.add(api.userBean(store.users.get(other)));
+            }
+        }
+        int requests = 0;
+        for (Map.Entry<Integer, java.util.Set<Integer>> e : store.follows.entrySet()) {
+            if (e.getValue().contains(me) && !store.following(me).contains(e.getKey())) {
+                requests++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", String.valueOf(users.size()));
+        o.addProperty("friendRequestCount", String.valueOf(requests));
+        o.add("users", users);
+        return o;
+    }
+
+    /** The users who asked to be my friends, newest first, with their note and my answer. */
+    public JsonObject follow(Request r) {
+        int me = r.num("userId");
+        Map<Integer, Store.Notification> latest = new LinkedHashMap<>();
+        for (Store.Notification n : store.notifications.values()) {
+            if (n.type == 2 && n.receiverId == me && store.following(n.senderId).contains(me)) {
+                latest.remove(n.senderId);
+                latest.put(n.senderId, n);
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Notification n : latest.values()) {
+            Store.User u = store.users.get(n.senderId);
+            if (u == null) {
+                continue;
+            }
+            JsonObject o = api.userBean(u);
+            o.addProperty("Message", n.body);
+            o.addProperty("CreatedDate", Api.date(n.created));
+            o.addProperty("Followed", store.following(me).contains(n.senderId) ? "1" : "0");
+            list.add(0, o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", String.valueOf(list.size()));
+        o.add("users", page(list, r.num("page", 1), r.num("pageSize", 10)));
+        return o;
+    }
+
+    /**
+     * userId asks ReceiverId to be friends, or accepts ReceiverId's request: the receiver gets a
+     * notice (type 2), which is already answered (status 1) when the two are friends by it.
+     */
+    public JsonObject follow2(Request r) {
+        int me = r.num("userId");
+        int other = r.num("ReceiverId");
+        if (!store.users.containsKey(me) || !store.users.containsKey(other) || me == other) {
+            return Api.result(false, "User is not found");
+        }
+        if (store.following(me).add(other)) {
+            boolean friends = store.friends(me, other);
+            if (friends) {
+                for (Store.Notification n : store.notifications.values()) {
+                    if (n.type == 2 && n.receiverId == me && n.senderId == other) {
+                        n.status = 1;
+                    }
+                }
+            }
+            notice(2, other, me, 0, r.str("Message"), friends ? 1 : 0);
+        }
+        JsonObject o = Api.result(true, null);
+        o.addProperty("friendStatus", String.valueOf(api.friendStatus(me, other)));
+        return o;
+    }
+
+    // ---- notifications
+
+    private JsonObject noticeJson(Store.Notification n, int viewer) {
+        Store.Story s = store.stories.containsKey(n.storyId) ? store.stories.get(n.storyId) : store.groups.get(n.storyId);
+        JsonObject o = s == null ? new JsonObject() : api.story(s, viewer);
+        o.remove("Comments");
+        o.addProperty("ActivityId", String.valueOf(n.id));
+        o.addProperty("ActivityType", String.valueOf(n.type));
+        o.addProperty("ActivityStatus", String.valueOf(n.status));
+        o.addProperty("Body", n.body);
+        o.addProperty("StoryId", String.valueOf(n.storyId));
+        Store.User sender = store.users.get(n.senderId);
+        if (sender != null) {
+            JsonObject b = api.userBean(sender);
+            o.addProperty("SenderUserId", b.get("UserId").getAsString());
+            o.addProperty("SenderNickname", b.get("Nickname").getAsString());
+            o.addProperty("SenderAvatarUrl", b.get("AvatarUrl").getAsString());
+            o.addProperty("SenderUserTitles", "");
+        }
+        o.addProperty("CreatedDate", Api.date(n.created));
+        return o;
+    }
+
+    /** My notices, newest first: isNew 1 the unread ones, otherwise the read ones. */
+    public JsonObject loadNotification(Request r) {
+        int me = r.num("userId");
+        boolean unread = r.num("isNew") == 1;
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Notification n : store.notifications.values()) {
+            if (n.receiverId == me && n.isNew == unread) {
+                list.add(0, noticeJson(n, me));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", String.valueOf(list.size()));
+        o.add("notifications", page(list, r.num("page", 1), r.num("pageSize", 10)));
+        return o;
+    }
+
+    /** Marks all of the user's notices (id is the user) as read. */
+    public JsonObject updateNotification(Request r) {
+        for (Store.Notification n : store.notifications.values()) {
+            if (n.receiverId == r.num("id")) {
+                n.isNew = false;
+            }
+        }
+        return Api.result(true, null);
+    }
+
+    // ---- chat groups
+
+    private Map<Integer, Store.Member> members(int groupId) {
+        return store.members.computeIfAbsent(groupId, k -> new LinkedHashMap<>());
+    }
+
+    private Store.Member join(int groupId, int userId) {
+        Store.Member m = members(groupId).get(userId);
+        if (m == null) {
+            m = new Store.Member();
+            m.userId = userId;
+            members(groupId).put(userId, m);
+        }
+        return m;
+    }
+
+    /** The group, if the user is one of its members. */
+    private Store.Story memberGroup(Request r) {
+        Store.Story g = store.groups.get(r.num("groupId"));
+        return g != null && members(g.id).containsKey(r.num("userId")) ? g : null;
+    }
+
+    public JsonObject getChatGroupList(Request r) {
+        int me = r.num("userId");
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Story g : store.groups.values()) {
+            if (members(g.id).containsKey(me)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("StoryId", String.valueOf(g.id));
+                o.addProperty("Title", g.title);
+                o.addProperty("CoverThumbUrl", api.url(g.cover));
+                list.add(0, o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", String.valueOf(list.size()));
+        o.add("groups", page(list, r.num("page", 1), r.num("pagesize", 10)));
+        return o;
+    }
+
+    public JsonObject getGroupInfo(Request r) {
+        Store.Story g = store.groups.get(r.num("groupId"));
+        if (g == null) {
+            return Api.result(false, "Group is not found");
+        }
+        Store.Member m = members(g.id).get(r.num("userId"));
+        JsonObject o = Api.result(true, null);
+        o.addProperty("Title", g.title);
+        o.addProperty("MemberName", m == null ? "" : m.alias);
+        o.addProperty("CoverThumbUrl", api.url(g.cover));
+        o.addProperty("Notification", m == null || m.notify ? "1" : "0");
+        o.addProperty("OwnerId", String.valueOf(g.userId));
+        o.addProperty("Privacy", String.valueOf(g.privacy));
+        return o;
+    }
+
+    /** success "false": memberUserId is not (yet) in the group. */
+    public JsonObject getGroupMemberInfo(Request r) {
+        Store.Member m = members(r.num("groupId")).get(r.num("memberUserId"));
+        JsonObject o = Api.result(m != null, null);
+        o.addProperty("MemberName", m == null ? "" : m.alias);
+        return o;
+    }
+
+    public JsonObject getMember(Request r) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Member m : members(r.num("groupId")).values()) {
+            Store.User u = store.users.get(m.userId);
+            if (u != null) {
+                JsonObject o = api.userBean(u);
+                o.addProperty("Status", "1");
+                o.addProperty("MemberName", m.alias);
+                list.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", String.valueOf(list.size()));
+        o.add("users", page(list, r.num("page", 1), r.num("pagesize", 20)));
+        return o;
+    }
+
+    /** groupId 0 makes a new group of userId and the members; otherwise a member adds them. */
+    public JsonObject addMembers(Request r) {
+        int me = r.num("userId");
+        Store.User owner = store.users.get(me);
+        Store.Story g = store.groups.get(r.num("groupId"));
+        if (owner == null || (g == null && r.num("groupId") != 0) || (g != null && memberGroup(r) == null)) {
+            return Api.result(false, "Group is not found");
+        }
+        if (g == null) {
+            g = new Store.Story();
+            g.id = store.nextStoryId.getAndIncrement();
+            g.userId = me;
+            g.type = 27;
+            g.mediaType = 1;
+            g.privacy = 1;
+            g.title = r.str("groupName");
+            g.cover = owner.avatar;
+            store.groups.put(g.id, g);
+            join(g.id, me);
+        }
+        for (String id : r.str("members").split(",")) {
+            if (!id.trim().isEmpty() && store.users.containsKey(Integer.parseInt(id.trim()))) {
+                join(g.id, Integer.parseInt(id.trim()));
+            }
+        }
+        JsonObject o = Api.result(true, null);
+        o.addProperty("groupId", String.valueOf(g.id));
+        return o;
+    }
+
+    public JsonObject changeGroupName(Request r) {
+        Store.Story g = memberGroup(r);
+        if (g == null || r.str("groupName").isEmpty()) {
+            return Api.result(false, "Group is not found");
+        }
+        g.title = r.str("groupName");
+        return Api.result(true, null);
+    }
+
+    public JsonObject changeGroupNickname(Request r) {
+        Store.Story g = memberGroup(r);
+        if (g == null) {
+            return Api.result(false, "Group is not found");
+        }
+        members(g.id).get(r.num("userId")).alias = r.str("nickname");
+        return Api.result(true, null);
+    }
+
+    /** notification "1": the group's messages notify me; "0": do not disturb. */
+    public JsonObject setNotification(Request r) {
+        Store.Story g = memberGroup(r);
+        if (g == null) {
+            return Api.result(false, "Group is not found");
+        }
+        members(g.id).get(r.num("userId")).notify = r.str("notification").equals("1");
+        return Api.result(true, null);
+    }
+
+    /** The owner makes the group public (0) or private (1). */
+    public JsonObject setgroupSetPrivacy(Request r) {
+        Store.Story g = memberGroup(r);
+        if (g == null || g.userId != r.num("userId")) {
+            return Api.result(false, "Only the owner sets the privacy");
+        }
+        g.privacy = r.num("privacy", 1);
+        return Api.result(true, null);
+    }
+
+    /**
+     * The owner (userId) answers receiverId's request to join: approveOrNot 1 lets them in. The
+     * request's notice is answered (1 approved, 2 refused) and the asker gets the result (type 7).
+     */
+    public JsonObject groupProcessJoinRequest(Request r) {
+        Store.Story g = store.groups.get(r.num("groupId"));
+        int asker = r.num("receiverId");
+        if (g == null || g.userId != r.num("userId") || !store.users.containsKey(asker)) {
+            return Api.result(false, "Group is not found");
+        }
+        boolean approve = r.num("approveOrNot") == 1;
+        if (approve) {
+            join(g.id, asker);
+        }
+        for (Store.Notification n : store.notifications.values()) {
+            if (n.type == 6 && n.storyId == g.id && n.senderId == asker && n.status == 0) {
+                n.status = approve ? 1 : 2;
+            }
+        }
+        notice(7, asker, g.userId, g.id, approve ? "1" : "2", 1);
+        return Api.result(true, null);
+    }
+
+    /** The app's copy of a sent chat message. */
+    public JsonObject saveMessage(Request r) {
+        Store.ChatMessage m = new Store.ChatMessage();
+        m.senderId = r.num("userId");
+        m.peerId = r.num("peerUid");
+        m.groupId = r.num("groupId");
+        m.text = r.str("msg");
+        m.sentTime = r.str("sentTime");
+        store.messages.add(m);
+        return Api.result(true, null);
     }
 }

@@ -57,6 +57,19 @@ public class Store {
         public long created = System.currentTimeMillis();
     }
 
+    /** A member of a chat group: the alias in the group and whether the group's messages notify. */
+    public static class Member {
+        public int userId;
+        public String alias = "";
+        public boolean notify = true;
+    }
+
+    /** A chat message that the app mirrors to the server: to a peer, or to a group (peer 0). */
+    public static class ChatMessage {
+        public int senderId, peerId, groupId;
+        public String text = "", sentTime = "";
+    }
+
     public final JsonObject config = new JsonObject();
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<Integer, Story> stories = new LinkedHashMap<>();
@@ -64,6 +77,13 @@ public class Store {
     public final Map<Integer, Notification> notifications = new LinkedHashMap<>();
     /** Who follows whom: a user's id to the ids that user follows; both ways makes friends. */
     public final Map<Integer, Set<Integer>> follows = new LinkedHashMap<>();
+    /** Chat groups, as stories of type 27 (owner, title, cover, privacy) kept apart from the feed. */
+    public final Map<Integer, Story> groups = new LinkedHashMap<>();
+    /** Each group's members by user id, in the order they joined. */
+    public final Map<Integer, Map<Integer, Member>> members = new LinkedHashMap<>();
+    public final List<ChatMessage> messages = new ArrayList<>();
+    /** The red packets granted, as userId/type/storyId/chatPeerId. */
+    public final Set<String> rewards = new LinkedHashSet<>();
     /** Files by the name under which /media/ serves them. */
     public final Map<String, byte[]> media = new LinkedHashMap<>();
     /** Each device that asked for the app's config: brand, model and app version. */
