@@ -15,7 +15,9 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RongIM {
 
@@ -31,6 +33,7 @@ public class RongIM {
     private final Map<String, UserInfo> userCache = new HashMap<>();
     private final Map<String, Group> groupCache = new HashMap<>();
     private final Map<String, GroupUserInfo> groupUserCache = new HashMap<>();
+    private final List<Runnable> cacheListeners = new CopyOnWriteArrayList<>();
 
     static {
         // The kit's listener sits on the client bus next to the client's own listener.
@@ -83,21 +86,45 @@ public class RongIM {
         refreshUserInfoCache(userInfo);
     }
 
-    public synchronized void refreshUserInfoCache(UserInfo userInfo) {
+    /** The kit's views, told when a cached user, group or member changes, to show it anew. */
+    public void addCacheListener(Runnable listener) {
+        cacheListeners.add(listener);
+    }
+
+    public void removeCacheListener(Runnable listener) {
+        cacheListeners.remove(listener);
+    }
+
+    private void cacheChanged() {
+        for (Runnable listener : cacheListeners) {
+            listener.run();
+        }
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
         if (userInfo != null) {
-            userCache.put(userInfo.getUserId(), userInfo);
+            synchronized (this) {
+                userCache.put(userInfo.getUserId(), userInfo);
+            }
+            cacheChanged();
         }
     }
 
-    public synchronized void refreshGroupInfoCache(Group group) {
+    public void refreshGroupInfoCache(Group group) {
         if (group != null) {
-            groupCache.put(group.getId(), group);
+            synchronized (this) {
+                groupCache.put(group.getId(), group);
+            }
+            cacheChanged();
         }
     }
 
-    public synchronized void refreshGroupUserInfoCache(GroupUserInfo info) {
+    public void refreshGroupUserInfoCache(GroupUserInfo info) {
         if (info != null) {
-            groupUserCache.put(info.getGroupId() + "/" + info.getUserId(), info);
+            synchronized (this) {
+                groupUserCache.put(info.getGroupId() + "/" + info.getUserId(), info);
+            }
+            cacheChanged();
         }
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the RongCloud IM SDK (not served by any registry): an in-process message bus.
-// connect() succeeds locally, sent messages are kept per conversation in memory and handed to the
-// registered receive listeners, chat room membership is a local set. Nothing talks to a network.
+// connect() takes the user from the token that the app's server issued, sent messages are kept
+// per conversation in memory, messages from other users (receive(), what the cloud would push)
+// are kept and handed to the receive listeners, chat room membership is a local set. Nothing
+// talks to a network.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation;
@@ -23,6 +25,7 @@ public class RongIMClient {
 
     private static OnReceiveMessageListener receiveListener;
     private static final List<OnReceiveMessageListener> otherListeners = new CopyOnWriteArrayList<>();
+    private static final List<OnReceiveMessageListener> observers = new CopyOnWriteArrayList<>();
 
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private String connectedUserId;
@@ -38,17 +41,14 @@ public class RongIMClient {
     }
 
     /**
-     * Connects locally. The user is the current UserInfo if the app has set one, otherwise the
-     * token up to its first ':' (a token "42:abc" or "42" is user "42"). An empty token with no
-     * current user is reported through onTokenIncorrect. The callback may be null.
+     * Connects locally as the user that the token names: the token up to its first ':' (a token
+     * "42:abc" or "42" is user "42"). An empty token is reported through onTokenIncorrect. The
+     * callback may be null.
      */
     public static void connect(String token, ConnectCallback callback) {
         String userId;
         synchronized (INSTANCE) {
-            userId = INSTANCE.currentUserInfo != null ? INSTANCE.currentUserInfo.getUserId() : null;
-            if (userId == null || userId.isEmpty()) {
-                userId = token == null ? "" : token.split(":", 2)[0];
-            }
+            userId = token == null ? "" : token.split(":", 2)[0];
             if (userId.isEmpty()) {
                 INSTANCE.status = ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT;
             } else {
@@ -74,9 +74,9 @@ public class RongIMClient {
         return status;
     }
 
-    /** The user that sends messages: the current UserInfo's id, else the one connect() reported. */
+    /** The user that sends messages: the connected one; null while not connected. */
     public synchronized String getCurrentUserId() {
-        return currentUserInfo != null ? currentUserInfo.getUserId() : connectedUserId;
+        return status == ConnectionStatusListener.ConnectionStatus.CONNECTED ? connectedUserId : null;
     }
 
     /** Attached to sent content that carries no UserInfo of its own. */
@@ -89,22 +89,38 @@ public class RongIMClient {
         receiveListener = listener;
     }
 
-    /** Further listeners (the imkit layer and its views) that receive every message as well. */
+    /** Further listeners (the imkit layer) that receive every message from others as well. */
     public static void addOnReceiveMessageListener(OnReceiveMessageListener listener) {
         otherListeners.add(listener);
     }
 
-    public static void removeOnReceiveMessageListener(OnReceiveMessageListener listener) {
-        otherListeners.remove(listener);
+    /** The kit's views of a conversation: told of every message kept, sent or received. */
+    public static void addMessageObserver(OnReceiveMessageListener observer) {
+        observers.add(observer);
     }
 
-    /** Records membership of the chat room. defMessageCount is accepted but nothing is replayed. */
+    public static void removeMessageObserver(OnReceiveMessageListener observer) {
+        observers.remove(observer);
+    }
+
+    /**
+     * Records membership of the chat room; fails (null error code) while not connected.
+     * defMessageCount is accepted but nothing is replayed.
+     */
     public void joinChatRoom(String chatRoomId, int defMessageCount, OperationCallback callback) {
+        boolean joined;
         synchronized (this) {
-            chatRooms.add(chatRoomId);
+            joined = getCurrentUserId() != null;
+            if (joined) {
+                chatRooms.add(chatRoomId);
+            }
         }
         if (callback != null) {
-            callback.onSuccess();
+            if (joined) {
+                callback.onSuccess();
+            } else {
+                callback.onError(null);
+            }
         }
     }
 
@@ -124,16 +140,17 @@ public class RongIMClient {
     }
 
     /**
-     * Stamps the message (generated id, sent time, current user as sender), stores it in the
-     * conversation's history, marks it SENT and hands it to every receive listener. With no
-     * current user (never connected, no UserInfo set) it is only marked FAILED.
+     * Stamps the message (generated id, sent time, the connected user as sender), stores it in the
+     * conversation's history, marks it SENT and tells the kit's views. While not connected, or to
+     * a chat room not joined, it is only marked FAILED.
      */
     public Message sendMessage(Message message) {
         synchronized (this) {
             message.setUId(UUID.randomUUID().toString());
             message.setSentTime(System.currentTimeMillis());
             message.setSenderUserId(getCurrentUserId());
-            if (message.getSenderUserId() == null) {
+            if (message.getSenderUserId() == null || (message.getConversationType() == Conversation.ConversationType.CHATROOM
+                    && !chatRooms.contains(message.getTargetId()))) {
                 message.setSentStatus(Message.SentStatus.FAILED);
                 return message;
             }
@@ -141,14 +158,32 @@ public class RongIMClient {
             if (content != null && content.getUserInfo() == null) {
                 content.setUserInfo(currentUserInfo);
             }
-            String key = key(message.getConversationType(), message.getTargetId());
-            List<Message> list = history.get(key);
-            if (list == null) {
-                list = new ArrayList<>();
-                history.put(key, list);
-            }
-            list.add(message);
+            keep(message);
             message.setSentStatus(Message.SentStatus.SENT);
+        }
+        for (OnReceiveMessageListener observer : observers) {
+            observer.onReceived(message, 0);
+        }
+        return message;
+    }
+
+    /**
+     * What the cloud does with a message that another user sent to this client's user: kept in the
+     * conversation (for a private chat targetId is that sender; a group or chat room is its id) and
+     * handed to the receive listeners and the kit's views. Chat room messages arrive only while
+     * the room is joined; otherwise nothing arrives and the result is null.
+     */
+    public static Message receive(Conversation.ConversationType type, String targetId, String senderUserId, MessageContent content) {
+        Message message = Message.obtain(targetId, type, content);
+        synchronized (INSTANCE) {
+            if (type == Conversation.ConversationType.CHATROOM && !INSTANCE.chatRooms.contains(targetId)) {
+                return null;
+            }
+            message.setUId(UUID.randomUUID().toString());
+            message.setSentTime(System.currentTimeMillis());
+            message.setSenderUserId(senderUserId);
+            message.setSentStatus(Message.SentStatus.SENT);
+            INSTANCE.keep(message);
         }
         OnReceiveMessageListener listener = receiveListener;
         if (listener != null) {
@@ -157,7 +192,20 @@ public class RongIMClient {
         for (OnReceiveMessageListener other : otherListeners) {
             other.onReceived(message, 0);
         }
+        for (OnReceiveMessageListener observer : observers) {
+            observer.onReceived(message, 0);
+        }
         return message;
+    }
+
+    private void keep(Message message) {
+        String key = key(message.getConversationType(), message.getTargetId());
+        List<Message> list = history.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            history.put(key, list);
+        }
+        list.add(message);
     }
 
     /** The conversation's messages, oldest first. */

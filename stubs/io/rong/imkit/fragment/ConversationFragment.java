@@ -1,7 +1,7 @@
 // Stand-in for the RongCloud IM kit (not served by any registry): the chat screen of one
 // conversation, as a plain androidx Fragment. setUri picks the conversation from a
 // rong://<pkg>/conversation/<type>?targetId=<id> URI; the view lists its history from the local
-// bus ("name: text" per line, refreshed as messages arrive) above a text box that sends.
+// bus ("name: text" per line, refreshed as messages are sent or arrive) above a text box that sends.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -57,6 +57,24 @@ public class ConversationFragment extends Fragment {
         }
     };
 
+    /** Shows the rows again when a name they show has changed in the kit's cache. */
+    private final Runnable cacheListener = new Runnable() {
+        @Override
+        public void run() {
+            View view = root;
+            if (view != null) {
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+            }
+        }
+    };
+
     public void setUri(Uri uri) {
         targetId = uri.getQueryParameter("targetId");
         conversationType = Conversation.ConversationType.valueOf(
@@ -104,14 +122,16 @@ public class ConversationFragment extends Fragment {
         layout.addView(inputRow);
 
         root = layout;
-        RongIMClient.addOnReceiveMessageListener(listener);
+        RongIMClient.addMessageObserver(listener);
+        RongIM.getInstance().addCacheListener(cacheListener);
         reload();
         return layout;
     }
 
     @Override
     public void onDestroyView() {
-        RongIMClient.removeOnReceiveMessageListener(listener);
+        RongIMClient.removeMessageObserver(listener);
+        RongIM.getInstance().removeCacheListener(cacheListener);
         root = null;
         super.onDestroyView();
     }
