@@ -25,6 +25,7 @@ import com.zenvatec.coveer.friendme.moded.FriendAnalysis;
 import com.zenvatec.coveer.live.LiveKit;
 import com.zenvatec.coveer.modetools.LogUtils;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
@@ -542,5 +543,6 @@ public class shareFriendActivity extends BaseActivity {
     }
 
     private void connect(String appToken) {
+        RongIM.connect(appToken, null);
     }
 }

@@ -30,6 +30,7 @@ import com.zenvatec.coveer.friendme.moded.UserStory;
 import com.zenvatec.coveer.friendme.ui.otherPersonActivity;
 import com.zenvatec.coveer.modetools.LogUtils;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.CommandMessage;
@@ -417,7 +418,7 @@ public class ConversationMoreActivity extends BaseActivity implements View.OnCli
         }
     };
     /**
-     * On success this updates the shown title, returns it to the caller, broadcasts it, and builds
+     * On success this updates the shown title, returns it to the caller, broadcasts it, and sends
      * a group notification message. Its extra carries the group id, new name and the cover URL
      * stored by getGroupInfo.
      */
@@ -463,7 +464,7 @@ public class ConversationMoreActivity extends BaseActivity implements View.OnCli
                             intent1.putExtra("roomId",mRoomId);
                             intent1.putExtra("title",groupTitle);
                             sendBroadcast(intent1);
-                            Message.obtain(mRoomId, Conversation.ConversationType.GROUP, myMessage);
+                            RongIM.getInstance().sendMessage(Conversation.ConversationType.GROUP, mRoomId, myMessage);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

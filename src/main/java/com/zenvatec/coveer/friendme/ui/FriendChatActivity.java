@@ -304,6 +304,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
     }
 
     private void connect(String token) {
+        RongIM.connect(token, null);
     }
 
     public void getTitleHeight() {

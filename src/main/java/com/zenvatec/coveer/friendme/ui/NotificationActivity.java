@@ -402,9 +402,9 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
                             for (int i = 0; i < notifications.size(); i++) {
                                 int activityType = Integer.parseInt(notifications.get(i).getActivityType());
-                                // Only activity types 1, 3, 6, 8 and 9 reach the list. Other types
-                                // are dropped even though they were counted above.
-                                if(activityType ==1||activityType ==3||activityType==8||activityType == 9||activityType == 6){
+                                // Only activity types 1, 2, 3, 6, 8 and 9 reach the list. Other
+                                // types are dropped even though they were counted above.
+                                if(activityType ==1||activityType ==2||activityType ==3||activityType==8||activityType == 9||activityType == 6){
 
                                     mNotificationsBeen.add(notifications.get(i));
                                 }
@@ -453,7 +453,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             param.put("Message", RequestBody.create(null, str));
         }
         param.put("App", RequestBody.create(null, "Coveer"));
-        RetrofitUtils.addFriend(userId, param, new Callback<ResponseBody>() {
+        RetrofitUtils.addFriend(mLogin.getInt("userId", 0), param, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
