@@ -79,9 +79,18 @@ public class AppHost {
         }
     }
 
-    /** The next activity that this one started, started in its turn; null if none. */
+    /**
+     * The next activity that this one started (an implicit intent resolved as the package manager
+     * does), started in its turn; null if none.
+     */
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent != null && intent.getComponent() == null) {
+            android.content.pm.ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
         return intent == null || intent.getComponent() == null ? null : AppHost.<T>start(intent);
     }
 
