@@ -95,7 +95,7 @@ public class Api {
         }
         o.addProperty("CommentCount", String.valueOf(comments));
         o.addProperty("LikeCount", String.valueOf(s.likes.size()));
-        o.addProperty("IsLiked", String.valueOf(s.likes.contains(viewerId)));
+        o.addProperty("IsLiked", s.likes.contains(viewerId) ? "1" : "0");
         o.addProperty("TipAmount", "0");
         o.addProperty("IsRecommended", String.valueOf(s.recommended));
         o.addProperty("StoryCount", String.valueOf(s.children.size()));
@@ -195,7 +195,7 @@ public class Api {
         int viewer = r.num("userId");
         List<Store.Story> list = new ArrayList<>();
         for (Store.Story s : store.stories.values()) {
-            if (s.type < 0 || (s.privacy == 1 && s.userId != viewer)) {
+            if (s.type < 0 || (s.privacy != 0 && s.userId != viewer)) {
                 continue;
             }
             if (categoryId != 0 && s.categoryId != categoryId) {
@@ -216,7 +216,7 @@ public class Api {
                     in = s.type == 30;
                     break;
                 default:
-                    in = s.type != 28 && s.mediaType != 3 && s.type != 30;
+                    in = s.mediaType != 3 && s.type != 30;
             }
             if (in) {
                 list.add(s);

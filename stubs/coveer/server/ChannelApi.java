@@ -4,6 +4,14 @@
  */
 package coveer.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 public class ChannelApi {
     private final Api api;
     private final Store store;
@@ -11,5 +19,465 @@ public class ChannelApi {
     ChannelApi(Api api) {
         this.api = api;
         this.store = api.store;
+    }
+
+    // ---- shapes
+
+    JsonObject channel(Store.Channel c, int viewerId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("CategoryId", String.valueOf(c.id));
+        o.addProperty("Title", c.title);
+        o.addProperty("ImageUrl", api.url(c.image));
+        o.addProperty("LogoUrl", api.url(c.logo));
+        o.addProperty("IsSubscribed", c.subscribers.contains(viewerId) ? "1" : "0");
+        o.addProperty("UserId", String.valueOf(c.userId));
+        o.addProperty("Description", c.description);
+        return o;
+    }
+
+    private JsonArray channels(List<Store.Channel> list, int viewerId, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            out.add(channel(list.get(i), viewerId));
+        }
+        return out;
+    }
+
+    private int storiesIn(Store.Channel c) {
+        int n = 0;
+        for (Store.Story s : store.stories.values()) {
+            if (s.type >= 0 && s.categoryId == c.id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean matches(String text, String key) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT));
+    }
+
+    /** Whether the viewer may see the story: public, or the viewer's own. */
+    private static boolean visible(Store.Story s, int viewerId) {
+        return s.type >= 0 && (s.privacy == 0 || s.userId == viewerId);
+    }
+
+    // ---- channels and topics
+
+    /** The channel screen's lists: the user's own, subscribed, recommended, and the tabs. */
+    public JsonObject getChannel(Request r) {
+        int userId = r.num("userId");
+        JsonObject o = new JsonObject();
+        String[] names = {"Mine", "Subscribe", "Recommend", "Categories"};
+        for (String name : names) {
+            o.add(name, new JsonArray());
+        }
+        for (Store.Channel c : store.channels.values()) {
+            JsonObject json = channel(c, userId);
+            if (userId != 0 && c.userId == userId) {
+                o.getAsJsonArray("Mine").add(json);
+            }
+            if (c.subscribers.contains(userId)) {
+                o.getAsJsonArray("Subscribe").add(json);
+            }
+            if (c.recommended) {
+                o.getAsJsonArray("Recommend").add(json);
+            }
+            if (c.parentId == 0 && c.userId == 0) {
+                o.getAsJsonArray("Categories").add(json);
+            }
+        }
+        return o;
+    }
+
+    /** A page of the topics inside a channel; categoryId 0: every topic, the most used first. */
+    public JsonObject getChannelMode2(Request r) {
+        int parent = r.num("categoryId");
+        List<Store.Channel> list = new ArrayList<>();
+        for (Store.Channel c : store.channels.values()) {
+            if (parent == 0 ? !(c.parentId == 0 && c.userId == 0) : c.parentId == parent) {
+                list.add(c);
+            }
+        }
+        if (parent == 0) {
+            list.sort((a, b) -> Integer.compare(storiesIn(b), storiesIn(a)));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("ParentId", String.valueOf(parent));
+        o.add("Categories", channels(list, r.num("userId"), Math.max(r.num("page", 1), 1), Math.max(r.num("pageSize", 20), 1)));
+        return o;
+    }
+
+    /** The channel's head: an array of one. */
+    public JsonArray getChannelDetails(Request r) {
+        JsonArray out = new JsonArray();
+        Store.Channel c = store.channels.get(r.num("categoryId"));
+        if (c != null) {
+            out.add(channel(c, r.num("userId")));
+        }
+        return out;
+    }
+
+    /** A user's new topic. */
+    public JsonObject addTopic(Request r) {
+        if (r.str("title").equals("")) {
+            return Api.result(false, "The title is empty");
+        }
+        Store.Channel c = new Store.Channel();
+        c.id = store.nextId.getAndIncrement();
+        c.userId = r.num("userId");
+        c.title = r.str("title");
+        c.description = r.str("description");
+        store.channels.put(c.id, c);
+        JsonObject o = Api.result(true, null);
+        o.addProperty("categoryId", String.valueOf(c.id));
+        return o;
+    }
+
+    /** Topics whose title holds the key. */
+    public JsonObject searchTopic(Request r) {
+        List<Store.Channel> list = new ArrayList<>();
+        for (Store.Channel c : store.channels.values()) {
+            if (matches(c.title, r.str("key"))) {
+                list.add(c);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("categories", channels(list, r.num("userId"), Math.max(r.num("page", 1), 1), Math.max(r.num("pagesize", 10), 1)));
+        return o;
+    }
+
+    // ---- search
+
+    /**
+     * The key in users (nickname or id), stories (title or description), AR maps (type 33 stories,
+     * by name), chats (type 25 and 27 stories) and channels; mode 0 all, 1 stories, 2 channels,
+     * 3 users, 4 chats, 5 maps. Every list is sent, empty when the mode leaves it out.
+     */
+    public JsonObject search(Request r) {
+        int viewer = r.num("userId");
+        int mode = r.num("mode");
+        String key = r.str("key");
+        int page = Math.max(r.num("page", 1), 1);
+        int size = Math.max(r.num("pagesize", 10), 1);
+        List<Store.Story> stories = new ArrayList<>();
+        List<Store.Story> maps = new ArrayList<>();
+        List<Store.Story> chats = new ArrayList<>();
+        for (Store.Story s : store.stories.values()) {
+            if (!visible(s, viewer) || !(matches(s.title, key) || matches(s.description, key))) {
+                continue;
+            }
+            if (s.type == 33) {
+                maps.add(s);
+            } else if (s.type == 25 || s.type == 27) {
+                chats.add(s);
+            } else {
+                stories.add(s);
+            }
+        }
+        List<Store.User> users = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (matches(u.nickname, key) || String.valueOf(u.id).equals(key)) {
+                users.add(u);
+            }
+        }
+        List<Store.Channel> channels = new ArrayList<>();
+        for (Store.Channel c : store.channels.values()) {
+            if (matches(c.title, key)) {
+                channels.add(c);
+            }
+        }
+        JsonObject o = new JsonObject();
+        JsonArray out = new JsonArray();
+        if (mode == 0 || mode == 1) {
+            for (Store.Story s : page(stories, page, size)) {
+                out.add(api.story(s, viewer));
+            }
+        }
+        o.add("stories", out);
+        out = new JsonArray();
+        if (mode == 0 || mode == 3) {
+            for (Store.User u : page(users, page, size)) {
+                out.add(api.userBean(u));
+            }
+        }
+        o.add("users", out);
+        out = new JsonArray();
+        if (mode == 0 || mode == 5) {
+            for (Store.Story s : page(maps, page, size)) {
+                out.add(map(s));
+            }
+        }
+        o.add("maps", out);
+        out = new JsonArray();
+        if (mode == 0 || mode == 4) {
+            for (Store.Story s : page(chats, page, size)) {
+                out.add(api.story(s, viewer));
+            }
+        }
+        o.add("chatGroups", out);
+        o.add("categories", mode == 0 || mode == 2 ? channels(channels, viewer, page, size) : new JsonArray());
+        return o;
+    }
+
+    private static <T> List<T> page(List<T> list, int page, int size) {
+        return list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size));
+    }
+
+    /** An AR map (a type 33 story) as ArMaps.MapsBean. */
+    private JsonObject map(Store.Story s) {
+        JsonObject m = new JsonObject();
+        m.addProperty("ID", String.valueOf(s.id));
+        m.addProperty("Name", s.title);
+        m.addProperty("Lng", "0");
+        m.addProperty("Lat", "0");
+        m.addProperty("Dist", "0");
+        JsonObject user = new JsonObject();
+        user.addProperty("UserId", String.valueOf(s.userId));
+        m.add("User", user);
+        JsonObject story = new JsonObject();
+        story.addProperty("StoryId", s.id);
+        story.addProperty("CoverMidThumbUrl", api.url(s.cover));
+        m.add("Story", story);
+        JsonObject o = new JsonObject();
+        o.add("Map", m);
+        return o;
+    }
+
+    /** A request to join a chat group: a notice (type 6) to the group's owner. */
+    public JsonObject joinChat(Request r) {
+        Store.Story group = store.stories.get(r.num("groupId"));
+        if (group == null || store.users.get(r.num("userId")) == null) {
+            return Api.result(false, "No such chat");
+        }
+        Store.Notification n = new Store.Notification();
+        n.id = store.nextId.getAndIncrement();
+        n.type = 6;
+        n.senderId = r.num("userId");
+        n.receiverId = r.num("receiverId") != 0 ? r.num("receiverId") : group.userId;
+        n.storyId = group.id;
+        n.body = r.str("note");
+        store.notifications.put(n.id, n);
+        return Api.result(true, null);
+    }
+
+    // ---- albums (stories of type 28 whose children are the album's stories)
+
+    /** A page of the user's albums, the newest first. */
+    public JsonObject getMySet(Request r) {
+        int userId = r.num("userId");
+        List<Store.Story> list = new ArrayList<>();
+        for (Store.Story s : store.stories.values()) {
+            if (s.type == 28 && s.userId == userId) {
+                list.add(s);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.created, a.created));
+        JsonArray albums = new JsonArray();
+        for (Store.Story s : page(list, Math.max(r.num("page", 1), 1), Math.max(r.num("pagesize", 20), 1))) {
+            albums.add(api.story(s, userId));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", String.valueOf(list.size()));
+        o.add("albums", albums);
+        return o;
+    }
+
+    /** A page of an album's stories, in the album's order (the call fetches, despite its name). */
+    public JsonObject saveSet(Request r) {
+        Store.Story album = store.stories.get(r.num("albumStoryId"));
+        List<Store.Story> list = new ArrayList<>();
+        if (album != null) {
+            for (int id : album.children) {
+                Store.Story s = store.stories.get(id);
+                if (s != null && visible(s, album.userId)) {
+                    list.add(s);
+                }
+            }
+        }
+        JsonArray stories = new JsonArray();
+        for (Store.Story s : page(list, Math.max(r.num("page", 1), 1), Math.max(r.num("pagesize", 15), 1))) {
+            stories.add(api.story(s, 0));
+        }
+        JsonObject o = Api.result(album != null, null);
+        o.addProperty("total", String.valueOf(list.size()));
+        o.add("stories", stories);
+        return o;
+    }
+
+    private Store.Story ownAlbum(Request r) {
+        Store.Story album = store.stories.get(r.num("parentStoryId", r.num("storyId")));
+        return album != null && album.userId == r.num("userId") ? album : null;
+    }
+
+    /** The owner takes a story out of an album. */
+    public JsonObject removeStory(Request r) {
+        Store.Story album = ownAlbum(r);
+        return Api.result(album != null && album.children.remove((Integer) r.num("childStoryId")), null);
+    }
+
+    /** The owner moves an album's story by moveSteps places toward the top (negative: down). */
+    public JsonObject dragSort(Request r) {
+        Store.Story album = ownAlbum(r);
+        Integer child = r.num("childStoryId");
+        if (album == null || !album.children.contains(child)) {
+            return Api.result(false, null);
+        }
+        int to = album.children.indexOf(child) - r.num("moveSteps");
+        album.children.remove(child);
+        album.children.add(Math.max(0, Math.min(album.children.size(), to)), child);
+        return Api.result(true, null);
+    }
+
+    /** The owner sets an album's privacy (0 public, 2 private). */
+    public JsonObject setPrivacy(Request r) {
+        Store.Story album = ownAlbum(r);
+        if (album != null) {
+            album.privacy = r.num("privacy");
+        }
+        return Api.result(album != null, null);
+    }
+
+    // ---- story calls that the album screens share with the feed and the publish screens
+
+    /** A new story (StoryId 0) or new values for the sender's story; a file part is its cover or media. */
+    public JsonObject uploadStory(Request r) {
+        int userId = r.num("UserId");
+        Store.Story s = store.stories.get(r.num("StoryId"));
+        if (s == null) {
+            s = new Store.Story();
+            s.id = store.nextStoryId.getAndIncrement();
+            s.userId = userId;
+        } else if (s.userId != userId) {
+            return Api.result(false, "Not your story");
+        }
+        s.type = r.num("Type", s.type);
+        s.mediaType = r.num("MediaType", s.mediaType);
+        s.categoryId = r.num("CategoryId", s.categoryId);
+        s.privacy = r.num("Privacy", s.privacy);
+        s.mediaLength = r.num("MediaLength", s.mediaLength);
+        s.title = r.str("Title", s.title);
+        s.description = r.str("Description", s.description);
+        for (Map.Entry<String, byte[]> file : r.files.entrySet()) {
+            String fileName = r.fileNames.get(file.getKey());
+            String name = s.id + "_" + store.nextId.getAndIncrement() + "_" + fileName;
+            store.media.put(name, file.getValue());
+            if (fileName.matches("(?i).*\\.(png|jpe?g|webp)$")) {
+                s.cover = name;
+            } else {
+                s.media = name;
+            }
+        }
+        store.stories.put(s.id, s);
+        JsonObject story = new JsonObject();
+        story.addProperty("StoryId", String.valueOf(s.id));
+        story.addProperty("CoverMidThumbUrl", api.url(s.cover));
+        story.addProperty("MediaUrl", api.url(s.media));
+        JsonObject o = Api.result(true, null);
+        o.add("story", story);
+        return o;
+    }
+
+    /** The owner deletes a story (its type turns negative); code 3 when the session was replaced. */
+    public JsonObject deleteStory(Request r) {
+        Store.User u = store.users.get(r.num("CurrentUser"));
+        Store.Story s = store.stories.get(r.num("storyId"));
+        if (u != null && !u.sessionFlag.equals(r.str("SessionFlag"))) {
+            JsonObject o = Api.result(false, "Logged in elsewhere");
+            o.addProperty("code", 3);
+            return o;
+        }
+        if (u == null || s == null || s.userId != u.id || s.type < 0) {
+            return Api.result(false, "Not your story");
+        }
+        s.type = -s.type;
+        return Api.result(true, null);
+    }
+
+    /** One story, as the viewer sees it (a deleted one with its negative type); an error for no story. */
+    public JsonObject getAStory(Request r) {
+        Store.Story s = store.stories.get(r.num("storyId"));
+        if (s == null) {
+            throw new IllegalArgumentException("No such story: " + r.num("storyId"));
+        }
+        return api.story(s, r.num("userId"));
+    }
+
+    /** Likes the story, or takes the like back when the user likes it already. */
+    public JsonObject like(Request r) {
+        JsonObject body = r.json();
+        Store.Story s = store.stories.get(body.has("StoryId") ? body.get("StoryId").getAsInt() : 0);
+        int userId = r.num("userId");
+        if (s == null || store.users.get(userId) == null) {
+            return Api.result(false, "No such story");
+        }
+        boolean removed = s.likes.remove(userId);
+        if (!removed) {
+            s.likes.add(userId);
+        }
+        JsonObject o = Api.result(true, null);
+        o.addProperty("status", removed ? "like removed" : "newLike");
+        return o;
+    }
+
+    public JsonObject commet(Request r) {
+        Store.Story s = store.stories.get(r.num("storyId"));
+        if (s == null || store.users.get(r.num("UserId")) == null || r.str("Body").equals("")) {
+            return Api.result(false, "No comment");
+        }
+        Store.Comment c = new Store.Comment();
+        c.id = store.nextId.getAndIncrement();
+        c.storyId = s.id;
+        c.userId = r.num("UserId");
+        c.parentId = r.num("ParentId");
+        c.ancestorId = r.num("AncestorId");
+        c.body = r.str("Body");
+        store.comments.put(c.id, c);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("StoryId", String.valueOf(s.id));
+        comment.addProperty("CommentId", String.valueOf(c.id));
+        comment.addProperty("Body", c.body);
+        JsonObject o = Api.result(true, null);
+        o.add("comment", comment);
+        return o;
+    }
+
+    public JsonObject getCommentList(Request r) {
+        int viewer = r.num("userId");
+        JsonArray comments = new JsonArray();
+        for (Store.Comment c : store.comments.values()) {
+            if (c.storyId != r.num("storyId")) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("CommentId", String.valueOf(c.id));
+            o.addProperty("Body", c.body);
+            o.addProperty("ParentId", String.valueOf(c.parentId));
+            o.addProperty("AncestorId", String.valueOf(c.ancestorId));
+            o.addProperty("MediaExtId", "0");
+            o.addProperty("MediaUrl", "");
+            o.addProperty("IsLiked", c.likes.contains(viewer) ? "1" : "0");
+            o.addProperty("LikeCount", String.valueOf(c.likes.size()));
+            o.addProperty("TipAmount", "0");
+            o.addProperty("SharedCount", "0");
+            int children = 0;
+            for (Store.Comment d : store.comments.values()) {
+                if (d.ancestorId == c.id) {
+                    children++;
+                }
+            }
+            o.addProperty("ChildCommentCount", String.valueOf(children));
+            o.addProperty("CreatedDate", Api.date(c.created));
+            Store.User u = store.users.get(c.userId);
+            if (u != null) {
+                o.add("User", api.userBean(u));
+            }
+            o.add("Images", new JsonArray());
+            comments.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("total", comments.size());
+        o.add("comments", comments);
+        return o;
     }
 }

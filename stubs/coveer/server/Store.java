@@ -57,11 +57,21 @@ public class Store {
         public long created = System.currentTimeMillis();
     }
 
+    /** A channel (a topic): stories name it by categoryId. Top-level ones (parentId 0) made by
+     *  the site (userId 0) are the channel tabs; the others are topics inside a tab or a user's. */
+    public static class Channel {
+        public int id, parentId, userId;
+        public String title = "", description = "", image = "", logo = "";
+        public boolean recommended = false;
+        public final Set<Integer> subscribers = new LinkedHashSet<>();
+    }
+
     public final JsonObject config = new JsonObject();
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<Integer, Story> stories = new LinkedHashMap<>();
     public final Map<Integer, Comment> comments = new LinkedHashMap<>();
     public final Map<Integer, Notification> notifications = new LinkedHashMap<>();
+    public final Map<Integer, Channel> channels = new LinkedHashMap<>();
     /** Who follows whom: a user's id to the ids that user follows; both ways makes friends. */
     public final Map<Integer, Set<Integer>> follows = new LinkedHashMap<>();
     /** Files by the name under which /media/ serves them. */
