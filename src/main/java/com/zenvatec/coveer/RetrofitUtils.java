@@ -470,12 +470,12 @@ public class RetrofitUtils {
         retrofitRequest.getMySet(map).enqueue(callback);
     }
 
-    public static void getStories(int pager, int limit, int sort, int user_id, int category, String keyword, String vendor, String filter, String tag, String region, String language, Callback<ResponseBody> callback) {
+    public static void getStories(int categoryId, int menuId, int sort, int page, int pageSize, String app, String userId, String deviceToken, String primaryToken, String randomStr, String extra, Callback<ResponseBody> callback) {
         RetrofitRequest retrofitRequest = RetrofitManager.getInstance().create(RetrofitRequest.class);
-        // "ANDROID" is always inserted between keyword and vendor. Callers pass every other
+        // "ANDROID" is always inserted between app and userId. Callers pass every other
         // argument in the order of this method's parameters, which differs from the interface call
         // only by that added literal.
-        retrofitRequest.getStories(pager, limit, sort, user_id, category, keyword, "ANDROID", vendor, filter, tag, region, language).enqueue(callback);
+        retrofitRequest.getStories(categoryId, menuId, sort, page, pageSize, app, "ANDROID", userId, deviceToken, primaryToken, randomStr, extra).enqueue(callback);
     }
 
     public static void setInviteCode(Map<String, RequestBody> map, Callback<ResponseBody> callback) {
@@ -493,11 +493,11 @@ public class RetrofitUtils {
     }
 
     /**
-     * acc_token is passed through as given. This class never stores or refreshes it.
+     * app is passed through as given.
      */
-    public static void getAStory(int storyId, int user_id, int owner_id, String acc_token, Callback<ResponseBody> callback) {
+    public static void getAStory(int userId, int storyId, int from, String app, Callback<ResponseBody> callback) {
         RetrofitRequest retrofitRequest = RetrofitManager.getInstance().create(RetrofitRequest.class);
-        retrofitRequest.getAStory(storyId, user_id, owner_id, acc_token).enqueue(callback);
+        retrofitRequest.getAStory(userId, storyId, from, app).enqueue(callback);
     }
 
     public static void buyAStory(Map<String, RequestBody> map, Callback<ResponseBody> callback) {
@@ -597,21 +597,21 @@ public class RetrofitUtils {
     /**
      * The three strings pass through unchanged, followed by the fixed "coveer".
      */
-    public static void getMainTopic(String mode, String index, String order, Callback<ResponseBody> callback) {
+    public static void getMainTopic(String userId, String mode, String language, Callback<ResponseBody> callback) {
         RetrofitRequest retrofitRequest = RetrofitManager.getInstance().create(RetrofitRequest.class);
-        retrofitRequest.getChannel(mode, index, order, "coveer").enqueue(callback);
+        retrofitRequest.getChannel(userId, mode, language, "coveer").enqueue(callback);
     }
 
     /**
      * Like searchStory, the callback receives a converted ChannelFirstAnalysis rather than a raw
      * body.
      */
-    public static void getTopicItem(int mode, int method, String status, String sortby, String vendor, Callback<ChannelFirstAnalysis> callback) {
+    public static void getTopicItem(int page, int pageSize, String userId, String categoryId, String language, Callback<ChannelFirstAnalysis> callback) {
         RetrofitRequest retrofitRequest = RetrofitManager.getInstance().create(RetrofitRequest.class);
-        // Concatenating with "" does not change a String, but a null status becomes the
+        // Concatenating with "" does not change a String, but a null userId becomes the
         // four-character text "null" instead of being left out. The "2" and "coveer" values are
         // fixed and callers cannot override them.
-        retrofitRequest.getChannelMode2(mode, method, "" + status, "2", sortby, vendor, "coveer").enqueue(callback);
+        retrofitRequest.getChannelMode2(page, pageSize, "" + userId, "2", categoryId, language, "coveer").enqueue(callback);
     }
 
 
@@ -630,9 +630,9 @@ public class RetrofitUtils {
     }
 
 
-    public static void searchTopic(String name, Map<String, RequestBody> map, Callback<ResponseBody> callback) {
+    public static void searchTopic(String userId, Map<String, RequestBody> map, Callback<ResponseBody> callback) {
         RetrofitRequest retrofitRequest = RetrofitManager.getInstance().create(RetrofitRequest.class);
-        retrofitRequest.searchTopic(name, map).enqueue(callback);
+        retrofitRequest.searchTopic(userId, map).enqueue(callback);
     }
 
 

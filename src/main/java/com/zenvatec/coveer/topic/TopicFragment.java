@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 public class TopicFragment extends Fragment {
     /**
-     * Reads userId from the "login" preferences, with 0 when absent.
+     * Reads userId from the "CoveerUser" preferences, with 0 when absent.
      */
     private SharedPreferences mLogin;
     private TopListAdapter mTopicListAdapter;
