@@ -72,7 +72,8 @@ public class StartTest {
         int userId = user().getInt("userId", 0);
         Store.User guest = server.store.users.get(userId);
         assertEquals(4, guest.status);
-        assertEquals(MyApplication.getDevice_token(), guest.deviceToken);
+        // the device token goes up after the login has stored the user
+        assertTrue(AppHost.waitFor(() -> MyApplication.getDevice_token().equals(guest.deviceToken)));
 
         // the bottom bar leads to the other main screens
         Object[][] bar = {{R.id.friend_moment, "FriendChatActivity"}, {R.id.mall_vandr, "ChannelActivity"},
