@@ -35,10 +35,10 @@ public class ChannelApi {
         return o;
     }
 
-    private JsonArray channels(List<Store.Channel> list, int viewerId, int page, int size) {
+    private JsonArray channels(List<Store.Channel> list, int viewerId) {
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            out.add(channel(list.get(i), viewerId));
+        for (Store.Channel c : list) {
+            out.add(channel(c, viewerId));
         }
         return out;
     }
@@ -104,7 +104,7 @@ public class ChannelApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("ParentId", String.valueOf(parent));
-        o.add("Categories", channels(list, r.num("userId"), Math.max(r.num("page", 1), 1), Math.max(r.num("pageSize", 20), 1)));
+        o.add("Categories", channels(page(list, Math.max(r.num("page", 1), 1), Math.max(r.num("pageSize", 20), 1)), r.num("userId")));
         return o;
     }
 
@@ -143,7 +143,7 @@ public class ChannelApi {
             }
         }
         JsonObject o = new JsonObject();
-        o.add("categories", channels(list, r.num("userId"), Math.max(r.num("page", 1), 1), Math.max(r.num("pagesize", 10), 1)));
+        o.add("categories", channels(page(list, Math.max(r.num("page", 1), 1), Math.max(r.num("pagesize", 10), 1)), r.num("userId")));
         return o;
     }
 
@@ -216,7 +216,7 @@ public class ChannelApi {
             }
         }
         o.add("chatGroups", out);
-        o.add("categories", mode == 0 || mode == 2 ? channels(channels, viewer, page, size) : new JsonArray());
+        o.add("categories", mode == 0 || mode == 2 ? channels(page(channels, page, size), viewer) : new JsonArray());
         return o;
     }
 
