@@ -1,6 +1,6 @@
-// Stand-in for mobile-ffmpeg's Config (mobile-ffmpeg is not served by any registry; ffmpeg itself is
-// not in this build): the return codes and log tag the app uses, the ignored-signal setting, and
-// the output of the last command, which says why it was not run.
+// Stand-in for mobile-ffmpeg's Config (mobile-ffmpeg is not served by any registry): the return
+// codes and log tag the app uses, the ignored-signal setting, and the output of the last command
+// that FFmpeg handed on to the system's ffmpeg.
 package com.arthenica.mobileffmpeg;
 
 import android.util.Log;
