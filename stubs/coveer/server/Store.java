@@ -34,6 +34,8 @@ public class Store {
         public int id, userId, type = 20, mediaType = 4, mediaLength = 0, categoryId = 0, privacy = 0;
         public String title = "", description = "", cover = "", media = "";
         public boolean recommended = false;
+        /** The diamonds asked for a video's length past the free 15 s (VideoTimePayment). */
+        public int price = 0;
         public int viewCount = 0, playCount = 0, shareCount = 0, downloadCount = 0;
         public long created = System.currentTimeMillis();
         /** The users who like it. */
