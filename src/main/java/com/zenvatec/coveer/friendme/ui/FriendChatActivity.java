@@ -294,6 +294,10 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                     ThirdFragment thirdFragment = (ThirdFragment) mAdapter.getItem(1);
                     thirdFragment.callbackFromVideoPlay(data);
                     break;
+                case 325:
+                    // the moments screen's pick of a local video, started through this activity
+                    mAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
+                    break;
             }
         }
         // UMShareAPI needs every activity result forwarded to deliver share callbacks. It is
