@@ -36,8 +36,19 @@ public class AppHost {
 
     /** The replacement server, started on the setting's port the first time. */
     public static synchronized CoveerServer server() throws IOException {
-        if (server == null) {
+        // Test classes that run in another Robolectric sandbox (another graphics mode, shadows or
+        // SDK) have their own AppHost: the server that one left on the port is stopped first.
+        Object running = System.getProperties().get(CoveerServer.class.getName());
+        if (server == null || running != server) {
+            if (running != null) {
+                try {
+                    running.getClass().getMethod("stop").invoke(running);
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException(e);
+                }
+            }
             server = CoveerServer.start(CoveerServer.settingPort(), new File("stubs/coveer/server/seed"));
+            System.getProperties().put(CoveerServer.class.getName(), server);
         }
         return server;
     }
@@ -45,6 +56,7 @@ public class AppHost {
     public static synchronized void stopServer() {
         if (server != null) {
             server.stop();
+            System.getProperties().remove(CoveerServer.class.getName(), server);
             server = null;
         }
     }
