@@ -52,6 +52,7 @@ public class DeviceMedia {
         return file;
     }
 
+    /** A test resource (a7/name) copied into dir. */
     public static File copy(String name, File dir) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
@@ -108,6 +109,7 @@ public class DeviceMedia {
         return new String(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "default=nw=1:nk=1", path)).trim();
     }
 
+    /** A program's output; it must succeed. */
     public static byte[] run(String... command) throws Exception {
         Process p = new ProcessBuilder(command).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -427,4 +427,26 @@ public class PublishTest {
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertEquals("", app.getSharedPreferences("Coveer", Context.MODE_PRIVATE).getString("localDownloadMp4", null));
     }
+
+    @Test
+    public void undoAndBackToTheEditorKeepTheEdit() throws Exception {
+        uploadService();
+        FliterAndCutActivity_exo editor = openEditor(clip1);
+        editor.findViewById(R.id.cut_tab_filter).performClick();
+        row(editor.findViewById(R.id.cut_filter_list), 1).findViewById(R.id.image_content).performClick();
+        long cut = cutStart(editor);
+        row(editor.findViewById(R.id.cut_filter_list), 3).findViewById(R.id.image_content).performClick();
+        // undo takes back the last filter only
+        editor.findViewById(R.id.cut_withdraw).performClick();
+        assertEquals(GPUImageFilterTools.FilterType.GRAYSCALE, editor.currentFilterType);
+        PublishActivity publish = AppHost.start(next(editor));
+        // back from the cover screen: a new editor with the same edit
+        publish.findViewById(R.id.cover_back).performClick();
+        FliterAndCutActivity_exo again = AppHost.next(publish);
+        assertEquals(GPUImageFilterTools.FilterType.GRAYSCALE, again.currentFilterType);
+        ArrayList<RecordOpreation> ops = next(again).getParcelableArrayListExtra("operations");
+        RecordOpreation op = ops.get(ops.size() - 1);
+        assertEquals(cut, op.videoTimeL);
+        assertEquals(GPUImageFilterTools.FilterType.GRAYSCALE.ordinal(), op.filterType);
+    }
 }
