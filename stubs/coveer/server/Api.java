@@ -102,6 +102,12 @@ public class Api {
         o.addProperty("ImageNum", "0");
         o.addProperty("LiveStatus", "-1");
         o.addProperty("friendStatus", String.valueOf(friendStatus(viewerId, s.userId)));
+        o.addProperty("Bought", s.buyers.contains(viewerId) ? "1" : "0");
+        if (s.type == 30) {
+            JsonObject model = new JsonObject();
+            model.addProperty("Price", String.valueOf(s.price));
+            o.add("Coveer", model);
+        }
         o.addProperty("CreatedDate", date(s.created));
         o.addProperty("LastModifiedDate", date(s.created));
         o.addProperty("PublishDate", date(s.created));

@@ -40,6 +40,23 @@ public class Store {
         public final Set<Integer> likes = new LinkedHashSet<>();
         /** An album's (type 28) stories, in order. */
         public final List<Integer> children = new ArrayList<>();
+        /** Where it was made ("" when unknown); the price of a 3D model (type 30) and who bought it. */
+        public String lng = "", lat = "";
+        public int price = 0;
+        public final Set<Integer> buyers = new LinkedHashSet<>();
+    }
+
+    /** An AR map that Unity made, by the id that Unity gave it. */
+    public static class ArMap {
+        public String id, name = "", lng = "0", lat = "0";
+        public int userId;
+    }
+
+    /** A story placed in an AR map (storyId as Unity names it), with its pose. */
+    public static class ArItem {
+        public int id, userId;
+        public String mapId, name = "", storyId = "";
+        public double[] position = new double[3], rotation = new double[4], scale = {1, 1, 1};
     }
 
     public static class Comment {
@@ -66,6 +83,12 @@ public class Store {
     public final Map<Integer, Set<Integer>> follows = new LinkedHashMap<>();
     /** Files by the name under which /media/ serves them. */
     public final Map<String, byte[]> media = new LinkedHashMap<>();
+    public final Map<String, ArMap> arMaps = new LinkedHashMap<>();
+    public final Map<Integer, ArItem> arItems = new LinkedHashMap<>();
+    /** The categories of the 3D models placed in AR maps: id to title. */
+    public final Map<Integer, String> arCategories = new LinkedHashMap<>();
+    /** The shop's login token of each user who synced with the shop. */
+    public final Map<Integer, String> shopTokens = new LinkedHashMap<>();
     /** Each device that asked for the app's config: brand, model and app version. */
     public final List<String> devices = new ArrayList<>();
     final AtomicInteger nextUserId = new AtomicInteger(2001);
@@ -108,6 +131,12 @@ public class Store {
             s.recommended = o.has("Recommended") && o.get("Recommended").getAsBoolean();
             s.created = System.currentTimeMillis() - (10000L - s.id);
             stories.put(s.id, s);
+        }
+        if (root.has("arCategories")) {
+            for (JsonElement el : root.getAsJsonArray("arCategories")) {
+                JsonObject o = el.getAsJsonObject();
+                arCategories.put(o.get("CategoryId").getAsInt(), o.get("Title").getAsString());
+            }
         }
         File[] files = seedDir.listFiles();
         if (files != null) {
