@@ -137,7 +137,14 @@ public class UnityPlayerActivity extends FromUActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.unity_player_live, mLiveFragment).commitNow();
         }
         mArFragment = (WritingArFragment) getSupportFragmentManager().findFragmentById(R.id.unity_player_ar);
+    }
 
+    /**
+     * The fragments' views exist from here on, which going live needs.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         handleIntent(getIntent());
     }
 

@@ -538,6 +538,7 @@ public class UploadGLBActivity extends FromUActivity {
                         // then copied to ".../Download/transparentVideo/abc.glb".
                         if (s.startsWith("http")) {
                             String s_ = s.substring(s.lastIndexOf("/"));
+                            new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "transparentVideo").mkdirs();
                             copyFile(chosePath, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/transparentVideo" + s_);
                         }
                         Toast.makeText(UploadGLBActivity.this, getString(R.string.send_2), Toast.LENGTH_SHORT).show();

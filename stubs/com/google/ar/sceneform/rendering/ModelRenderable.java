@@ -1,14 +1,16 @@
-// Stand-in for Sceneform's ModelRenderable (Sceneform is not served by any registry). Loading a
-// model (.sfb/.glb/.gltf) needs Sceneform's renderer, which is not in this build, so build() gives a
-// future that fails with UnsupportedOperationException. Shapes from ShapeFactory are plain
-// renderables (material and collision box).
+// Stand-in for Sceneform's ModelRenderable (Sceneform is not served by any registry). No model is
+// read or drawn in this build: build() gives a plain renderable for any source (.sfb/.glb/.gltf),
+// with a fresh material and a 1 m collision box on its origin. Shapes from ShapeFactory are plain
+// renderables too (material and collision box).
 package com.google.ar.sceneform.rendering;
 
 import android.content.Context;
 import android.net.Uri;
 
 import com.google.ar.sceneform.assets.RenderableSource;
+import com.google.ar.sceneform.collision.Box;
 import com.google.ar.sceneform.collision.CollisionShape;
+import com.google.ar.sceneform.math.Vector3;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -45,10 +47,8 @@ public class ModelRenderable extends Renderable {
         }
 
         public CompletableFuture<ModelRenderable> build() {
-            CompletableFuture<ModelRenderable> result = new CompletableFuture<>();
-            result.completeExceptionally(new UnsupportedOperationException(
-                    "Sceneform's renderer is not in this build; cannot load model " + source));
-            return result;
+            return CompletableFuture.completedFuture(
+                    new ModelRenderable(new Material(), new Box(new Vector3(1f, 1f, 1f))));
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Sceneform's Texture (Sceneform is not served by any registry). A texture lives on the
-// GPU through Sceneform's renderer, which is not in this build, so build() gives a future that
-// fails with UnsupportedOperationException.
+// GPU through Sceneform's renderer, which is not in this build: build() gives a plain texture, and
+// nothing is uploaded.
 package com.google.ar.sceneform.rendering;
 
 import android.content.Context;
@@ -27,11 +27,7 @@ public class Texture {
         }
 
         public CompletableFuture<Texture> build() {
-            CompletableFuture<Texture> result = new CompletableFuture<>();
-            result.completeExceptionally(new UnsupportedOperationException(
-                    "Sceneform's renderer is not in this build; cannot load texture resource 0x"
-                            + Integer.toHexString(resourceId)));
-            return result;
+            return CompletableFuture.completedFuture(new Texture());
         }
     }
 }

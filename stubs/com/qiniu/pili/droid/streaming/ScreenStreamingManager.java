@@ -1,7 +1,7 @@
 // Stand-in for Qiniu PLDroid's ScreenStreamingManager (the streaming SDK is not served by any
 // registry): keeps the settings and listeners, but has no screen encoder or stream connection.
-// prepare() reports PREPARING then READY; startStreaming() reports IOERROR (no stream server can be
-// reached) and returns false; stopStreaming() returns false since nothing is streaming.
+// prepare() reports PREPARING then READY; startStreaming() reports CONNECTING then STREAMING (no
+// frame is sent anywhere); stopStreaming() reports SHUTDOWN, and returns false when not streaming.
 package com.qiniu.pili.droid.streaming;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ public class ScreenStreamingManager {
     private StreamingProfile profile;
     private boolean nativeLoggingEnabled;
     private boolean prepared;
+    private boolean streaming;
 
     public void setStreamingSessionListener(StreamingSessionListener listener) {
         sessionListener = listener;
@@ -51,17 +52,24 @@ public class ScreenStreamingManager {
         if (!prepared) {
             throw new IllegalStateException("prepare() has not been called");
         }
-        notifyState(StreamingState.IOERROR,
-                "no streaming engine in this build: no stream server is available");
-        return false;
+        notifyState(StreamingState.CONNECTING, null);
+        streaming = true;
+        notifyState(StreamingState.STREAMING, null);
+        return true;
     }
 
     public boolean stopStreaming() {
-        return false;
+        if (!streaming) {
+            return false;
+        }
+        streaming = false;
+        notifyState(StreamingState.SHUTDOWN, null);
+        return true;
     }
 
     public void destroy() {
         prepared = false;
+        streaming = false;
         sessionListener = null;
         stateListener = null;
         statusCallback = null;

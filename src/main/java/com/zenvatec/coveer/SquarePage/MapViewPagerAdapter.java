@@ -80,6 +80,7 @@ public class MapViewPagerAdapter extends FragmentStatePagerAdapter {
         // arguments.
         if (urlList != null && urlList.size() > 0) {
             bundle.putString("imageurl", urlList.get(position).getMap().getStory().getCoverMidThumbUrl());
+            bundle.putSerializable("map", urlList.get(position));
             fragment.setArguments(bundle);
         }
 

@@ -62,7 +62,7 @@ public class ArMaps {
                 '}';
     }
 
-    public static class MapsBean {
+    public static class MapsBean implements java.io.Serializable {
 
         private MapBean Map;
 
@@ -98,7 +98,7 @@ public class ArMaps {
          * Shares its simple name with ARItem.MapBean but has more fields; check which one is
          * imported.
          */
-        public static class MapBean {
+        public static class MapBean implements java.io.Serializable {
 
             private String ID;
             private String Name;
@@ -197,7 +197,7 @@ public class ArMaps {
                         '}';
             }
 
-            public static class UserBean {
+            public static class UserBean implements java.io.Serializable {
 
                 private String UserId;
 
@@ -230,7 +230,7 @@ public class ArMaps {
                 }
             }
 
-            public static class StoryBean {
+            public static class StoryBean implements java.io.Serializable {
 
                 /**
                  * An int here, so a missing StoryId reads as 0; UpdateItem keeps its StoryId as
