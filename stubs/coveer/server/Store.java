@@ -47,7 +47,7 @@ public class Store {
         public int id, userId, type = 20, mediaType = 4, mediaLength = 0, categoryId = 0, privacy = 0;
         public String title = "", description = "", cover = "", media = "";
         public boolean recommended = false;
-        /** The diamonds asked for a video's length past the free 15 s (VideoTimePayment). */
+        /** The price: of a 3D model (type 30), or the diamonds a video's length past the free 15 s asks (VideoTimePayment). */
         public int price = 0;
         public int viewCount = 0, playCount = 0, shareCount = 0, downloadCount = 0;
         public long created = System.currentTimeMillis();
@@ -55,9 +55,8 @@ public class Store {
         public final Set<Integer> likes = new LinkedHashSet<>();
         /** An album's (type 28) stories, in order. */
         public final List<Integer> children = new ArrayList<>();
-        /** Where it was made ("" when unknown); the price of a 3D model (type 30) and who bought it. */
+        /** Where it was made ("" when unknown); who bought it. */
         public String lng = "", lat = "";
-        public int price = 0;
         public final Set<Integer> buyers = new LinkedHashSet<>();
     }
 
