@@ -95,7 +95,7 @@ public class Api {
         }
         o.addProperty("CommentCount", String.valueOf(comments));
         o.addProperty("LikeCount", String.valueOf(s.likes.size()));
-        o.addProperty("IsLiked", String.valueOf(s.likes.contains(viewerId)));
+        o.addProperty("IsLiked", s.likes.contains(viewerId) ? "1" : "0");
         o.addProperty("TipAmount", "0");
         o.addProperty("IsRecommended", String.valueOf(s.recommended));
         o.addProperty("StoryCount", String.valueOf(s.children.size()));

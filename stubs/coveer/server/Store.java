@@ -40,6 +40,8 @@ public class Store {
         public final Set<Integer> likes = new LinkedHashSet<>();
         /** An album's (type 28) stories, in order. */
         public final List<Integer> children = new ArrayList<>();
+        /** Who reported it, and why (the report's type). */
+        public final Map<Integer, Integer> reports = new LinkedHashMap<>();
     }
 
     public static class Comment {
@@ -64,6 +66,8 @@ public class Store {
     public final Map<Integer, Notification> notifications = new LinkedHashMap<>();
     /** Who follows whom: a user's id to the ids that user follows; both ways makes friends. */
     public final Map<Integer, Set<Integer>> follows = new LinkedHashMap<>();
+    /** Who is in each live room (a story of type 26) now. */
+    public final Map<Integer, Set<Integer>> rooms = new LinkedHashMap<>();
     /** Files by the name under which /media/ serves them. */
     public final Map<String, byte[]> media = new LinkedHashMap<>();
     /** Each device that asked for the app's config: brand, model and app version. */

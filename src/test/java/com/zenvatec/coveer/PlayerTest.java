@@ -1,0 +1,276 @@
+package com.zenvatec.coveer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenvatec.coveer.friendme.moded.DataAnalysis;
+import com.zenvatec.coveer.videoScroll.HorizontalFirstFragment;
+import com.zenvatec.coveer.videoScroll.HorizontalSecondFragment;
+import com.zenvatec.coveer.videoScroll.VideoPlayFragment;
+import com.zenvatec.coveer.videoScroll.VideoScrollActivity;
+import com.zenvatec.coveer.videoScroll.animation.HeartView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import coveer.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The player: the recommended feed, a story opened from the square, its author's page. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    /**
+     * A finger drags across the view, from one point to another, and lets go; then the time of
+     * the settling scroll passes and the next frame is drawn (which ends a pager's scroll).
+     */
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            view.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The story page that the activity's vertical pager shows. */
+    static VideoPlayFragment page(FragmentActivity activity) {
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            if (host instanceof HorizontalFirstFragment) {
+                for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                    if (f instanceof VideoPlayFragment && f.getUserVisibleHint()) {
+                        return (VideoPlayFragment) f;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recommendedFeedPagesThroughStories() throws Exception {
+        HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
+        home.findViewById(R.id.home_tab_recommend).performClick();
+        // the built-in sample, then the server's recommended stories (menu 15), newest first
+        assertTrue(AppHost.waitFor(() -> home.findViewById(R.id.video_view_page) != null
+                && ((ViewPager) home.findViewById(R.id.video_view_page)).getAdapter().getCount() == 3));
+        ViewPager pager = home.findViewById(R.id.video_view_page);
+        drag(pager, 100, pager.getHeight() * 0.8f, 100, pager.getHeight() * 0.2f);
+        assertEquals(1, pager.getCurrentItem());
+        VideoPlayFragment page = page(home);
+        assertTrue(AppHost.waitFor(() -> text(page, R.id.tv_title_1).equals("Street food tour")));
+    }
+
+    /** The author's page of the player. */
+    static HorizontalSecondFragment author(FragmentActivity player) {
+        for (Fragment f : player.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HorizontalSecondFragment) {
+                return (HorizontalSecondFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** In the square feed, the cover of the story with this title, once it is laid out. */
+    static View cover(HomeActivity home, String title) {
+        RecyclerView feed = home.findViewById(R.id.stag_recycler);
+        AppHost.waitFor(() -> FeedTest.titles(feed).contains(title) && feed.getChildCount() > 4);
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            View item = feed.getChildAt(i);
+            TextView text = item.findViewById(R.id.title_stag);
+            if (text != null && text.getText().toString().equals(title)) {
+                return item.findViewById(R.id.cover_stag);
+            }
+        }
+        throw new AssertionError("no cover of " + title);
+    }
+
+    /** Signed in, the story with this title opened from the square feed. */
+    static VideoScrollActivity open(String email, String password, String title) throws Exception {
+        HomeActivity home = AppHost.startSignedIn(email, password);
+        cover(home, title).performClick();
+        return AppHost.next(home);
+    }
+
+    @Test
+    public void storyOpensFromTheFeedAndSwipesToItsAuthor() throws Exception {
+        HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
+        cover(home, "Street food tour").performClick();
+        Intent request = shadowOf(home).peekNextStartedActivity();
+        assertEquals("stag", request.getStringExtra("mark"));
+        VideoScrollActivity player = AppHost.next(home);
+        assertTrue(AppHost.waitFor(() -> page(player) != null && text(page(player), R.id.tv_title_1).equals("Street food tour")));
+
+        // a swipe to the left shows the author's page: Bob's profile and his stories
+        ViewPager pager = player.findViewById(R.id.horizontal_view_pager);
+        drag(pager, pager.getWidth() * 0.9f, 200, pager.getWidth() * 0.1f, 200);
+        assertEquals(1, pager.getCurrentItem());
+        ListView stories = player.findViewById(R.id.lv_yourstory_list);
+        assertTrue(AppHost.waitFor(() -> stories.getCount() == 4));
+        assertEquals("Skate park", ((DataAnalysis) stories.getItemAtPosition(1)).getTitle());
+        assertEquals("Street food tour", ((DataAnalysis) stories.getItemAtPosition(2)).getTitle());
+        assertTrue(AppHost.texts(player).contains("Bob"));
+
+        // back on the story, back again closes the player and tells the feed where it was
+        drag(pager, pager.getWidth() * 0.1f, 200, pager.getWidth() * 0.9f, 200);
+        player.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(player.isFinishing());
+        Intent result = shadowOf(player).getResultIntent();
+        assertEquals("videoPlay", result.getStringExtra("sign"));
+        assertEquals("5002", result.getStringExtra("storyId"));
+        assertEquals(2, result.getIntExtra("currentItem", -1));
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    /** Two quick taps at one point of the view. */
+    static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        long[][] events = {{MotionEvent.ACTION_DOWN, t, t}, {MotionEvent.ACTION_UP, t, t + 50},
+                {MotionEvent.ACTION_DOWN, t + 150, t + 150}, {MotionEvent.ACTION_UP, t + 150, t + 200}};
+        for (long[] e : events) {
+            view.dispatchTouchEvent(MotionEvent.obtain(e[1], e[2], (int) e[0], 150, 200, 0));
+        }
+    }
+
+    @Test
+    public void likeByTapAndDoubleTapAndUnlike() throws Exception {
+        Store.Story story = AppHost.server().store.stories.get(5002);
+        VideoScrollActivity player = open("alice@example.com", "alice123", "Street food tour");
+        assertTrue(AppHost.waitFor(() -> page(player) != null && text(page(player), R.id.tv_title_1).equals("Street food tour")));
+        VideoPlayFragment page = page(player);
+        View heart = page.getView().findViewById(R.id.iv_approve_1);
+
+        heart.performClick();
+        assertTrue(AppHost.waitFor(() -> text(page, R.id.tv_approve_count).equals("1")));
+        assertTrue(story.likes.contains(1001));
+        heart.performClick();
+        assertTrue(AppHost.waitFor(() -> text(page, R.id.tv_approve_count).equals("")));
+        assertFalse(story.likes.contains(1001));
+
+        // a double tap on the video floats a heart up and likes the story; another only the heart
+        ViewGroup video = page.getView().findViewById(R.id.video_scroll_layout);
+        int children = video.getChildCount();
+        doubleTap(video);
+        assertEquals(children + 1, video.getChildCount());
+        assertTrue(video.getChildAt(children) instanceof HeartView);
+        assertTrue(AppHost.waitFor(() -> text(page, R.id.tv_approve_count).equals("1")));
+        assertTrue(story.likes.contains(1001));
+        doubleTap(video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1", text(page, R.id.tv_approve_count));
+        assertEquals(1, story.likes.size());
+        // the hearts are gone once they have floated up
+        assertEquals(children, video.getChildCount());
+        story.likes.clear();
+    }
+
+    /** The story's comments that the server keeps, as author id and body. */
+    static List<String> comments(int storyId) throws IOException {
+        List<String> out = new ArrayList<>();
+        for (Store.Comment c : AppHost.server().store.comments.values()) {
+            if (c.storyId == storyId) {
+                out.add(c.userId + " " + c.body);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void commentsListWriteReplyLikeDelete() throws Exception {
+        Store store = AppHost.server().store;
+        Store.Comment bobs = new Store.Comment();
+        bobs.id = store.nextId.getAndIncrement();
+        bobs.storyId = 5002;
+        bobs.userId = 1002;
+        bobs.body = "Come and try it";
+        store.comments.put(bobs.id, bobs);
+        VideoScrollActivity player = open("alice@example.com", "alice123", "Street food tour");
+        assertTrue(AppHost.waitFor(() -> page(player) != null && text(page(player), R.id.tv_title_1).equals("Street food tour")));
+        VideoPlayFragment page = page(player);
+        View root = page.getView();
+        ListView list = root.findViewById(R.id.list_1);
+        TextView input = root.findViewById(R.id.et_pv_comment);
+
+        root.findViewById(R.id.iv_comment_1).performClick();
+        assertTrue(AppHost.waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1));
+        assertEquals("1", text(page, R.id.tv_comment_count));
+
+        // a reply to Bob's comment
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("@Bob", input.getHint().toString());
+        input.setText("On my way");
+        root.findViewById(R.id.btn_pv_publish).performClick();
+        assertTrue(AppHost.waitFor(() -> text(page, R.id.tv_comment_count).equals("2")));
+        Store.Comment reply = store.comments.get(Collections.max(store.comments.keySet()));
+        assertEquals("@Bob:On my way", reply.body);
+        assertEquals(bobs.id, reply.parentId);
+        assertEquals(bobs.id, reply.ancestorId);
+
+        // a comment of her own, then she likes Bob's
+        root.findViewById(R.id.edit_input).performClick();
+        input.setText("Looks tasty");
+        root.findViewById(R.id.btn_pv_publish).performClick();
+        assertTrue(AppHost.waitFor(() -> list.getCount() == 2 && list.getChildCount() == 2));
+        assertEquals(Arrays.asList("1002 Come and try it", "1001 @Bob:On my way", "1001 Looks tasty"), comments(5002));
+        list.getChildAt(0).findViewById(R.id.comment_like).performClick();
+        assertTrue(AppHost.waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.comment_user_likenum)).getText().toString().equals("1")));
+        assertTrue(bobs.likes.contains(1001));
+
+        // a long press on her comment offers to delete it
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        shadowOf(player.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        assertTrue(AppHost.waitFor(() -> list.getCount() == 1));
+        assertEquals(Arrays.asList("1002 Come and try it", "1001 @Bob:On my way"), comments(5002));
+
+        // on the author's page a comment needs some text
+        ViewPager pager = player.findViewById(R.id.horizontal_view_pager);
+        drag(pager, pager.getWidth() * 0.9f, 200, pager.getWidth() * 0.1f, 200);
+        ListView stories = player.findViewById(R.id.lv_yourstory_list);
+        assertTrue(AppHost.waitFor(() -> stories.getChildCount() > 1));
+        stories.getChildAt(1).findViewById(R.id.comment_Linear).performClick();
+        View author = ((Fragment) author(player)).getView();
+        assertEquals(View.VISIBLE, author.findViewById(R.id.ll_comment).getVisibility());
+        author.findViewById(R.id.btn_pv_publish).performClick();
+        assertEquals(player.getString(R.string.input_comment_first), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, comments(5002).size());
+        assertTrue(comments(5004).isEmpty());
+        store.comments.values().removeIf(c -> c.storyId == 5002);
+    }
+}
