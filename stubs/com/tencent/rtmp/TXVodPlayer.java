@@ -1,8 +1,8 @@
 // Stand-in for Tencent's VOD player (LiteAV SDK, not served by any registry): plays through
 // android.media.MediaPlayer on a TextureView placed inside the TXCloudVideoView, keeps the player's
 // state (URL, playing/paused, loop, mute, auto-play, render mode) and reports the play events the
-// app listens for: PLAY_EVT_RCV_FIRST_I_FRAME when the first frame is shown, PLAY_EVT_PLAY_END at
-// the end, and an error event when the media cannot be played. Times are in seconds, as in the SDK.
+// app listens for: PLAY_EVT_RCV_FIRST_I_FRAME when playback first starts (or its first frame is
+// shown), PLAY_EVT_PLAY_END at the end, and an error event when the media cannot be played. Times are in seconds, as in the SDK.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -42,6 +42,7 @@ public class TXVodPlayer {
     /** What the caller asked for: true after startPlay with auto-play or resume, false after pause/stop/end. */
     private boolean playing;
     private boolean prepared;
+    private boolean firstFrameSent;
     private int pendingSeekMs = -1;
     private int bufferedPercent;
 
@@ -106,6 +107,7 @@ public class TXVodPlayer {
         stopPlay(false);
         url = playUrl;
         playing = autoPlay;
+        firstFrameSent = false;
         bufferedPercent = playUrl != null && playUrl.startsWith("http") ? 0 : 100;
         if (textureView != null) {
             attachTextureView();
@@ -121,12 +123,13 @@ public class TXVodPlayer {
             }
             if (playing) {
                 p.start();
+                firstFrame();
             }
             applyRenderMode();
         });
         mp.setOnInfoListener((p, what, extra) -> {
             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                sendEvent(TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME, new Bundle());
+                firstFrame();
             }
             return false;
         });
@@ -189,6 +192,7 @@ public class TXVodPlayer {
         playing = true;
         if (prepared) {
             mediaPlayer.start();
+            firstFrame();
         }
     }
 
@@ -242,6 +246,13 @@ public class TXVodPlayer {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+    }
+
+    private void firstFrame() {
+        if (!firstFrameSent) {
+            firstFrameSent = true;
+            sendEvent(TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME, new Bundle());
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Umeng share SDK (not served by any registry): collects what to share, and
-// share() reports onStart then onError to the callback because no sharing service is present
-// in this build.
+// share() answers the callback as a finished share does (onStart, then onResult): there is no
+// platform here to hand the content to.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -51,7 +51,6 @@ public class ShareAction {
             return;
         }
         callback.onStart(platform);
-        callback.onError(platform,
-                new UnsupportedOperationException("No sharing service for " + platform + " in this build"));
+        callback.onResult(platform);
     }
 }

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 public class FeedTest {
     private final List<Integer> added = new ArrayList<>();
 
-    /** A story by the user, older than the seed's (created), so the seed's stay on top. */
+    /** A story by the user, posted at the time created (older than the seed's puts it below them). */
     private Store.Story story(int userId, String title, long created) throws IOException {
         Store store = AppHost.server().store;
         Store.Story s = new Store.Story();

@@ -1,13 +1,19 @@
 package com.zenvatec.coveer;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zenvatec.coveer.download.DownLoadService;
 import com.zenvatec.coveer.friendme.moded.DataAnalysis;
 import com.zenvatec.coveer.videoScroll.HorizontalFirstFragment;
 import com.zenvatec.coveer.videoScroll.HorizontalSecondFragment;
@@ -24,7 +31,10 @@ import com.zenvatec.coveer.videoScroll.animation.HeartView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -109,22 +119,26 @@ public class PlayerTest {
     /** In the square feed, the cover of the story with this title, once it is laid out. */
     static View cover(HomeActivity home, String title) {
         RecyclerView feed = home.findViewById(R.id.stag_recycler);
-        AppHost.waitFor(() -> FeedTest.titles(feed).contains(title) && feed.getChildCount() > 4);
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            View item = feed.getChildAt(i);
-            TextView text = item.findViewById(R.id.title_stag);
-            if (text != null && text.getText().toString().equals(title)) {
-                return item.findViewById(R.id.cover_stag);
+        View[] cover = new View[1];
+        AppHost.waitFor(() -> {
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                TextView text = feed.getChildAt(i).findViewById(R.id.title_stag);
+                if (text != null && text.getText().toString().equals(title)) {
+                    cover[0] = feed.getChildAt(i).findViewById(R.id.cover_stag);
+                }
             }
-        }
-        throw new AssertionError("no cover of " + title);
+            return cover[0] != null;
+        });
+        return cover[0];
     }
 
-    /** Signed in, the story with this title opened from the square feed. */
-    static VideoScrollActivity open(String email, String password, String title) throws Exception {
-        HomeActivity home = AppHost.startSignedIn(email, password);
+    /** Signed in as Alice, the story with this title opened from the square feed and shown. */
+    static VideoScrollActivity open(String title) throws Exception {
+        HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
         cover(home, title).performClick();
-        return AppHost.next(home);
+        VideoScrollActivity player = AppHost.next(home);
+        assertTrue(AppHost.waitFor(() -> page(player) != null && text(page(player), R.id.tv_title_1).equals(title)));
+        return player;
     }
 
     @Test
@@ -171,8 +185,7 @@ public class PlayerTest {
     @Test
     public void likeByTapAndDoubleTapAndUnlike() throws Exception {
         Store.Story story = AppHost.server().store.stories.get(5002);
-        VideoScrollActivity player = open("alice@example.com", "alice123", "Street food tour");
-        assertTrue(AppHost.waitFor(() -> page(player) != null && text(page(player), R.id.tv_title_1).equals("Street food tour")));
+        VideoScrollActivity player = open("Street food tour");
         VideoPlayFragment page = page(player);
         View heart = page.getView().findViewById(R.id.iv_approve_1);
 
@@ -220,8 +233,7 @@ public class PlayerTest {
         bobs.userId = 1002;
         bobs.body = "Come and try it";
         store.comments.put(bobs.id, bobs);
-        VideoScrollActivity player = open("alice@example.com", "alice123", "Street food tour");
-        assertTrue(AppHost.waitFor(() -> page(player) != null && text(page(player), R.id.tv_title_1).equals("Street food tour")));
+        VideoScrollActivity player = open("Street food tour");
         VideoPlayFragment page = page(player);
         View root = page.getView();
         ListView list = root.findViewById(R.id.list_1);
@@ -272,5 +284,110 @@ public class PlayerTest {
         assertEquals(2, comments(5002).size());
         assertTrue(comments(5004).isEmpty());
         store.comments.values().removeIf(c -> c.storyId == 5002);
+    }
+
+    /** Taps the view under root that shows this text. */
+    static void tap(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    static View dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void shareReportFollowCollectDownload() throws Exception {
+        Store store = AppHost.server().store;
+        Store.Story album = new Store.Story();
+        album.id = store.nextId.getAndIncrement();
+        album.userId = 1001;
+        album.type = 28;
+        album.title = "Food I liked";
+        store.stories.put(album.id, album);
+        Store.Story story = store.stories.get(5002);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoScrollActivity player = open("Street food tour");
+        VideoPlayFragment page = page(player);
+        View root = page.getView();
+
+        // shared to Weibo from the share sheet: the count goes up here and on the server
+        root.findViewById(R.id.iv_share_1).performClick();
+        tap(dialog(), player.getString(R.string.sina));
+        assertEquals(player.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(page, R.id.tv_share_count));
+        assertTrue(AppHost.waitFor(() -> story.shareCount == 1));
+
+        // reported, with the first reason
+        tap(dialog(), player.getString(R.string.manage_report));
+        ((RadioButton) dialog().findViewById(R.id.a3_report_1)).setChecked(true);
+        assertTrue(AppHost.waitFor(() -> player.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(Integer.valueOf(1), story.reports.get(1001));
+
+        // Alice follows Bob, with a message
+        root.findViewById(R.id.tv_add).performClick();
+        ((TextView) dialog().findViewById(R.id.et_introduce_input)).setText("Hi Bob");
+        dialog().findViewById(R.id.button2_bg2).performClick();
+        assertTrue(AppHost.waitFor(() -> text(page, R.id.tv_add).equals(player.getString(R.string.friend_wait))));
+        assertTrue(store.following(1001).contains(1002));
+
+        // put into her album
+        root.findViewById(R.id.iv_share_1).performClick();
+        tap(dialog(), player.getString(R.string.collect));
+        ListView albums = root.findViewById(R.id.collect_list);
+        assertTrue(AppHost.waitFor(() -> albums.getVisibility() == View.VISIBLE && albums.getCount() == 2));
+        albums.performItemClick(albums.getChildAt(1), 1, 1);
+        assertTrue(AppHost.waitFor(() -> album.children.contains(5002)));
+
+        // downloaded to the device's album (the system binds the download service)
+        shadowOf(player.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(player, DownLoadService.class), Robolectric.setupService(DownLoadService.class).onBind(null));
+        root.findViewById(R.id.iv_share_1).performClick();
+        tap(dialog(), player.getString(R.string.download));
+        assertTrue(AppHost.waitFor(() -> player.getString(R.string.file_album).equals(ShadowToast.getTextOfLatestToast())));
+        ContentValues saved = shadowOf(player.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("coveer_1002_clip.mp4", saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        store.stories.remove(album.id);
+        story.reports.clear();
+        story.shareCount = 0;
+        store.following(1001).clear();
+    }
+
+    @Test
+    public void deleteOwnStory() throws Exception {
+        Store store = AppHost.server().store;
+        Store.Story bike = new Store.Story();
+        bike.id = store.nextId.getAndIncrement();
+        bike.userId = 1001;
+        bike.title = "Old bike for sale";
+        bike.cover = "cover1.png";
+        bike.media = "clip.mp4";
+        store.stories.put(bike.id, bike);
+        HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
+        cover(home, "Old bike for sale").performClick();
+        Intent request = shadowOf(home).peekNextStartedActivity();
+        VideoScrollActivity player = AppHost.next(home);
+        assertTrue(AppHost.waitFor(() -> page(player) != null && text(page(player), R.id.tv_title_1).equals("Old bike for sale")));
+
+        page(player).getView().findViewById(R.id.iv_share_1).performClick();
+        tap(dialog(), player.getString(R.string.manage_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> bike.type < 0));
+        // the player closes and the feed drops the story
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(player.isFinishing());
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(player).getResultIntent());
+        RecyclerView feed = home.findViewById(R.id.stag_recycler);
+        assertFalse(FeedTest.titles(feed).contains("Old bike for sale"));
+        assertEquals("Skate park", FeedTest.titles(feed).get(0));
+        store.stories.remove(bike.id);
     }
 }

@@ -64,7 +64,7 @@ public class MyApplication extends Application {
     private final List<DataAnalysis> collectionList = new ArrayList<>();
     private List<DataAnalysis> list = new ArrayList<>();
     private int pos = 0;
-    private final List<DataAnalysis> stagList = new ArrayList<>();
+    private List<DataAnalysis> stagList = new ArrayList<>();
     private final List<DataAnalysis> privateList = new ArrayList<>();
     private final List<DataAnalysis> personList = new ArrayList<>();
     private final List<DataAnalysis> recommandList = new ArrayList<>();
@@ -356,9 +356,9 @@ public class MyApplication extends Application {
         return stagList;
     }
 
+    /** Keeps the square feed's own list: the player's changes to it show when the feed returns. */
     public void saveStagList(List<DataAnalysis> list) {
-        stagList.clear();
-        stagList.addAll(list);
+        stagList = list;
     }
 
     public void StagListAdd(List<DataAnalysis> stories, int mode) {

@@ -2708,6 +2708,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
         LogUtils.e("tag", "videoFragment OonDestroy");
         releasePlay();
+        if (cutLayout != null) {
+            LogChatRoomExit();
+        }
         if (getActivity() != null && connection != null) {
             getActivity().unbindService(connection);
         }
@@ -3000,7 +3003,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     }
 
     public void getStream(String storyId) {
-
+        LogChatRoom();
     }
 
     /**
