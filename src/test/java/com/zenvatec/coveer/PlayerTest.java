@@ -390,4 +390,18 @@ public class PlayerTest {
         assertEquals("Skate park", FeedTest.titles(feed).get(0));
         store.stories.remove(bike.id);
     }
+
+    @Test
+    public void deletingAfterSigningInElsewhereEndsTheSession() throws Exception {
+        Store store = AppHost.server().store;
+        VideoScrollActivity own = open("Sunset over the bay");
+        store.users.get(1001).sessionFlag = "another phone";
+        page(own).getView().findViewById(R.id.iv_share_1).performClick();
+        tap(dialog(), own.getString(R.string.manage_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // code 3: this device's session is over, and the story stays
+        assertTrue(AppHost.waitFor(() -> own.getSharedPreferences("CoveerUser", 0).getInt("userId", -1) == 0));
+        assertTrue(shadowOf(own).getNextStartedActivity().getComponent().getClassName().endsWith("UnityPlayerActivity"));
+        assertEquals(20, store.stories.get(5001).type);
+    }
 }
