@@ -2,7 +2,8 @@
 // android.media.MediaPlayer on a TextureView placed inside the TXCloudVideoView, keeps the player's
 // state (URL, playing/paused, loop, mute, auto-play, render mode) and reports the play events the
 // app listens for: PLAY_EVT_RCV_FIRST_I_FRAME when playback first starts (or its first frame is
-// shown), PLAY_EVT_PLAY_END at the end, and an error event when the media cannot be played. Times are in seconds, as in the SDK.
+// shown), PLAY_EVT_PLAY_END at the end, and an error event when the media cannot be played.
+// Times are in seconds, as in the SDK.
 package com.tencent.rtmp;
 
 import android.content.Context;
