@@ -58,6 +58,8 @@ public class Store {
         /** Where it was made ("" when unknown); who bought it. */
         public String lng = "", lat = "";
         public final Set<Integer> buyers = new LinkedHashSet<>();
+        /** Who reported it, and why (the report's type). */
+        public final Map<Integer, Integer> reports = new LinkedHashMap<>();
     }
 
     /** An AR map that Unity made, by the id that Unity gave it. */
@@ -125,6 +127,8 @@ public class Store {
     public final List<ChatMessage> messages = new ArrayList<>();
     /** The red packets granted, as userId/type/storyId/chatPeerId. */
     public final Set<String> rewards = new LinkedHashSet<>();
+    /** Who is in each live room (a story of type 26) now. */
+    public final Map<Integer, Set<Integer>> rooms = new LinkedHashMap<>();
     /** Files by the name under which /media/ serves them. */
     public final Map<String, byte[]> media = new LinkedHashMap<>();
     public final List<Transaction> transactions = new ArrayList<>();
