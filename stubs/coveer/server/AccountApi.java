@@ -229,29 +229,6 @@ public class AccountApi {
         return o;
     }
 
-    /** A story with its comments, oldest first, as the story lists of the profiles show them. */
-    JsonObject storyWithComments(Store.Story s, int viewer) {
-        JsonObject o = api.story(s, viewer);
-        JsonArray comments = new JsonArray();
-        for (Store.Comment c : store.comments.values()) {
-            Store.User author = store.users.get(c.userId);
-            if (c.storyId == s.id && author != null) {
-                JsonObject jc = new JsonObject();
-                jc.addProperty("CommentId", String.valueOf(c.id));
-                jc.addProperty("StoryId", String.valueOf(c.storyId));
-                jc.addProperty("Body", c.body);
-                jc.addProperty("AncestorId", String.valueOf(c.ancestorId));
-                jc.addProperty("ParentId", String.valueOf(c.parentId));
-                jc.addProperty("UserId", String.valueOf(c.userId));
-                jc.addProperty("Nickname", author.nickname);
-                jc.addProperty("UserTitles", "");
-                comments.add(jc);
-            }
-        }
-        o.add("Comments", comments);
-        return o;
-    }
-
     /** A page of a user's stories as the viewer (userId) may see them, and how the two stand. */
     public JsonObject getOtherInfo(Request r) {
         int target = r.num("targetId");
@@ -265,7 +242,7 @@ public class AccountApi {
         list.sort((a, b) -> Long.compare(b.created, a.created));
         JsonArray stories = new JsonArray();
         for (Store.Story s : page(list, r, "pageSize", 15)) {
-            stories.add(storyWithComments(s, viewer));
+            stories.add(api.story(s, viewer));
         }
         JsonObject o = new JsonObject();
         o.addProperty("total", String.valueOf(list.size()));
@@ -400,7 +377,7 @@ public class AccountApi {
         Store.User u = store.users.get(r.num("userId"));
         int type = r.num("type");
         boolean invite = type == 7 || type == 8;
-        String key = (invite ? "invite" : type + "/" + r.num("storyId"));
+        String key = (invite ? "invite" : type + "/" + r.num("storyId") + "/" + r.str("chatPeerId"));
         JsonObject o = new JsonObject();
         o.addProperty("type", type);
         if (u == null || (invite && u.refUserId == 0) || u.rewards.contains(key)) {
@@ -598,95 +575,5 @@ public class AccountApi {
         JsonObject o = Api.result(true, null);
         o.addProperty("url", api.url(name));
         return o;
-    }
-
-    // ---- another user's profile: add a friend; like, comment on and share their stories
-
-    /** userId asks ReceiverId to be friends (follows them); friends once both follow. */
-    public JsonObject follow2(Request r) {
-        int from = r.num("userId");
-        int to = r.num("ReceiverId");
-        if (!store.users.containsKey(from) || !store.users.containsKey(to) || from == to) {
-            return Api.result(false, "User is not found");
-        }
-        if (store.following(from).add(to) && !store.friends(from, to)) {
-            Store.Notification n = new Store.Notification();
-            n.id = store.nextId.getAndIncrement();
-            n.type = 2;
-            n.receiverId = to;
-            n.senderId = from;
-            n.body = r.str("Message");
-            store.notifications.put(n.id, n);
-        }
-        JsonObject o = Api.result(true, null);
-        o.addProperty("friendStatus", String.valueOf(api.friendStatus(from, to)));
-        return o;
-    }
-
-    /** One story; an unknown one is an HTTP error, as the app's callers expect a story object. */
-    public JsonObject getAStory(Request r) {
-        Store.Story s = store.stories.get(r.num("storyId"));
-        if (s == null) {
-            throw new IllegalArgumentException("Story is not found");
-        }
-        return storyWithComments(s, r.num("userId"));
-    }
-
-    /** Likes the story, or takes the like back when the user liked it already. */
-    public JsonObject like(Request r) {
-        JsonObject body = r.json();
-        Store.Story s = store.stories.get(body.has("StoryId") ? body.get("StoryId").getAsInt() : 0);
-        int userId = r.num("userId");
-        if (s == null || !store.users.containsKey(userId)) {
-            return Api.result(false, "Story is not found");
-        }
-        boolean liked = s.likes.remove(userId) || !s.likes.add(userId);
-        JsonObject o = Api.result(true, null);
-        o.addProperty("status", liked ? "like removed" : "newLike");
-        return o;
-    }
-
-    public JsonObject commet(Request r) {
-        Store.Story s = store.stories.get(r.num("storyId"));
-        if (s == null || !store.users.containsKey(r.num("UserId")) || r.str("Body").equals("")) {
-            return Api.result(false, "The comment was not saved");
-        }
-        Store.Comment c = new Store.Comment();
-        c.id = store.nextId.getAndIncrement();
-        c.storyId = s.id;
-        c.userId = r.num("UserId");
-        c.parentId = r.num("ParentId");
-        c.ancestorId = r.num("AncestorId");
-        c.body = r.str("Body");
-        store.comments.put(c.id, c);
-        JsonObject comment = new JsonObject();
-        comment.addProperty("StoryId", String.valueOf(s.id));
-        comment.addProperty("Body", c.body);
-        comment.addProperty("CommentId", String.valueOf(c.id));
-        JsonObject o = Api.result(true, null);
-        o.add("comment", comment);
-        return o;
-    }
-
-    /** The comment's author or the story's owner removes a comment, with its replies. */
-    public JsonObject removeComment(Request r) {
-        Store.Comment c = store.comments.get(r.num("commentId"));
-        Store.Story s = c == null ? null : store.stories.get(c.storyId);
-        int user = r.num("currentUser");
-        if (c == null || (c.userId != user && (s == null || s.userId != user))) {
-            return Api.result(false, "The comment was not removed");
-        }
-        store.comments.values().removeIf(x -> x.id == c.id || x.ancestorId == c.id);
-        return Api.result(true, null);
-    }
-
-    /** Counts a share of a story. */
-    public JsonObject savaShare(Request r) {
-        Store.Story s = store.stories.get(r.num("storyId"));
-        if (s == null) {
-            return Api.result(false, "Story is not found");
-        }
-        s.shareCount++;
-        return Api.result(true, null);
     }
 }

@@ -283,59 +283,7 @@ public class ArApi {
         return o;
     }
 
-    // ---- stories and 3D models
-
-    /** An error status (500) for a story that the server does not hold. */
-    public JsonObject getAStory(Request r) {
-        Store.Story s = store.stories.get(r.num("storyId"));
-        if (s == null || s.type < 0) {
-            throw new IllegalArgumentException("Story is not found");
-        }
-        return api.story(s, r.num("userId"));
-    }
-
-    /**
-     * A new story (StoryId 0) from the file sent as "cover"; with the id of the sender's story, the
-     * file becomes its cover and the title is updated.
-     */
-    public JsonObject uploadStory(Request r) {
-        int userId = r.num("UserId");
-        Store.Story s = store.stories.get(r.num("StoryId"));
-        if (s != null && s.userId != userId) {
-            return Api.result(false, "Story is not found");
-        }
-        String file = r.fileNames.get("cover");
-        String name = null;
-        if (file != null) {
-            name = "upload" + store.nextId.getAndIncrement() + "_" + file;
-            store.media.put(name, r.files.get("cover"));
-        }
-        if (s == null) {
-            s = new Store.Story();
-            s.id = store.nextStoryId.getAndIncrement();
-            s.userId = userId;
-            s.type = r.num("Type", 20);
-            s.mediaType = r.num("MediaType", 4);
-            s.categoryId = r.num("CategoryId");
-            s.privacy = r.num("Privacy");
-            s.description = r.str("Description");
-            s.mediaLength = r.num("MediaLength");
-            s.lng = r.str("Longitude");
-            s.lat = r.str("Latitude");
-            s.media = name == null ? "" : name;
-            store.stories.put(s.id, s);
-        } else if (name != null) {
-            s.cover = name;
-        }
-        s.title = r.str("Title", s.title);
-        JsonObject story = new JsonObject();
-        story.addProperty("StoryId", String.valueOf(s.id));
-        story.addProperty("CoverMidThumbUrl", api.url(s.cover));
-        story.addProperty("MediaUrl", api.url(s.media));
-        JsonObject o = Api.result(true, null);
-        o.add("story", story);
-        return o;
-    }
+    // ---- 3D models
 
     /** Buys a priced story from the user's balance; the author gets the price. */
     public JsonObject buyAStory(Request r) {

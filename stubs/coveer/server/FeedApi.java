@@ -210,27 +210,6 @@ public class FeedApi {
 
     // ---- albums
 
-    /** A page of the user's albums (stories of type 28). */
-    public JsonObject getMySet(Request r) {
-        int userId = r.num("userId");
-        List<Store.Story> list = new ArrayList<>();
-        for (Store.Story s : store.stories.values()) {
-            if (s.type == 28 && s.userId == userId) {
-                list.add(s);
-            }
-        }
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pagesize", 20), 1);
-        JsonArray albums = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            albums.add(api.story(list.get(i), userId));
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("total", String.valueOf(list.size()));
-        o.add("albums", albums);
-        return o;
-    }
-
     /** Puts a story into one of the user's albums. */
     public JsonObject storyToSet(Request r) {
         Store.Story album = live(r.num("parentStoryId"));
@@ -242,80 +221,6 @@ public class FeedApi {
             album.children.add(child.id);
         }
         return Api.result(true, null);
-    }
-
-    // ---- the author's page
-
-    /** The target user's profile and a page of their stories, as the viewer (userId) sees them. */
-    public JsonObject getOtherInfo(Request r) {
-        int target = r.num("targetId");
-        int viewer = r.num("userId");
-        List<Store.Story> list = new ArrayList<>();
-        for (Store.Story s : store.stories.values()) {
-            if (s.userId == target && s.type >= 0 && (s.privacy != 1 || viewer == target)) {
-                list.add(s);
-            }
-        }
-        list.sort((a, b) -> Long.compare(b.created, a.created));
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pageSize", 15), 1);
-        JsonArray stories = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            stories.add(api.story(list.get(i), viewer));
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("total", String.valueOf(list.size()));
-        o.addProperty("totalIncomeHigh", "0");
-        o.addProperty("totalIncomeLow", "0");
-        o.addProperty("isSubscribed", "0");
-        o.addProperty("gender", "0");
-        o.addProperty("loveStatus", "0");
-        o.addProperty("address", "");
-        o.addProperty("introduce", "");
-        o.addProperty("friendStatus", api.friendStatus(viewer, target));
-        o.add("stories", stories);
-        return o;
-    }
-
-    /** A user's own data, as the profile screens read it. */
-    public JsonObject getUserInfo(Request r) {
-        Store.User u = store.users.get(r.num("userId"));
-        if (u == null) {
-            return Api.result(false, "User is not found");
-        }
-        JsonObject o = api.userBean(u);
-        o.addProperty("ProfileBackgroundUrl", "");
-        o.addProperty("Balance", u.balance);
-        o.addProperty("BalanceWithdrawReadyAmount", 0);
-        o.addProperty("AlipayAccount", "");
-        o.addProperty("AlipayRealname", "");
-        o.addProperty("Rights", u.rights);
-        o.addProperty("Phone", u.phone);
-        o.addProperty("Status", u.status);
-        o.add("SocialBinds", new JsonArray());
-        o.addProperty("RefUserId", String.valueOf(u.refUserId));
-        return o;
-    }
-
-    /** The user (query userId) follows ReceiverId; both following each other makes friends (2). */
-    public JsonObject follow2(Request r) {
-        int userId = r.num("userId");
-        int receiver = r.num("ReceiverId");
-        if (!store.users.containsKey(userId) || !store.users.containsKey(receiver) || userId == receiver) {
-            return Api.result(false, "User is not found");
-        }
-        if (store.following(userId).add(receiver)) {
-            Store.Notification n = new Store.Notification();
-            n.id = store.nextId.getAndIncrement();
-            n.type = 2;
-            n.receiverId = receiver;
-            n.senderId = userId;
-            n.body = r.str("Message");
-            store.notifications.put(n.id, n);
-        }
-        JsonObject o = Api.result(true, null);
-        o.addProperty("friendStatus", String.valueOf(api.friendStatus(userId, receiver)));
-        return o;
     }
 
     // ---- live rooms (stories of type 26)
@@ -330,21 +235,4 @@ public class FeedApi {
         return Api.result(true, null);
     }
 
-    /** Who is in the room (groupId) now. */
-    public JsonObject getMember(Request r) {
-        JsonArray users = new JsonArray();
-        for (int id : store.rooms.getOrDefault(r.num("groupId"), new LinkedHashSet<>())) {
-            Store.User u = store.users.get(id);
-            if (u != null) {
-                JsonObject user = api.userBean(u);
-                user.addProperty("Status", String.valueOf(u.status));
-                user.addProperty("MemberName", user.get("Nickname").getAsString());
-                users.add(user);
-            }
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("count", String.valueOf(users.size()));
-        o.add("users", users);
-        return o;
-    }
 }

@@ -17,8 +17,9 @@ public class PublishApi {
 
     /**
      * Without a StoryId, a new story of the user with the file part "cover" as its media; with
-     * one, an edit of that story, where the file sent with EditMedia "1" becomes its cover. The
-     * fields sent replace the story's. Answers the story.
+     * one, an edit of the user's story, where the file sent with EditMedia "1" becomes its cover.
+     * An album's (type 28) only picture is its cover. The fields sent replace the story's.
+     * Answers the story.
      */
     public JsonObject uploadStory(Request r) {
         Store.Story s = store.stories.get(r.num("StoryId"));
@@ -32,6 +33,8 @@ public class PublishApi {
             s.id = store.nextStoryId.getAndIncrement();
             s.userId = user.id;
             store.stories.put(s.id, s);
+        } else if (s.userId != r.num("UserId")) {
+            return Api.result(false, "Story is not found");
         }
         s.title = r.str("Title", s.title);
         s.description = r.str("Description", s.description);
@@ -40,6 +43,8 @@ public class PublishApi {
         s.privacy = r.num("Privacy", s.privacy);
         s.mediaLength = r.num("MediaLength", s.mediaLength);
         s.price = r.num("VideoTimePayment", s.price);
+        s.lng = r.str("Longitude", s.lng);
+        s.lat = r.str("Latitude", s.lat);
         if (!editMedia) {
             s.mediaType = r.num("MediaType", s.mediaType);
         }
@@ -47,7 +52,7 @@ public class PublishApi {
         if (file != null) {
             String name = "story" + s.id + "_" + store.nextId.getAndIncrement() + "_" + r.fileNames.get("cover");
             store.media.put(name, file);
-            if (editMedia) {
+            if (editMedia || s.type == 28) {
                 s.cover = name;
             } else {
                 s.media = name;

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 public class SocialApi {
@@ -44,7 +45,7 @@ public class SocialApi {
         return n;
     }
 
-    // ---- the IM token, users and red packets
+    // ---- the IM token
 
     /** The chat token of the user, which the chat client connects with. */
     public JsonObject getIMToken(Request r) {
@@ -52,139 +53,6 @@ public class SocialApi {
         JsonObject o = Api.result(u != null, u == null ? "User is not found" : null);
         o.addProperty("token", u == null ? "" : u.imToken);
         return o;
-    }
-
-    public JsonObject getUserInfo(Request r) {
-        Store.User u = store.users.get(r.num("userId"));
-        if (u == null) {
-            return Api.result(false, "User is not found");
-        }
-        JsonObject o = api.loginUser(u);
-        o.addProperty("Nickname", u.nickname);
-        o.addProperty("Status", u.status);
-        o.addProperty("RefUserId", String.valueOf(u.refUserId));
-        o.add("SocialBinds", new JsonArray());
-        return o;
-    }
-
-    /** A user's page as another user sees it: the friendship and the stories visible to the viewer. */
-    public JsonObject getOtherInfo(Request r) {
-        int target = r.num("targetId");
-        int viewer = r.num("userId");
-        List<JsonObject> list = new ArrayList<>();
-        for (Store.Story s : store.stories.values()) {
-            if (s.userId == target && s.type >= 0 && (s.privacy != 1 || viewer == target)) {
-                list.add(0, api.story(s, viewer));
-            }
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("total", String.valueOf(list.size()));
-        o.addProperty("friendStatus", api.friendStatus(viewer, target));
-        o.addProperty("isSubscribed", "0");
-        o.add("stories", page(list, r.num("page", 1), r.num("pageSize", 10)));
-        return o;
-    }
-
-    /** A red packet: granted once per user, type, story and chat peer, added to the balance. */
-    public JsonObject reward(Request r) {
-        Store.User u = store.users.get(r.num("userId"));
-        JsonObject o = new JsonObject();
-        String key = r.num("userId") + "/" + r.str("type") + "/" + r.str("storyId") + "/" + r.str("chatPeerId");
-        boolean granted = u != null && store.rewards.add(key);
-        if (granted) {
-            u.balance += 1;
-        }
-        o.addProperty("status", granted ? 1 : 0);
-        o.addProperty("code", 0);
-        o.addProperty("type", r.num("type"));
-        o.addProperty("amount", granted ? 1 : 0);
-        o.addProperty("note", "");
-        o.addProperty("term", Api.date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000).substring(0, 10));
-        return o;
-    }
-
-    // ---- what the moments screen does to a story
-
-    /** The story as the user sees it; one the server does not hold is an error (HTTP 500). */
-    public JsonObject getAStory(Request r) {
-        Store.Story s = store.stories.get(r.num("storyId"));
-        if (s == null) {
-            throw new IllegalArgumentException("Story is not found");
-        }
-        return api.story(s, r.num("userId"));
-    }
-
-    /** Likes the story in the body, or takes the like back; the author gets a notice (type 1). */
-    public JsonObject like(Request r) {
-        JsonObject body = r.json();
-        int me = r.num("userId");
-        Store.Story s = store.stories.get(body.has("StoryId") ? body.get("StoryId").getAsInt() : 0);
-        if (s == null || !store.users.containsKey(me)) {
-            return Api.result(false, "Story is not found");
-        }
-        JsonObject o = Api.result(true, null);
-        if (s.likes.remove(me)) {
-            o.addProperty("status", "like removed");
-        } else {
-            s.likes.add(me);
-            if (s.userId != me) {
-                notice(1, s.userId, me, s.id, "", 0);
-            }
-            o.addProperty("status", "newLike");
-        }
-        return o;
-    }
-
-    /** A comment on the story; its author gets a notice (type 3, or 8 for a reply). */
-    public JsonObject commet(Request r) {
-        Store.Story s = store.stories.get(r.num("storyId"));
-        int me = r.num("UserId");
-        if (s == null || !store.users.containsKey(me) || r.str("Body").isEmpty()) {
-            return Api.result(false, "Story is not found");
-        }
-        Store.Comment c = new Store.Comment();
-        c.id = store.nextId.getAndIncrement();
-        c.storyId = s.id;
-        c.userId = me;
-        c.parentId = r.num("ParentId");
-        c.ancestorId = r.num("AncestorId");
-        c.body = r.str("Body");
-        store.comments.put(c.id, c);
-        if (s.userId != me) {
-            notice(c.ancestorId == 0 ? 3 : 8, s.userId, me, s.id, c.body, 0);
-        }
-        JsonObject comment = new JsonObject();
-        comment.addProperty("StoryId", String.valueOf(s.id));
-        comment.addProperty("Body", c.body);
-        comment.addProperty("CommentId", String.valueOf(c.id));
-        JsonObject o = Api.result(true, null);
-        o.add("comment", comment);
-        return o;
-    }
-
-    /** The author deletes the story (its type turns negative); code 3 when the session is another's. */
-    public JsonObject deleteStory(Request r) {
-        Store.Story s = store.stories.get(r.num("storyId"));
-        Store.User u = store.users.get(r.num("CurrentUser"));
-        if (s == null || u == null || s.userId != u.id) {
-            return Api.result(false, "Story is not found");
-        }
-        if (!u.sessionFlag.equals("") && !u.sessionFlag.equals(r.str("SessionFlag"))) {
-            JsonObject o = Api.result(false, "Logged in elsewhere");
-            o.addProperty("code", 3);
-            return o;
-        }
-        s.type = -Math.abs(s.type);
-        return Api.result(true, null);
-    }
-
-    /** Counts a share of the story. */
-    public JsonObject savaShare(Request r) {
-        Store.Story s = store.stories.get(r.num("storyId"));
-        if (s != null) {
-            s.shareCount++;
-        }
-        return Api.result(s != null, null);
     }
 
     // ---- friends
@@ -378,8 +246,21 @@ public class SocialApi {
         return o;
     }
 
+    /** The members of a chat group, or the people in a live room (a type-26 story's id). */
     public JsonObject getMember(Request r) {
         List<JsonObject> list = new ArrayList<>();
+        Set<Integer> room = store.rooms.get(r.num("groupId"));
+        if (room != null) {
+            for (int id : room) {
+                Store.User u = store.users.get(id);
+                if (u != null) {
+                    JsonObject o = api.userBean(u);
+                    o.addProperty("Status", String.valueOf(u.status));
+                    o.addProperty("MemberName", o.get("Nickname").getAsString());
+                    list.add(o);
+                }
+            }
+        }
         for (Store.Member m : members(r.num("groupId")).values()) {
             Store.User u = store.users.get(m.userId);
             if (u != null) {

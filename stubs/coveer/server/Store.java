@@ -125,8 +125,6 @@ public class Store {
     /** Each group's members by user id, in the order they joined. */
     public final Map<Integer, Map<Integer, Member>> members = new LinkedHashMap<>();
     public final List<ChatMessage> messages = new ArrayList<>();
-    /** The red packets granted, as userId/type/storyId/chatPeerId. */
-    public final Set<String> rewards = new LinkedHashSet<>();
     /** Who is in each live room (a story of type 26) now. */
     public final Map<Integer, Set<Integer>> rooms = new LinkedHashMap<>();
     /** Files by the name under which /media/ serves them. */

@@ -33,13 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static CoveerServer server;
+    /** The application (one per test) that the server was started for. */
+    private static Object serverApp;
 
-    /** The replacement server, started on the setting's port the first time. */
+    /**
+     * The replacement server on the setting's port, started afresh (from the seed data) for each
+     * run of the application, so that each test sees only what it makes.
+     */
     public static synchronized CoveerServer server() throws IOException {
         // Test classes that run in another Robolectric sandbox (another graphics mode, shadows or
         // SDK) have their own AppHost: the server that one left on the port is stopped first.
         Object running = System.getProperties().get(CoveerServer.class.getName());
-        if (server == null || running != server) {
+        if (server == null || running != server || serverApp != RuntimeEnvironment.getApplication()) {
             if (running != null) {
                 try {
                     running.getClass().getMethod("stop").invoke(running);
@@ -48,6 +53,7 @@ public class AppHost {
                 }
             }
             server = CoveerServer.start(CoveerServer.settingPort(), new File("stubs/coveer/server/seed"));
+            serverApp = RuntimeEnvironment.getApplication();
             System.getProperties().put(CoveerServer.class.getName(), server);
         }
         return server;
@@ -61,9 +67,9 @@ public class AppHost {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -130,9 +130,8 @@ public class ChannelTest {
         item(page.findViewById(R.id.lv_channel), "Beaches").performClick();
         ChannelDetailsActivity details = AppHost.next(channels);
         RecyclerView stories = details.findViewById(R.id.stag_recycler);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(details).contains("Beach album")));
-        assertTrue(AppHost.texts(details).contains("Beach walk"));
-        assertTrue(AppHost.texts(details).contains("Sand and sea"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(details).containsAll(
+                java.util.Arrays.asList("Beach album", "Beach walk", "Sand and sea"))));
 
         item(stories, "Beach walk").findViewById(R.id.cover_stag).performClick();
         Intent play = shadowOf(details).getNextStartedActivity();

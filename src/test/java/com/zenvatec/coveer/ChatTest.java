@@ -177,7 +177,9 @@ public class ChatTest {
         more.findViewById(R.id.click_change_title).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_introduce_input)).setText("Walkers");
         ShadowDialog.getLatestDialog().findViewById(R.id.button1_bg2).performClick();
-        assertTrue(AppHost.waitFor(() -> store().groups.get(group).title.equals("Walkers")));
+        assertTrue(AppHost.waitFor(() -> store().groups.get(group).title.equals("Walkers")
+                && history(Conversation.ConversationType.GROUP, gid).stream()
+                .anyMatch(m -> m.getContent() instanceof InformationNotificationMessage)));
         Message notice = history(Conversation.ConversationType.GROUP, gid).stream()
                 .filter(m -> m.getContent() instanceof InformationNotificationMessage).reduce((a, b) -> b).get();
         assertTrue(((InformationNotificationMessage) notice.getContent()).getExtra().contains("\"groupName\":\"Walkers\""));
@@ -215,6 +217,7 @@ public class ChatTest {
     @Test
     public void groupListOpensAGroupAndMakesANewOne() throws IOException {
         int carol = user("Carol");
+        FriendsTest.befriend(ALICE, BOB);
         FriendsTest.befriend(ALICE, carol);
         int group = trio("Picnic");
         HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");

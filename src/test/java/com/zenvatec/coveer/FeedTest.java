@@ -87,8 +87,12 @@ public class FeedTest {
         }
         HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
         RecyclerView feed = home.findViewById(R.id.stag_recycler);
-        // page 1 (20) and, as the grid nears its end, page 2 (4): the seed's four on top
-        assertTrue(AppHost.waitFor(() -> feed.getAdapter().getItemCount() == 24 + 1));
+        // page 1 (20) and, as the grid is scrolled near its end, page 2 (4): the seed's four on top
+        assertTrue(AppHost.waitFor(() -> feed.getAdapter().getItemCount() >= 20 + 1));
+        assertTrue(AppHost.waitFor(() -> {
+            feed.scrollBy(0, 1);
+            return feed.getAdapter().getItemCount() == 24 + 1;
+        }));
         assertEquals("Skate park", titles(feed).get(0));
         assertTrue(titles(feed).contains("Old story 0"));
         assertTrue(AppHost.texts(home).contains("Sunset over the bay"));

@@ -63,8 +63,7 @@ public class InviteWalletTest {
         invite.findViewById(R.id.change_invitecode).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_introduce_input)).setText("ALICE1");
         ShadowDialog.getLatestDialog().findViewById(R.id.button2_bg2).performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("This invite code is used by another user already.", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "This invite code is used by another user already.".equals(ShadowToast.getTextOfLatestToast())));
         String code = "IVY" + ivy.id;
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_introduce_input)).setText(code);
         ShadowDialog.getLatestDialog().findViewById(R.id.button2_bg2).performClick();

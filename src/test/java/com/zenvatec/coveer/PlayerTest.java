@@ -274,7 +274,8 @@ public class PlayerTest {
         ViewPager pager = player.findViewById(R.id.horizontal_view_pager);
         drag(pager, pager.getWidth() * 0.9f, 200, pager.getWidth() * 0.1f, 200);
         ListView stories = player.findViewById(R.id.lv_yourstory_list);
-        assertTrue(AppHost.waitFor(() -> stories.getChildCount() > 1));
+        assertTrue(AppHost.waitFor(() -> stories.getChildCount() > 1
+                && stories.getChildAt(1).findViewById(R.id.comment_Linear) != null));
         stories.getChildAt(1).findViewById(R.id.comment_Linear).performClick();
         View author = ((Fragment) author(player)).getView();
         assertEquals(View.VISIBLE, author.findViewById(R.id.ll_comment).getVisibility());
@@ -307,15 +308,16 @@ public class PlayerTest {
     @Test
     public void shareReportFollowCollectDownload() throws Exception {
         Store store = AppHost.server().store;
+        Store.Story story = store.stories.get(5002);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoScrollActivity player = open("Street food tour");
+        // her album, made after the feed was shown (albums are in the feed too)
         Store.Story album = new Store.Story();
         album.id = store.nextId.getAndIncrement();
         album.userId = 1001;
         album.type = 28;
         album.title = "Food I liked";
         store.stories.put(album.id, album);
-        Store.Story story = store.stories.get(5002);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        VideoScrollActivity player = open("Street food tour");
         VideoPlayFragment page = page(player);
         View root = page.getView();
 

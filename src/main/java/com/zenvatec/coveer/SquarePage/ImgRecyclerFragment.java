@@ -210,7 +210,9 @@ public class ImgRecyclerFragment extends Fragment implements View.OnClickListene
 
             // With isShow set, the cached or sample items stay on screen only until the first page
             // arrives, and then they are replaced. Because the list holds fewer than 20 items,
-            // that page also rewrites the local cache.
+            // that page also rewrites the local cache. While it is on its way, scrolling asks for no
+            // other page.
+            isRequesting = true;
             getVideoContent(1, 0, true, 8, mStaglist, 0);
         }
 
