@@ -99,7 +99,7 @@ public class KSVSShortVideoLocalVideoActivity extends KSVSBaseActivity {
             // Only progress of type 30 moves the dialog. The third value is shown as a percent,
             // for example 45 shows "45%".
             if (loadingDialog != null && errorType == 30) {
-                loadingDialog.updateProgress(errorCode, String.valueOf(errorCode) + "%");
+                loadingDialog.setProgress(errorCode, String.valueOf(errorCode) + "%");
             }
 
         }

@@ -39,4 +39,9 @@ public class LoadingDialog extends Dialog {
         progressText.setVisibility(View.VISIBLE);
         progressText.setText(text);
     }
+
+    /** The same as updateProgress. */
+    public void setProgress(int progress, String text) {
+        updateProgress(progress, text);
+    }
 }

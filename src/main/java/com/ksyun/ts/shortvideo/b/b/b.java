@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.ksyun.media.streamer.capture.CameraCapture;
 import com.ksyun.ts.shortvideo.common.model.FilterInfo;
@@ -18,6 +19,7 @@ import com.ksyun.ts.shortvideo.kit.IKSVSShortVideoRecording;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,7 +30,8 @@ import static com.ksyun.ts.shortvideo.common.util.a.tempVideoDir;
  * recorded at the speed chosen for it; stop(true) joins the segments with ffmpeg, applying each
  * segment's speed, the voice volume and the background music at its volume. The background music
  * plays while a segment records. The camera is KSY's CameraCapture: in this build it holds no
- * camera, so the segment files it would write stay empty, and the preview is PreviewRenderer's.
+ * camera or microphone, so a segment holds what it would give for the time it recorded, black
+ * frames and silence (written by ffmpeg), and the preview is PreviewRenderer's.
  */
 public class b implements IKSVSShortVideoRecording {
     private static final String TAG = b.class.getName();
@@ -64,6 +67,7 @@ public class b implements IKSVSShortVideoRecording {
     private static class Segment {
         final File file;
         final float speed;
+        final long start = SystemClock.elapsedRealtime();
 
         Segment(File file, float speed) {
             this.file = file;
@@ -152,7 +156,6 @@ public class b implements IKSVSShortVideoRecording {
             if (!mSessionDir.isDirectory() && !mSessionDir.mkdirs()) {
                 throw new IOException("Cannot create " + mSessionDir);
             }
-            file.createNewFile();
         } catch (IOException e) {
             mNotifier.error(ERROR_START_OTHER, e.getMessage());
             return;
@@ -171,12 +174,29 @@ public class b implements IKSVSShortVideoRecording {
             mRecording = false;
             pauseMusic();
             mSegments.add(mCurrent);
+            writeSegment(mCurrent, SystemClock.elapsedRealtime() - mCurrent.start);
             mNotifier.info(INFO_STOPPED, mCurrent.file.getAbsolutePath());
             mCurrent = null;
         }
         if (compose) {
             compose();
         }
+    }
+
+    /** What the camera without a device gives for a segment: black frames and silence. */
+    private void writeSegment(final Segment segment, long duration) {
+        List<String> args = Arrays.asList("-y", "-f", "lavfi", "-i", "color=c=black:s=360x640:r=15",
+                "-f", "lavfi", "-i", "anullsrc=r=44100:cl=stereo",
+                "-t", String.format(Locale.US, "%.3f", Math.max(duration, 100) / 1000.0),
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", segment.file.getAbsolutePath());
+        new FFmpegTask().run(args, new FFmpegTask.Listener() {
+            @Override
+            public void onFinished(boolean success, int returnCode) {
+                if (!success) {
+                    KLog.e(TAG, "segment not written: " + segment.file);
+                }
+            }
+        });
     }
 
     private void compose() {
