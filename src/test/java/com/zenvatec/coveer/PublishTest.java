@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,7 +142,7 @@ public class PublishTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 5, 0));
     }
 
-    /** Moments → the create menu's "local video": the moments screen then starts the importer. */
+    /** Moments → the create menu's "local video" (long press): the moments screen then starts the importer. */
     static FriendChatActivity openImporter(HomeActivity home) throws Exception {
         home.findViewById(R.id.friend_moment).performClick();
         FriendChatActivity friends = AppHost.next(home);
@@ -152,10 +150,10 @@ public class PublishTest {
         for (Fragment f : friends.getSupportFragmentManager().getFragments()) {
             moments = f instanceof ThirdFragment ? (ThirdFragment) f : moments;
         }
-        // the menu is a popup window of the moments screen
-        Field menu = ThirdFragment.class.getDeclaredField("mPopCreate");
-        menu.setAccessible(true);
-        ((PopupWindow) menu.get(moments)).getContentView().findViewById(R.id.pop_local_video).performClick();
+        // a long press on the create button opens the create menu, a popup window
+        moments.getView().findViewById(R.id.private_story).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_local_video).performClick();
         return friends;
     }
 

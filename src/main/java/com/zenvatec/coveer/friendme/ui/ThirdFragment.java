@@ -230,6 +230,14 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, Vie
                 getActivity().startActivity(intent);
             }
         });
+        // A long press on the same button opens the create menu (record, local video).
+        priView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                mPopCreate.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                return true;
+            }
+        });
 
         Button send = (Button) view.findViewById(R.id.btn_pv_publish);//发表评论的按键
         send.setOnClickListener(this);
