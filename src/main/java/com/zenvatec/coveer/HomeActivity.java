@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zenvatec.coveer.SquarePage.ImgRecyclerFragment;
 import com.zenvatec.coveer.SquarePage.MapFragment;
 import com.zenvatec.coveer.modetools.MyApplication;
+import com.zenvatec.coveer.search.SearchActivity;
 import com.zenvatec.coveer.videoScroll.HorizontalFirstFragment;
 import com.umeng.facebook.CallbackManager;
 import com.umeng.socialize.UMShareAPI;
@@ -40,6 +41,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.home_tab_recommend).setOnClickListener(this);
         findViewById(R.id.home_tab_square).setOnClickListener(this);
         findViewById(R.id.home_tab_map).setOnClickListener(this);
+        findViewById(R.id.home_search).setOnClickListener(this);
         findViewById(R.id.change_show_mode).setOnClickListener(this);
         findViewById(R.id.friend_moment).setOnClickListener(this);
         findViewById(R.id.click_to_camera).setOnClickListener(this);
@@ -144,6 +146,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.home_tab_map:
                 showMap();
+                break;
+            case R.id.home_search:
+                // the search over everything: stories, users, maps (the friends screen's searches users)
+                Intent search = new Intent(this, SearchActivity.class);
+                search.putExtra("showButtonFirst", true);
+                startActivity(search);
                 break;
             case R.id.friend_moment:
                 clickFriend();

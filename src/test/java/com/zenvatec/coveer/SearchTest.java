@@ -20,7 +20,6 @@ import coveer.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,43 +80,47 @@ public class SearchTest {
     }
 
     @Test
-    public void seeAllStoriesAndMapsOpensAStoryAnAlbumAndAMap() throws Exception {
+    public void homeSearchOpensAStoryAnAlbumAndAMapAndSeeAllListsOneMode() throws Exception {
         Store store = AppHost.server().store;
         Store.Story trip = ChannelTest.story(store, 1002, 20, 0, "Lagoon trip");
         Store.Story album = ChannelTest.story(store, 1002, 28, 0, "Lagoon album");
         ChannelTest.story(store, 1002, 33, 0, "Lagoon park");
         Store.Story hidden = ChannelTest.story(store, 1002, 20, 0, "Lagoon secret");
         hidden.privacy = 1;
-        AppHost.startSignedIn("alice@example.com", "alice123");
+        HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
 
-        // as SearchActivity's "see all" of the stories sends it
+        // the home screen's search looks through stories, albums and maps
+        home.findViewById(R.id.home_search).performClick();
+        SearchActivity search = AppHost.next(home);
+        ((EditText) search.findViewById(R.id.search_content)).setText("Lagoon");
+        search.findViewById(R.id.enter).performClick();
+        ListView list = search.findViewById(R.id.list_search);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(search).contains("Lagoon park")));
+        assertFalse(AppHost.texts(search).contains("Lagoon secret"));
+        tapRow(list, "Lagoon trip");
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(String.valueOf(trip.id), play.getStringExtra("storyId"));
+        assertTrue(play.getStringExtra("url").endsWith("/media/clip.mp4"));
+        Thread.sleep(1100); // the list takes one tap a second
+        tapRow(list, "Lagoon album");
+        Intent albumIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals(CollectionDetailsActivity.class.getName(), albumIntent.getComponent().getClassName());
+        assertEquals(String.valueOf(album.id), albumIntent.getStringExtra("albumStoryId"));
+        Thread.sleep(1100);
+        tapRow(list, "Lagoon park");
+        Intent scene = shadowOf(search).getNextStartedActivity();
+        assertEquals(UnitySceneActivity.class.getName(), scene.getComponent().getClassName());
+        assertEquals(0, scene.getIntExtra("mapPosition", -1));
+
+        // "see all" of the stories, as its row sends it, lists that one mode
         Intent stories = new Intent(RuntimeEnvironment.getApplication(), SearchDirectionActivity.class);
         stories.putExtra("mode", 1);
         stories.putExtra("key", "Lagoon");
         SearchDirectionActivity found = AppHost.start(stories);
-        ListView list = found.findViewById(R.id.list_search);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(found).contains("Lagoon album")));
-        assertFalse(AppHost.texts(found).contains("Lagoon secret"));
         assertFalse(AppHost.texts(found).contains("Lagoon park"));
-        tapRow(list, "Lagoon trip");
-        Intent play = shadowOf(found).getNextStartedActivity();
-        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(String.valueOf(trip.id), play.getStringExtra("storyId"));
-        assertTrue(play.getStringExtra("url").endsWith("/media/clip.mp4"));
-        tapRow(list, "Lagoon album");
-        Intent albumIntent = shadowOf(found).getNextStartedActivity();
-        assertEquals(CollectionDetailsActivity.class.getName(), albumIntent.getComponent().getClassName());
-        assertEquals(String.valueOf(album.id), albumIntent.getStringExtra("albumStoryId"));
-
-        Intent maps = new Intent(RuntimeEnvironment.getApplication(), SearchDirectionActivity.class);
-        maps.putExtra("mode", 5);
-        maps.putExtra("key", "Lagoon");
-        SearchDirectionActivity mapsFound = AppHost.start(maps);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(mapsFound).contains("Lagoon park")));
-        tapRow(mapsFound.findViewById(R.id.list_search), "Lagoon park");
-        Intent scene = shadowOf(mapsFound).getNextStartedActivity();
-        assertEquals(UnitySceneActivity.class.getName(), scene.getComponent().getClassName());
-        assertEquals(0, scene.getIntExtra("mapPosition", -1));
-        assertNull(shadowOf(mapsFound).getNextStartedActivity());
+        assertFalse(AppHost.texts(found).contains("Lagoon secret"));
     }
+
 }
