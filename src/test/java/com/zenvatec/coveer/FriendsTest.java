@@ -93,6 +93,22 @@ public class FriendsTest {
                 .equals(hub.getString(R.string.reward_0))));
         assertEquals(balance + 1, store().users.get(ALICE).balance, 0.001);
     }
+    @Test
+    public void aRedPacketAfterASignInElsewhereEndsTheSession() throws IOException {
+        FriendChatActivity hub = hub();
+        store().users.get(ALICE).sessionFlag = "a session on another phone";
+        hub.sendBroadcast(new Intent("com.zenvatec.coveer.getReward").putExtra("roomId", String.valueOf(BOB)).putExtra("type", 1));
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.open_rd).performClick();
+        // the session check after the packet (getSessionStatus, code 3): signed out, on to the camera screen
+        assertTrue(AppHost.waitFor(() -> hub.getSharedPreferences("CoveerUser", 0).getInt("userId", 0) == 0));
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().endsWith(".UnityPlayerActivity")) {
+            next = shadowOf(hub).getNextStartedActivity();
+        }
+        assertTrue(next != null);
+    }
+
 
     @Test
     public void friendsListAcceptsARequestAndOpensAFriend() throws IOException {
