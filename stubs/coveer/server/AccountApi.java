@@ -61,13 +61,6 @@ public class AccountApi {
         return o;
     }
 
-    /** The page of a list that the request asks for: page (from 1) and the size under sizeKey. */
-    private static <T> List<T> page(List<T> list, Request r, String sizeKey, int size) {
-        int page = Math.max(r.num("page", 1), 1);
-        int n = Math.max(r.num(sizeKey, size), 1);
-        return list.subList(Math.min(list.size(), (page - 1) * n), Math.min(list.size(), page * n));
-    }
-
     private JsonObject loggedIn(Store.User u, String sessionFlag, String key) {
         u.sessionFlag = sessionFlag;
         JsonObject o = Api.result(true, null);
@@ -241,7 +234,7 @@ public class AccountApi {
         }
         list.sort((a, b) -> Long.compare(b.created, a.created));
         JsonArray stories = new JsonArray();
-        for (Store.Story s : page(list, r, "pageSize", 15)) {
+        for (Store.Story s : Api.page(list, r.num("page", 1), r.num("pageSize", 15))) {
             stories.add(api.story(s, viewer));
         }
         JsonObject o = new JsonObject();
@@ -349,7 +342,7 @@ public class AccountApi {
             }
         }
         JsonArray users = new JsonArray();
-        for (Store.User u : page(list, r, "pagesize", 15)) {
+        for (Store.User u : Api.page(list, r.num("page", 1), r.num("pagesize", 15))) {
             users.add(api.userBean(u));
         }
         JsonObject o = new JsonObject();
@@ -492,7 +485,7 @@ public class AccountApi {
     public JsonObject getTransaction(Request r) {
         List<Store.Transaction> list = transactions(r.num("userId"), 0);
         JsonArray out = new JsonArray();
-        for (Store.Transaction t : page(list, r, "pagesize", 10)) {
+        for (Store.Transaction t : Api.page(list, r.num("page", 1), r.num("pagesize", 10))) {
             Store.User u = store.users.get(t.userId);
             Store.User invitee = store.users.get(t.inviteeId);
             JsonObject o = new JsonObject();
@@ -533,7 +526,7 @@ public class AccountApi {
     private JsonObject notes(Request r, int sign) {
         List<Store.Transaction> list = transactions(r.num("userId"), sign);
         JsonArray tickets = new JsonArray();
-        for (Store.Transaction t : page(list, r, "pageSize", 10)) {
+        for (Store.Transaction t : Api.page(list, r.num("page", 1), r.num("pageSize", 10))) {
             JsonObject o = new JsonObject();
             o.addProperty("Id", String.valueOf(t.id));
             o.addProperty("UserId", String.valueOf(t.userId));

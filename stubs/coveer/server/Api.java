@@ -242,12 +242,17 @@ public class Api {
             }
         }
         list.sort((a, b) -> Long.compare(b.created, a.created));
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pageSize", 20), 1);
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            out.add(story(list.get(i), viewer));
+        for (Store.Story s : page(list, r.num("page", 1), r.num("pageSize", 20))) {
+            out.add(story(s, viewer));
         }
         return out;
+    }
+
+    /** The page (from 1) of a list, pages of size items. */
+    static <T> List<T> page(List<T> list, int page, int size) {
+        page = Math.max(page, 1);
+        size = Math.max(size, 1);
+        return list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size));
     }
 }

@@ -104,7 +104,7 @@ public class ChannelApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("ParentId", String.valueOf(parent));
-        o.add("Categories", channels(page(list, Math.max(r.num("page", 1), 1), Math.max(r.num("pageSize", 20), 1)), r.num("userId")));
+        o.add("Categories", channels(Api.page(list, r.num("page", 1), r.num("pageSize", 20)), r.num("userId")));
         return o;
     }
 
@@ -143,7 +143,7 @@ public class ChannelApi {
             }
         }
         JsonObject o = new JsonObject();
-        o.add("categories", channels(page(list, Math.max(r.num("page", 1), 1), Math.max(r.num("pagesize", 10), 1)), r.num("userId")));
+        o.add("categories", channels(Api.page(list, r.num("page", 1), r.num("pagesize", 10)), r.num("userId")));
         return o;
     }
 
@@ -158,8 +158,8 @@ public class ChannelApi {
         int viewer = r.num("userId");
         int mode = r.num("mode");
         String key = r.str("key");
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pagesize", 10), 1);
+        int page = r.num("page", 1);
+        int size = r.num("pagesize", 10);
         List<Store.Story> stories = new ArrayList<>();
         List<Store.Story> maps = new ArrayList<>();
         List<Store.Story> chats = new ArrayList<>();
@@ -190,39 +190,36 @@ public class ChannelApi {
         JsonObject o = new JsonObject();
         JsonArray out = new JsonArray();
         if (mode == 0 || mode == 1) {
-            for (Store.Story s : page(stories, page, size)) {
+            for (Store.Story s : Api.page(stories, page, size)) {
                 out.add(api.story(s, viewer));
             }
         }
         o.add("stories", out);
         out = new JsonArray();
         if (mode == 0 || mode == 3) {
-            for (Store.User u : page(users, page, size)) {
+            for (Store.User u : Api.page(users, page, size)) {
                 out.add(api.userBean(u));
             }
         }
         o.add("users", out);
         out = new JsonArray();
         if (mode == 0 || mode == 5) {
-            for (Store.Story s : page(maps, page, size)) {
+            for (Store.Story s : Api.page(maps, page, size)) {
                 out.add(map(s));
             }
         }
         o.add("maps", out);
         out = new JsonArray();
         if (mode == 0 || mode == 4) {
-            for (Store.Story s : page(chats, page, size)) {
+            for (Store.Story s : Api.page(chats, page, size)) {
                 out.add(api.story(s, viewer));
             }
         }
         o.add("chatGroups", out);
-        o.add("categories", mode == 0 || mode == 2 ? channels(page(channels, page, size), viewer) : new JsonArray());
+        o.add("categories", mode == 0 || mode == 2 ? channels(Api.page(channels, page, size), viewer) : new JsonArray());
         return o;
     }
 
-    private static <T> List<T> page(List<T> list, int page, int size) {
-        return list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size));
-    }
 
     /** An AR map (a type 33 story) as ArMaps.MapsBean. */
     private JsonObject map(Store.Story s) {
@@ -274,7 +271,7 @@ public class ChannelApi {
         }
         list.sort((a, b) -> Long.compare(b.created, a.created));
         JsonArray albums = new JsonArray();
-        for (Store.Story s : page(list, Math.max(r.num("page", 1), 1), Math.max(r.num("pagesize", 20), 1))) {
+        for (Store.Story s : Api.page(list, r.num("page", 1), r.num("pagesize", 20))) {
             albums.add(api.story(s, userId));
         }
         JsonObject o = new JsonObject();
@@ -296,7 +293,7 @@ public class ChannelApi {
             }
         }
         JsonArray stories = new JsonArray();
-        for (Store.Story s : page(list, Math.max(r.num("page", 1), 1), Math.max(r.num("pagesize", 15), 1))) {
+        for (Store.Story s : Api.page(list, r.num("page", 1), r.num("pagesize", 15))) {
             stories.add(api.story(s, 0));
         }
         JsonObject o = Api.result(album != null, null);

@@ -74,11 +74,9 @@ public class FeedApi {
                 list.add(c);
             }
         }
-        int page = Math.max(r.num("page", 1), 1);
-        int size = Math.max(r.num("pageSize", 100), 1);
         JsonArray comments = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            comments.add(comment(list.get(i), r.num("userId")));
+        for (Store.Comment c : Api.page(list, r.num("page", 1), r.num("pageSize", 100))) {
+            comments.add(comment(c, r.num("userId")));
         }
         JsonObject o = new JsonObject();
         o.addProperty("total", list.size());

@@ -24,10 +24,8 @@ public class SocialApi {
 
     private static JsonArray page(List<JsonObject> all, int page, int size) {
         JsonArray out = new JsonArray();
-        page = Math.max(page, 1);
-        size = Math.max(size, 1);
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            out.add(all.get(i));
+        for (JsonObject o : Api.page(all, page, size)) {
+            out.add(o);
         }
         return out;
     }
