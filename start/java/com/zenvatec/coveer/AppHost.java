@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ public class AppHost {
         Object running = System.getProperties().get(CoveerServer.class.getName());
         if (server == null || running != server || serverApp != RuntimeEnvironment.getApplication()) {
             if (running != null) {
+                awaitCalls();
                 try {
                     running.getClass().getMethod("stop").invoke(running);
                 } catch (ReflectiveOperationException e) {
@@ -54,9 +56,43 @@ public class AppHost {
             }
             server = CoveerServer.start(CoveerServer.settingPort(), new File("stubs/coveer/server/seed"));
             serverApp = RuntimeEnvironment.getApplication();
+            newProcess();
             System.getProperties().put(CoveerServer.class.getName(), server);
         }
         return server;
+    }
+
+    /**
+     * Each run of the app here is a new process on the phone, which would start without what the
+     * last run left in these statics: FileProvider's paths (into the last run's data folder), the
+     * messages sent to Unity and the token synced into the shop SDK.
+     */
+    private static void newProcess() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        List<?> unityMessages = ReflectionHelpers.getStaticField(com.unity3d.player.UnityPlayer.class, "sentMessages");
+        synchronized (unityMessages) {
+            unityMessages.clear();
+        }
+        com.youzan.androidsdk.YouzanSDK.sync(null, null);
+    }
+
+    /**
+     * Waits (up to 5 s) for the requests that the last run of the app still has open, so that
+     * they end on the server that they were sent to instead of being retried on the next one.
+     */
+    private static void awaitCalls() {
+        try {
+            java.lang.reflect.Field field = com.zenvatec.coveer.modetools.RetrofitManager.class.getDeclaredField("mRetrofit");
+            field.setAccessible(true);
+            retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(com.zenvatec.coveer.modetools.RetrofitManager.getInstance());
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+            long end = System.currentTimeMillis() + 5000;
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized void stopServer() {
@@ -72,8 +108,11 @@ public class AppHost {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
+            // the server changes its data under this lock, so a condition on it reads it whole
+            synchronized (server != null ? server.store : AppHost.class) {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
             }
             try {
                 Thread.sleep(20);

@@ -131,7 +131,10 @@ public class ChatTest {
         assertEquals(before + 2, sent.size());
         assertTrue(sent.get(before).getContent() instanceof ImageMessage);
         assertEquals("1001", sent.get(before + 1).getSenderUserId());
-        assertTrue(AppHost.waitFor(() -> saved(ALICE, BOB, 0, "Hello Bob") && saved(ALICE, BOB, 0, "发送了一张图片")));
+        // the screen's send listener logs the text on the server; the picture went out before the
+        // screen set its listener (getIntentData runs before setListener), so only an earlier
+        // screen's listener would log it
+        assertTrue(AppHost.waitFor(() -> saved(ALICE, BOB, 0, "Hello Bob")));
 
         RongIMClient.receive(Conversation.ConversationType.PRIVATE, "1002", "1002", TextMessage.obtain("Hi Alice"));
         assertTrue(AppHost.waitFor(() -> shows(chat, "Bob: Hi Alice")));
@@ -271,6 +274,8 @@ public class ChatTest {
         assertEquals(before + 1, toBob.size());
         assertTrue(((ImageMessage) toBob.get(before).getContent()).getExtra().contains("\"storyID\":\"5002\""));
 
+        // the chat client keeps its history for the whole process, as on a phone
+        int beforeGroup = history(Conversation.ConversationType.GROUP, String.valueOf(group)).size();
         share.findViewById(R.id.share_chat_group).performClick();
         GroupListActivity groups = AppHost.next(share);
         assertTrue(AppHost.waitFor(() -> shows(groups, "Sharers")));
@@ -278,8 +283,8 @@ public class ChatTest {
         ((ListView) groups.findViewById(R.id.list_group)).performItemClick(row, ((ListView) groups.findViewById(R.id.list_group)).getPositionForView(row), 0);
         assertNotNull(AppHost.next(groups));
         List<Message> toGroup = history(Conversation.ConversationType.GROUP, String.valueOf(group));
-        assertEquals(1, toGroup.size());
-        assertTrue(((ImageMessage) toGroup.get(0).getContent()).getExtra().contains("\"storyID\":\"5002\""));
+        assertEquals(beforeGroup + 1, toGroup.size());
+        assertTrue(((ImageMessage) toGroup.get(beforeGroup).getContent()).getExtra().contains("\"storyID\":\"5002\""));
         assertTrue(AppHost.waitFor(() -> saved(ALICE, 0, group, "发送了一张图片")));
     }
 

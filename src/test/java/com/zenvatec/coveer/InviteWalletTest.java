@@ -58,8 +58,7 @@ public class InviteWalletTest {
         me = me(ivy);
         setting(me, R.id.invite_friend_btn);
         InviteCodeActivity invite = AppHost.next(me);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(invite).contains("Invite a friend with your code")));
-        assertTrue(AppHost.texts(invite).contains(ivy.inviteCode));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(invite).containsAll(java.util.Arrays.asList("Invite a friend with your code", ivy.inviteCode))));
         invite.findViewById(R.id.change_invitecode).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_introduce_input)).setText("ALICE1");
         ShadowDialog.getLatestDialog().findViewById(R.id.button2_bg2).performClick();
@@ -142,7 +141,7 @@ public class InviteWalletTest {
         // back in the wallet, the tabs show the withdrawals
         page.finish();
         shadowOf(wallet).receiveResult(withdraw.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(wallet).contains("2" + withdrawNotes)));
-        assertTrue(AppHost.texts(wallet).contains("-5"));
+        boolean shown = AppHost.waitFor(() -> AppHost.texts(wallet).containsAll(java.util.Arrays.asList("2" + withdrawNotes, "-5")));
+        assertTrue(AppHost.texts(wallet).toString(), shown);
     }
 }

@@ -38,6 +38,7 @@ import com.ksyun.ts.skin.KSVSShortVideoMusicActivity;
 import com.ksyun.ts.skin.KSVSShortVideoRecordingActivity;
 import com.ksyun.ts.skin.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,14 @@ public class KitTest {
             return new ShadowMediaPlayer.MediaInfo(2000, 0);
         });
         KitDevice.register();
+    }
+
+    /** The kit's last requests are answered, and their answers handled, while this test's device is set up. */
+    @After
+    public void settle() {
+        okhttp3.Dispatcher dispatcher = com.ksyun.ts.shortvideo.common.util.KSVSServer.client().dispatcher();
+        AppHost.waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The example's first call, waiting for the listener's answer: "ok" or "failed <code>". */

@@ -158,7 +158,7 @@ public class PlayerTest {
         assertTrue(AppHost.waitFor(() -> stories.getCount() == 4));
         assertEquals("Skate park", ((DataAnalysis) stories.getItemAtPosition(1)).getTitle());
         assertEquals("Street food tour", ((DataAnalysis) stories.getItemAtPosition(2)).getTitle());
-        assertTrue(AppHost.texts(player).contains("Bob"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(player).contains("Bob")));
 
         // back on the story, back again closes the player and tells the feed where it was
         drag(pager, pager.getWidth() * 0.1f, 200, pager.getWidth() * 0.9f, 200);
@@ -383,9 +383,11 @@ public class PlayerTest {
         tap(dialog(), player.getString(R.string.manage_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> bike.type < 0));
-        // the player closes and the feed drops the story
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(player.isFinishing());
+        // the player closes (once the answer is back) and the feed drops the story
+        assertTrue(AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return player.isFinishing();
+        }));
         shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(player).getResultIntent());
         RecyclerView feed = home.findViewById(R.id.stag_recycler);
         assertFalse(FeedTest.titles(feed).contains("Old bike for sale"));

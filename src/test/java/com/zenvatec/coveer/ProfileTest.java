@@ -74,9 +74,9 @@ public class ProfileTest {
         u.balance = 42.5;
         story(u, "My first story");
         MyStoryActivity me = me(u);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(me).contains("My first story")));
-        assertTrue(AppHost.texts(me).contains("Coveer ID:" + u.id));
-        assertTrue(AppHost.texts(me).toString(), AppHost.texts(me).contains(me.getString(R.string.money_now) + 42 + me.getString(R.string.yuan)));
+        boolean shown = AppHost.waitFor(() -> AppHost.texts(me).containsAll(java.util.Arrays.asList("My first story",
+                "Coveer ID:" + u.id, me.getString(R.string.money_now) + 42 + me.getString(R.string.yuan))));
+        assertTrue(AppHost.texts(me).toString(), shown);
 
         // rename
         me.findViewById(R.id.tv_personal_name).performClick();
@@ -143,8 +143,7 @@ public class ProfileTest {
         assertTrue(AppHost.waitFor(() -> feed.getLayoutManager().findViewByPosition(0) != null));
         feed.getLayoutManager().findViewByPosition(0).findViewById(R.id.icon_stag).performClick();
         otherPersonActivity other = AppHost.next(home);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(other).contains("Dave's trip")));
-        assertTrue(AppHost.texts(other).contains("Dave"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(other).containsAll(java.util.Arrays.asList("Dave's trip", "Dave"))));
 
         // ask to be friends
         other.findViewById(R.id.other_focus).performClick();

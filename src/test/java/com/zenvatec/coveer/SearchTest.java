@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search from the friends screen: users, "see all", stories, albums, maps, and a chat's join request. */
+/** Search from the friends screen: users, "see all", stories, albums, maps, and joining a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static void tapRow(ListView list, String text) {
@@ -42,7 +42,6 @@ public class SearchTest {
         for (int i = 1; i <= 5; i++) {
             store.addUser("rover" + i + "@example.com", "", "rover123", "US", 1).nickname = "Rover " + i;
         }
-        Store.Story club = ChannelTest.story(store, 1002, 27, 0, "Rover club");
         HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
         home.findViewById(R.id.friend_moment).performClick();
         Activity friends = AppHost.next(home);
@@ -68,28 +67,20 @@ public class SearchTest {
         Store.User rover4 = store.userByEmail("rover4@example.com");
         assertEquals(String.valueOf(rover4.id), ((UserStory) profile.getSerializableExtra("yourStories")).getUserId());
 
-        // nothing on the screen asks to join a chat: the screen's own request, as it is written
-        int before = store.notifications.size();
-        search.requestJoin(1002, club.id, "Let me in");
-        assertTrue(AppHost.waitFor(() -> store.notifications.size() == before + 1));
-        Store.Notification notice = store.notifications.values().stream().reduce((a, b) -> b).get();
-        assertEquals(6, notice.type);
-        assertEquals(1001, notice.senderId);
-        assertEquals(1002, notice.receiverId);
-        assertEquals(club.id, notice.storyId);
     }
 
     @Test
-    public void homeSearchOpensAStoryAnAlbumAndAMapAndSeeAllListsOneMode() throws Exception {
+    public void homeSearchOpensAStoryAnAlbumAMapAndAChatAndSeeAllListsOneMode() throws Exception {
         Store store = AppHost.server().store;
         Store.Story trip = ChannelTest.story(store, 1002, 20, 0, "Lagoon trip");
         Store.Story album = ChannelTest.story(store, 1002, 28, 0, "Lagoon album");
         ChannelTest.story(store, 1002, 33, 0, "Lagoon park");
+        Store.Story club = ChannelTest.story(store, 1002, 27, 0, "Lagoon club");
         Store.Story hidden = ChannelTest.story(store, 1002, 20, 0, "Lagoon secret");
         hidden.privacy = 1;
         HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
 
-        // the home screen's search looks through stories, albums and maps
+        // the home screen's search looks through stories, albums, maps and chats
         home.findViewById(R.id.home_search).performClick();
         SearchActivity search = AppHost.next(home);
         ((EditText) search.findViewById(R.id.search_content)).setText("Lagoon");
@@ -112,6 +103,16 @@ public class SearchTest {
         Intent scene = shadowOf(search).getNextStartedActivity();
         assertEquals(UnitySceneActivity.class.getName(), scene.getComponent().getClassName());
         assertEquals(0, scene.getIntExtra("mapPosition", -1));
+        // a chat's row asks its owner to let alice in
+        Thread.sleep(1100);
+        int before = store.notifications.size();
+        tapRow(list, "Lagoon club");
+        assertTrue(AppHost.waitFor(() -> store.notifications.size() == before + 1));
+        Store.Notification notice = store.notifications.values().stream().reduce((a, b) -> b).get();
+        assertEquals(6, notice.type);
+        assertEquals(1001, notice.senderId);
+        assertEquals(1002, notice.receiverId);
+        assertEquals(club.id, notice.storyId);
 
         // "see all" of the stories, as its row sends it, lists that one mode
         Intent stories = new Intent(RuntimeEnvironment.getApplication(), SearchDirectionActivity.class);

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 
 import coveer.server.CoveerServer;
 import coveer.server.Store;
@@ -52,9 +51,9 @@ public class StartTest {
         splash.findViewById(R.id.enter_ofrm).performClick();
         HomeActivity home = AppHost.next(splash);
         RecyclerView feed = home.findViewById(R.id.stag_recycler);
-        assertTrue(AppHost.waitFor(() -> feed.getAdapter().getItemCount() >= 4));
-        List<String> texts = AppHost.texts(home);
-        assertTrue(texts.toString(), texts.contains("Sunset over the bay"));
+        // the built-in sample rows show until the server's page replaces them
+        boolean shown = AppHost.waitFor(() -> feed.getAdapter().getItemCount() >= 4 && AppHost.texts(home).contains("Sunset over the bay"));
+        assertTrue(AppHost.texts(home).toString(), shown);
 
         home.findViewById(R.id.home_tab_recommend).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.linear_button).getVisibility());

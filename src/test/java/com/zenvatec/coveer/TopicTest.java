@@ -57,8 +57,7 @@ public class TopicTest {
 
         TabLayout tabs = topics.findViewById(R.id.topic_view_tablayout);
         assertTrue(AppHost.waitFor(() -> tabs.getTabCount() > 1));
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(topics).contains("Without topic")));
-        assertTrue(AppHost.texts(topics).contains("Noodles"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(topics).containsAll(java.util.Arrays.asList("Without topic", "Noodles"))));
 
         EditText key = topics.findViewById(R.id.search_content_topic);
         key.setText("oodle");

@@ -81,6 +81,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private List<SearchAnalysis.UsersBean> mUsers;
     private List<SearchAnalysis.StoriesBean> mStories;
     private List<ArMaps.MapsBean> mMaps;
+    private List<SearchAnalysis.StoriesBean> mChats;
     private String mType;
     private SharedPreferences mLogin;
     private int mMode = 0;
@@ -212,6 +213,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         choseCat = "map";
                         choseId = mapId;
                         clickMap(mapsBean, position - storyLast);
+                    } else if (mChats != null && position < mapsLast + Math.min(mChats.size(), 3)) {
+                        // A chat group row asks its owner to let this user in.
+                        SearchAnalysis.StoriesBean chat = mChats.get(position - mapsLast);
+                        requestJoin(Integer.parseInt(chat.getUser().getUserId()), Integer.parseInt(chat.getStoryId()), mLogin.getString("nickName", ""));
                     }
                 }
             }
@@ -464,10 +469,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             mUsers = searchAnalysis.getUsers();
                             mStories = searchAnalysis.getStories();
                             mMaps = searchAnalysis.getMaps();
-                            // Rows are built only when all three lists are present. If all three
-                            // are empty, the no-result tip is shown.
+                            mChats = searchAnalysis.getChatGroups();
+                            // Rows are built only when all three lists are present. If they and the
+                            // chat groups are all empty, the no-result tip is shown.
                             if (mUsers != null && mStories != null && mMaps != null) {
-                                if ((mStories.size() + mUsers.size() + mMaps.size()) == 0) {
+                                if ((mStories.size() + mUsers.size() + mMaps.size() + (mChats == null ? 0 : mChats.size())) == 0) {
                                     mTipText.setVisibility(View.VISIBLE);
                                     mTipText.setText(getResources().getString(R.string.search_noresult));
                                 } else {
@@ -634,6 +640,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     } else {
                                         mSearchList.add(searchShow);
                                     }
+                                }
+
+                                // The chat groups follow the maps, three at most, as mode 4 rows.
+                                for (int i = 0; mChats != null && i < Math.min(mChats.size(), 3); i++) {
+                                    SearchAnalysis.StoriesBean chat = mChats.get(i);
+                                    SearchShow searchShow = new SearchShow(Integer.parseInt(chat.getStoryId()), 4,
+                                            chat.getCoverThumbUrl(), chat.getTitle(), chat.getDescription(), chat.getType(), chat.getMediaType());
+                                    searchShow.setShowTop(i == 0);
+                                    searchShow.setShowBottom(mChats.size() == 4 && i == 2);
+                                    mSearchList.add(searchShow);
                                 }
 
                                 // Unity and the static scene data are updated before the list
