@@ -177,12 +177,16 @@ public class ChatTest {
         RecyclerView members = more.findViewById(R.id.chat_memeber_list);
         assertTrue(AppHost.waitFor(() -> members.getAdapter().getItemCount() == 4 && shows(more, "Trio")));
 
+        // the chat client keeps its history for the whole process, and the ids of the groups that
+        // earlier tests made come again
+        long notices = history(Conversation.ConversationType.GROUP, gid).stream()
+                .filter(m -> m.getContent() instanceof InformationNotificationMessage).count();
         more.findViewById(R.id.click_change_title).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_introduce_input)).setText("Walkers");
         ShadowDialog.getLatestDialog().findViewById(R.id.button1_bg2).performClick();
         assertTrue(AppHost.waitFor(() -> store().groups.get(group).title.equals("Walkers")
                 && history(Conversation.ConversationType.GROUP, gid).stream()
-                .anyMatch(m -> m.getContent() instanceof InformationNotificationMessage)));
+                .filter(m -> m.getContent() instanceof InformationNotificationMessage).count() > notices));
         Message notice = history(Conversation.ConversationType.GROUP, gid).stream()
                 .filter(m -> m.getContent() instanceof InformationNotificationMessage).reduce((a, b) -> b).get();
         assertTrue(((InformationNotificationMessage) notice.getContent()).getExtra().contains("\"groupName\":\"Walkers\""));
@@ -274,7 +278,7 @@ public class ChatTest {
         assertEquals(before + 1, toBob.size());
         assertTrue(((ImageMessage) toBob.get(before).getContent()).getExtra().contains("\"storyID\":\"5002\""));
 
-        // the chat client keeps its history for the whole process, as on a phone
+        // the chat client keeps its history for the whole process
         int beforeGroup = history(Conversation.ConversationType.GROUP, String.valueOf(group)).size();
         share.findViewById(R.id.share_chat_group).performClick();
         GroupListActivity groups = AppHost.next(share);

@@ -463,9 +463,12 @@ public class KitTest {
 
         int likes = server.store.video(101).likeAmount;
         tap(player.findViewById(R.id.tv_half_like));
-        assertTrue(AppHost.waitFor(() -> server.store.likes.contains("user-1|101|1")));
-        assertEquals(likes + 1, server.store.video(101).likeAmount);
-        assertEquals(String.valueOf(likes + 1), ((TextView) player.findViewById(R.id.tv_half_like)).getText().toString());
+        // the kit's server records the like, then counts it; the player shows the count it answers
+        TextView likeCount = player.findViewById(R.id.tv_half_like);
+        boolean counted = AppHost.waitFor(() -> server.store.video(101).likeAmount == likes + 1
+                && likeCount.getText().toString().equals(String.valueOf(likes + 1)));
+        assertTrue(likes + " " + server.store.video(101).likeAmount + " " + server.store.likes + " " + likeCount.getText(), counted);
+        assertTrue(server.store.likes.contains("user-1|101|1"));
 
         // the related videos: the column's others; one opens in a player of its own
         RecyclerView related = player.findViewById(R.id.recv_related_view);
