@@ -247,14 +247,8 @@ public class ChannelApi {
         if (group == null || store.users.get(r.num("userId")) == null) {
             return Api.result(false, "No such chat");
         }
-        Store.Notification n = new Store.Notification();
-        n.id = store.nextId.getAndIncrement();
-        n.type = 6;
-        n.senderId = r.num("userId");
-        n.receiverId = r.num("receiverId") != 0 ? r.num("receiverId") : group.userId;
-        n.storyId = group.id;
-        n.body = r.str("note");
-        store.notifications.put(n.id, n);
+        store.addNotification(6, r.num("receiverId") != 0 ? r.num("receiverId") : group.userId, r.num("userId"), group.id,
+                r.str("note"), 0);
         return Api.result(true, null);
     }
 

@@ -30,19 +30,6 @@ public class SocialApi {
         return out;
     }
 
-    private Store.Notification notice(int type, int receiverId, int senderId, int storyId, String body, int status) {
-        Store.Notification n = new Store.Notification();
-        n.id = store.nextId.getAndIncrement();
-        n.type = type;
-        n.receiverId = receiverId;
-        n.senderId = senderId;
-        n.storyId = storyId;
-        n.body = body;
-        n.status = status;
-        store.notifications.put(n.id, n);
-        return n;
-    }
-
     // ---- the IM token
 
     /** The chat token of the user, which the chat client connects with. */
@@ -124,7 +111,7 @@ public class SocialApi {
                     }
                 }
             }
-            notice(2, other, me, 0, r.str("Message"), friends ? 1 : 0);
+            store.addNotification(2, other, me, 0, r.str("Message"), friends ? 1 : 0);
         }
         JsonObject o = Api.result(true, null);
         o.addProperty("friendStatus", String.valueOf(api.friendStatus(me, other)));
@@ -361,7 +348,7 @@ public class SocialApi {
                 n.status = approve ? 1 : 2;
             }
         }
-        notice(7, asker, g.userId, g.id, approve ? "1" : "2", 1);
+        store.addNotification(7, asker, g.userId, g.id, approve ? "1" : "2", 1);
         return Api.result(true, null);
     }
 

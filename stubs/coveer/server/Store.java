@@ -214,6 +214,20 @@ public class Store {
         return following(a).contains(b) && following(b).contains(a);
     }
 
+    /** Files a notification for receiverId (the notices list of the app). */
+    public synchronized Notification addNotification(int type, int receiverId, int senderId, int storyId, String body, int status) {
+        Notification n = new Notification();
+        n.id = nextId.getAndIncrement();
+        n.type = type;
+        n.receiverId = receiverId;
+        n.senderId = senderId;
+        n.storyId = storyId;
+        n.body = body;
+        n.status = status;
+        notifications.put(n.id, n);
+        return n;
+    }
+
     public synchronized User addUser(String email, String phone, String password, String country, int status) {
         User u = new User();
         u.id = nextUserId.getAndIncrement();

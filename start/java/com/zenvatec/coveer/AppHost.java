@@ -81,16 +81,14 @@ public class AppHost {
      * they end on the server that they were sent to instead of being retried on the next one.
      */
     private static void awaitCalls() {
+        retrofit2.Retrofit retrofit = ReflectionHelpers.getField(com.zenvatec.coveer.modetools.RetrofitManager.getInstance(), "mRetrofit");
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
         try {
-            java.lang.reflect.Field field = com.zenvatec.coveer.modetools.RetrofitManager.class.getDeclaredField("mRetrofit");
-            field.setAccessible(true);
-            retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(com.zenvatec.coveer.modetools.RetrofitManager.getInstance());
-            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
-            long end = System.currentTimeMillis() + 5000;
             while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
