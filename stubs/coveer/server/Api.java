@@ -207,6 +207,9 @@ public class Api {
 
     // ---- stories
 
+    /** The type of an audio story that is a sound (menu 13 lists them); other audio stories are music (menu 12). */
+    static final int SOUND = 13;
+
     /** A page (1-based) of the stories that the menu names, newest first. */
     public JsonArray getStories(Request r) {
         int menuId = r.num("menuId");
@@ -229,7 +232,10 @@ public class Api {
                     in = s.userId == viewer || store.friends(viewer, s.userId);
                     break;
                 case 12:
-                    in = s.mediaType == 3;
+                    in = s.mediaType == 3 && s.type != SOUND;
+                    break;
+                case 13:
+                    in = s.mediaType == 3 && s.type == SOUND;
                     break;
                 case 11:
                     in = s.type == 30;

@@ -63,7 +63,7 @@ public class ArCameraTest {
         View layout = camera.findViewById(R.id.rlLayout);
         touch(layout, MotionEvent.ACTION_DOWN);
         touch(layout, MotionEvent.ACTION_UP);
-        AppHost.waitFor(() -> AppHost.texts(camera).contains("Touch switch"));
+        AppHost.waitFor(() -> AppHost.texts(camera).contains("Switch camera"));
         return AppHost.texts(camera);
     }
 
@@ -109,13 +109,13 @@ public class ArCameraTest {
         assertEquals("Canvas.OpenScene(SpatialMap_SparseSpatialMap)", lastMessage("OpenScene"));
 
         List<String> menu = openMenu(camera);
-        assertTrue(menu.toString(), menu.containsAll(List.of("Touch beauty", "Touch sound", "Touch switch", "Scan qr")));
-        item(camera, "Touch switch");
+        assertTrue(menu.toString(), menu.containsAll(List.of("Beauty", "Sound effects", "Switch camera", "Scan QR code")));
+        item(camera, "Switch camera");
         assertEquals("Canvas.switchCamera(front)", lastMessage("switchCamera"));
-        assertTrue(AppHost.waitFor(() -> !AppHost.texts(camera).contains("Scan qr")));
+        assertTrue(AppHost.waitFor(() -> !AppHost.texts(camera).contains("Scan QR code")));
 
         openMenu(camera);
-        item(camera, "Scan qr");
+        item(camera, "Scan QR code");
         assertTrue(AppHost.next(camera) instanceof CaptureActivity);
     }
 
@@ -155,11 +155,11 @@ public class ArCameraTest {
         ActivityController<UnityPlayerActivity> controller = live();
         UnityPlayerActivity camera = controller.get();
         List<String> menu = openMenu(camera);
-        assertTrue(menu.toString(), menu.containsAll(List.of("Invite", "Touch paint", "Touch switch", "Scan qr")));
-        item(camera, "Invite");
-        assertTrue(AppHost.waitFor(() -> !AppHost.texts(camera).contains("Invite")));
+        assertTrue(menu.toString(), menu.containsAll(List.of("Invite friends", "Draw", "Switch camera", "Scan QR code")));
+        item(camera, "Invite friends");
+        assertTrue(AppHost.waitFor(() -> !AppHost.texts(camera).contains("Invite friends")));
         openMenu(camera);
-        item(camera, "Touch paint");
+        item(camera, "Draw");
         assertEquals(View.VISIBLE, camera.findViewById(R.id.touch_a).getVisibility());
 
         // the streaming goes on when the camera comes back; its menu now ends it
@@ -167,8 +167,8 @@ public class ArCameraTest {
         View redPoint = camera.findViewById(R.id.unity_player_red_point);
         assertTrue(AppHost.waitFor(() -> redPoint.getVisibility() == View.VISIBLE));
         menu = openMenu(camera);
-        assertTrue(menu.toString(), menu.containsAll(List.of("AR", "Touch end")));
-        item(camera, "Touch end");
+        assertTrue(menu.toString(), menu.containsAll(List.of("AR", "End live")));
+        item(camera, "End live");
         assertEquals(View.GONE, redPoint.getVisibility());
         assertTrue(AppHost.waitFor(() -> !camera.findViewById(R.id.toggleRecording_button).isPressed()));
     }

@@ -111,7 +111,7 @@ public class ArMapTest {
         scene.showItem("");
         RecyclerView titles = scene.findViewById(R.id.item_title);
         assertTrue(AppHost.waitFor(() -> titles.getAdapter() != null && titles.getAdapter().getItemCount() == 3));
-        assertTrue(AppHost.texts(scene).containsAll(List.of("Recommend", "Shapes", "Vehicles")));
+        assertTrue(AppHost.texts(scene).containsAll(List.of("For you", "Shapes", "Vehicles")));
         titles.getChildAt(1).performClick();
         assertTrue(AppHost.waitFor(() -> row(scene, "301") != null && row(scene, "301").getChildCount() > 0));
         assertTrue(AppHost.texts(scene).contains("5"));
@@ -123,10 +123,10 @@ public class ArMapTest {
         confirm();
         assertTrue(AppHost.waitFor(() -> car.buyers.contains(1001)));
         assertEquals(balance - 5, store.users.get(1001).balance, 0.001);
-        assertTrue(AppHost.waitFor(() -> "Buy sucess".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> "Purchase successful".equals(ShadowToast.getTextOfLatestToast())));
         item.performClick();
         assertTrue(AppHost.waitFor(() -> lastMessage("loadglb") != null && lastMessage("loadglb").contains("\"StoryId\":\"" + car.id + "\"")));
-        assertEquals("Buy already", ShadowToast.getTextOfLatestToast());
+        assertEquals("You already own this model", ShadowToast.getTextOfLatestToast());
 
         // Unity places it in the map and lists the map's items
         map(store, "scene-1", 1001, "0");

@@ -56,7 +56,7 @@ public class ArUploadTest {
 
         int before = store.stories.size();
         upload.findViewById(R.id.file_upload).performClick();
-        assertTrue(AppHost.waitFor(() -> "Send 2".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHost.waitFor(() -> "Send".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before + 1, store.stories.size());
         Store.Story model = store.stories.values().stream().reduce((a, b) -> b).get();
         assertEquals(1001, model.userId);

@@ -104,7 +104,7 @@ public class ChannelTest {
         ChannelActivity channels = AppHost.next(home);
         TabLayout tabs = channels.findViewById(R.id.channel_tab);
         assertTrue(AppHost.waitFor(() -> tabs.getTabCount() > 1));
-        assertEquals("Hot topic", tabs.getTabAt(0).getText().toString());
+        assertEquals("Hot", tabs.getTabAt(0).getText().toString());
         // the first tab holds the recommended channels, the others the site's channel tabs
         assertTrue(AppHost.waitFor(() -> AppHost.texts(channels).contains("Beaches")));
         // kept for the next start, with this user's subscription

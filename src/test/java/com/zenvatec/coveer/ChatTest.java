@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chat, groups, sharing to a chat and the live room: jobs 4 to 7 of the social issue. */
+/** Chat, groups, sharing to a chat and the live room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @SuppressWarnings("unchecked")

@@ -35,7 +35,7 @@ import java.util.List;
 public class DeviceMedia {
     private static final List<Object[]> videos = new ArrayList<>();
 
-    /** Copies a test resource (a7/name) into the Movies folder and lists it in MediaStore. */
+    /** Copies a test resource (media/name) into the Movies folder and lists it in MediaStore. */
     public static File addVideo(String name) throws Exception {
         File file = copy(name, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES));
         add(file);
@@ -52,11 +52,11 @@ public class DeviceMedia {
         return file;
     }
 
-    /** A test resource (a7/name) copied into dir. */
+    /** A test resource (media/name) copied into dir. */
     public static File copy(String name, File dir) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
-        try (InputStream in = DeviceMedia.class.getResourceAsStream("/a7/" + name)) {
+        try (InputStream in = DeviceMedia.class.getResourceAsStream("/media/" + name)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file;

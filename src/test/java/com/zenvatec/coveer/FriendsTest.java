@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The friends hub and the friends list: jobs 1 and 2 of the social issue. */
+/** The friends hub (its tabs, its red packet, a sign-in elsewhere) and the friends list. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     static final int ALICE = 1001, BOB = 1002;
@@ -111,6 +112,7 @@ public class FriendsTest {
 
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void friendsListAcceptsARequestAndOpensAFriend() throws IOException {
         int carol = user("Carol");
         store().following(carol).remove(ALICE);
@@ -138,7 +140,8 @@ public class FriendsTest {
         list.getChildAt(0).findViewById(R.id.choice_forfriend).performClick();
         assertTrue(AppHost.waitFor(() -> store().friends(ALICE, carol)));
         // the addFriend broadcast makes the hub reload its list
-        assertTrue(AppHost.waitFor(() -> shows(hub, "Carol")));
+        assertTrue(AppHost.waitFor(() -> shows(hub, "Carol") && shows(hub, "Friend list（2 people）")));
+        AppHost.show("friends", hub);
         // the A-Z bar: a touch at its top picks B
         hub.findViewById(R.id.friend_sideBar).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
         assertEquals("B", ((TextView) hub.findViewById(R.id.friend_dialog1)).getText().toString());

@@ -11,6 +11,7 @@ import com.zenvatec.coveer.friendme.ui.MyStoryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,7 @@ public class InviteWalletTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inviteCodeRedPacketAndInvitees() throws Exception {
         CoveerServer server = AppHost.server();
         Store.User ivy = newUser();
@@ -73,6 +75,9 @@ public class InviteWalletTest {
         invite.findViewById(R.id.share_twitter).performClick();
         Intent tweet = shadowOf(invite).getNextStartedActivity();
         assertTrue(tweet.getData().toString(), tweet.getData().getQueryParameter("text").endsWith("inviteCode=" + code + "&app=coveer"));
+        // the tip reads as a sentence before its link
+        assertTrue(tweet.getData().getQueryParameter("text").startsWith(invite.getString(R.string.invite_tip2).trim() + " http"));
+        AppHost.show("invite", invite);
 
         invite.findViewById(R.id.iv_share_moreit).performClick();
         ListView menu = (ListView) latestPopup();
@@ -89,6 +94,7 @@ public class InviteWalletTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void walletTabsAccountAndWithdrawals() throws Exception {
         CoveerServer server = AppHost.server();
         Store.User u = newUser();
@@ -105,6 +111,8 @@ public class InviteWalletTest {
 
         MyStoryActivity me = me(u);
         AppHost.waitFor(() -> me.getSharedPreferences("CoveerUser", 0).getBoolean("Money_Withdraw_Auto", false));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(me).contains("Balance: 20 yuan")));
+        AppHost.show("me", me);
         setting(me, R.id.get_transaction);
         Activity wallet = AppHost.next(me);
         String withdrawNotes = wallet.getString(R.string.total_withdraw_notes);
@@ -143,5 +151,6 @@ public class InviteWalletTest {
         shadowOf(wallet).receiveResult(withdraw.intent, Activity.RESULT_CANCELED, null);
         boolean shown = AppHost.waitFor(() -> AppHost.texts(wallet).containsAll(java.util.Arrays.asList("2" + withdrawNotes, "-5")));
         assertTrue(AppHost.texts(wallet).toString(), shown);
+        AppHost.show("wallet", wallet);
     }
 }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -64,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The short-video kit, from the calls of the README's example. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KitTest {
     private static KsvsServer server;
     private Application app;
@@ -382,7 +384,8 @@ public class KitTest {
         tap(item(tagList, 4));
         tap(tags.findViewById(R.id.btn_tag_issue));
         returnResult(upload, tagIntent, tags);
-        assertTrue(AppHost.texts(upload).containsAll(java.util.Arrays.asList("美食", "音乐")));
+        assertTrue(AppHost.texts(upload).containsAll(java.util.Arrays.asList("Publish video", "美食", "音乐")));
+        AppHost.show("kit-upload", upload);
 
         ((TextView) upload.findViewById(R.id.edit_name)).setText("Morning swim");
         tap(upload.findViewById(R.id.imgb_save_local));

@@ -34,7 +34,7 @@ import static com.zenvatec.coveer.FriendsTest.user;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Moments and notices: job 3 of the social issue. */
+/** Moments (the friends' stories) and the notices screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
     static FriendChatActivity moments() throws IOException {

@@ -150,14 +150,15 @@ public class PlayerTest {
         VideoScrollActivity player = AppHost.next(home);
         assertTrue(AppHost.waitFor(() -> page(player) != null && text(page(player), R.id.tv_title_1).equals("Street food tour")));
 
-        // a swipe to the left shows the author's page: Bob's profile and his stories
+        // a swipe to the left shows the author's page: Bob's profile and his stories (his sound too)
         ViewPager pager = player.findViewById(R.id.horizontal_view_pager);
         drag(pager, pager.getWidth() * 0.9f, 200, pager.getWidth() * 0.1f, 200);
         assertEquals(1, pager.getCurrentItem());
         ListView stories = player.findViewById(R.id.lv_yourstory_list);
-        assertTrue(AppHost.waitFor(() -> stories.getCount() == 4));
-        assertEquals("Skate park", ((DataAnalysis) stories.getItemAtPosition(1)).getTitle());
-        assertEquals("Street food tour", ((DataAnalysis) stories.getItemAtPosition(2)).getTitle());
+        assertTrue(AppHost.waitFor(() -> stories.getCount() == 5));
+        assertEquals("Bell", ((DataAnalysis) stories.getItemAtPosition(1)).getTitle());
+        assertEquals("Skate park", ((DataAnalysis) stories.getItemAtPosition(2)).getTitle());
+        assertEquals("Street food tour", ((DataAnalysis) stories.getItemAtPosition(3)).getTitle());
         assertTrue(AppHost.waitFor(() -> AppHost.texts(player).contains("Bob")));
 
         // back on the story, back again closes the player and tells the feed where it was
@@ -330,7 +331,7 @@ public class PlayerTest {
 
         // reported, with the first reason
         tap(dialog(), player.getString(R.string.manage_report));
-        ((RadioButton) dialog().findViewById(R.id.a3_report_1)).setChecked(true);
+        ((RadioButton) dialog().findViewById(R.id.report_1)).setChecked(true);
         assertTrue(AppHost.waitFor(() -> player.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(Integer.valueOf(1), story.reports.get(1001));
 

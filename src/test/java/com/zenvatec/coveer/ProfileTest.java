@@ -17,6 +17,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +133,7 @@ public class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anotherUsersProfileFromTheFeed() throws Exception {
         CoveerServer server = AppHost.server();
         Store.User dave = newUser();
@@ -143,7 +145,8 @@ public class ProfileTest {
         assertTrue(AppHost.waitFor(() -> feed.getLayoutManager().findViewByPosition(0) != null));
         feed.getLayoutManager().findViewByPosition(0).findViewById(R.id.icon_stag).performClick();
         otherPersonActivity other = AppHost.next(home);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(other).containsAll(java.util.Arrays.asList("Dave's trip", "Dave"))));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(other).containsAll(java.util.Arrays.asList("Dave's trip", "Dave", "ID: " + dave.id))));
+        AppHost.show("profile", other);
 
         // ask to be friends
         other.findViewById(R.id.other_focus).performClick();

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Making and publishing a story: import, edit, cover, topic, compose and upload (issue 7). */
+/** Making and publishing a story: import, edit, cover, topic, compose and upload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PublishTest.ShadowGPUImage.class)
@@ -135,6 +135,20 @@ public class PublishTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** What a view draws on the screen. */
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Where a view's top is in its window. */
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     /** A finger put down at x, moved to toX and lifted. */
     static void drag(View view, float x, float toX) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
@@ -172,39 +186,41 @@ public class PublishTest {
         return bar.getSelectedMinValue();
     }
 
-    /** A music story on the server, and the audio decoder told the samples of its download. */
+    /** A music story on the server, and the audio decoder told the samples of its download and the seed's sound's. */
     static void musicOnServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File music = DeviceMedia.copy("music.mp3", context.getCacheDir());
         Store store = AppHost.server().store;
-        if (!store.media.containsKey("a7music.mp3")) {
-            store.media.put("a7music.mp3", Files.readAllBytes(music.toPath()));
+        if (!store.media.containsKey("music.mp3")) {
+            store.media.put("music.mp3", Files.readAllBytes(music.toPath()));
             Store.Story s = new Store.Story();
             s.id = store.nextId.getAndIncrement();
             s.userId = 1002;
             s.title = "Sine song";
             s.description = "Bob";
             s.mediaType = 3;
-            s.media = "a7music.mp3";
+            s.media = "music.mp3";
             s.mediaLength = 4;
             store.stories.put(s.id, s);
         }
-        DeviceMedia.addAudio(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/transparentVideo/a7music.mp3", music);
+        DeviceMedia.addAudio(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/transparentVideo/music.mp3", music);
+        DeviceMedia.addAudio(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/transparentVideo/bell.mp3",
+                new File("stubs/coveer/server/seed/bell.mp3"));
     }
 
-    /** The music list, opened by the editor's "music" button. */
-    static MusicLoadActivity openMusic(FliterAndCutActivity_exo editor) throws Exception {
+    /** The list that the editor's "music" (or "sound") button opens. */
+    static MusicLoadActivity openMusic(FliterAndCutActivity_exo editor, int button) throws Exception {
         musicOnServer();
-        editor.findViewById(R.id.cut_add_music).performClick();
+        editor.findViewById(button).performClick();
         MusicLoadActivity music = AppHost.next(editor);
         RecyclerView list = music.findViewById(R.id.recycler_music);
         assertTrue(until(() -> list.getAdapter().getItemCount() > 0));
         return music;
     }
 
-    /** The first track of the music list played, downloaded and used in the editor; its waveform loaded. */
-    static void addMusic(FliterAndCutActivity_exo editor) throws Exception {
-        MusicLoadActivity music = openMusic(editor);
+    /** The first track of that list played, downloaded and used in the editor; its waveform loaded. */
+    static MusicLoadActivity addMusic(FliterAndCutActivity_exo editor, int button) throws Exception {
+        MusicLoadActivity music = openMusic(editor, button);
         Intent toMusic = shadowOf(editor).getNextStartedActivityForResult().intent;
         RecyclerView list = music.findViewById(R.id.recycler_music);
         row(list, 0).performClick();
@@ -213,6 +229,7 @@ public class PublishTest {
         use.performClick();
         deliver(music, editor, toMusic);
         assertTrue(until(() -> editor.findViewById(R.id.cut_withdraw).isClickable()));
+        return music;
     }
 
     /** Taps "next" until the editor goes on (it waits for its audio cuts): the screen it opens. */
@@ -277,7 +294,7 @@ public class PublishTest {
         assertEquals(GPUImageFilterTools.FilterType.SEPIA, editor.currentFilterType);
         long cutStart = cutStart(editor);
         assertTrue(cutStart > 500);
-        addMusic(editor);
+        addMusic(editor, R.id.cut_add_music);
         // the track chosen, its end marker dragged a second (39 dp) left
         View track = row(editor.findViewById(R.id.cut_audio_list), 0);
         track.findViewById(R.id.waveform_1).performClick();
@@ -304,11 +321,23 @@ public class PublishTest {
         cutStart(editor);
         PublishActivity publish = AppHost.start(next(editor));
         ImageView cover = publish.findViewById(R.id.cover_image);
-        assertNotNull(cover.getDrawable());
-        // the cover frame picked with the seek bar, at three quarters
         SeekBar seek = publish.findViewById(R.id.cover_seekBar);
+        // the frame drawn between the hint and the seek bar, which sits above "save to album"
+        AppHost.show("publish-cover", publish);
+        assertTrue(cover.getHeight() > 0);
+        assertTrue(top(cover) >= top(publish.findViewById(R.id.cover_complete)) + publish.findViewById(R.id.cover_complete).getHeight());
+        assertTrue(top(seek) >= top(cover) + cover.getHeight());
+        assertTrue(top(publish.findViewById(R.id.save_to_album)) >= top(seek) + seek.getHeight());
+        Bitmap frame = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
+        float[] bar = {frame.getWidth() * 3 / 16f, frame.getHeight() / 2f};
+        cover.getImageMatrix().mapPoints(bar);
+        Bitmap first = drawn(cover);
+        assertEquals(frame.getPixel(frame.getWidth() * 3 / 16, frame.getHeight() / 2),
+                first.getPixel((int) bar[0] + cover.getPaddingLeft(), (int) bar[1] + cover.getPaddingTop()));
+        // the cover frame picked with the seek bar, at three quarters: the picture moves with it
         drag(seek, seek.getWidth() * 3 / 4f, seek.getWidth() * 3 / 4f);
         assertEquals(75, seek.getProgress(), 5);
+        assertTrue(until(() -> !drawn(cover).sameAs(first)));
         publish.findViewById(R.id.save_to_album).performClick();
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/clip1.mp4").exists());
 
@@ -341,7 +370,7 @@ public class PublishTest {
         deliver(importer, friends, shadowOf(friends).getNextStartedActivityForResult().intent);
         FliterAndCutActivity_exo editor = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         cutStart(editor);
-        addMusic(editor);
+        addMusic(editor, R.id.cut_add_music);
         PublishActivity publish = AppHost.start(next(editor));
         publish.findViewById(R.id.cover_111).performClick();
         ChooseTopicTextActivity topic = AppHost.start(shadowOf(publish).getNextStartedActivity());
@@ -394,15 +423,17 @@ public class PublishTest {
     @Test
     public void musicListPlaysDownloadsAndReturnsATrack() throws Exception {
         FliterAndCutActivity_exo editor = openEditor(clip2);
-        MusicLoadActivity music = openMusic(editor);
+        MusicLoadActivity music = openMusic(editor, R.id.cut_add_music);
         View track = row(music.findViewById(R.id.recycler_music), 0);
+        // the music alone: not the seed's sound
+        assertEquals(1, ((RecyclerView) music.findViewById(R.id.recycler_music)).getAdapter().getItemCount());
         assertTrue(AppHost.texts(music).containsAll(Arrays.asList("Sine song", "Bob")));
         track.findViewById(R.id.src_play).performClick();
-        File file = new File(music.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "transparentVideo/a7music.mp3");
-        File wave = new File(music.getExternalFilesDir(null), "wave/wavea7music.mp3.png");
+        File file = new File(music.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "transparentVideo/music.mp3");
+        File wave = new File(music.getExternalFilesDir(null), "wave/wavemusic.mp3.png");
         ImageView waveView = track.findViewById(R.id.img_wave);
         assertTrue(until(() -> wave.length() > 0 && waveView.getDrawable() != null));
-        assertArrayEquals(AppHost.server().store.media.get("a7music.mp3"), Files.readAllBytes(file.toPath()));
+        assertArrayEquals(AppHost.server().store.media.get("music.mp3"), Files.readAllBytes(file.toPath()));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(wave.getPath(), size);
@@ -412,6 +443,17 @@ public class PublishTest {
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         assertEquals(file.getPath(), shadowOf(music).getResultIntent().getStringExtra("url"));
         assertEquals("Sine song", shadowOf(music).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void soundListShowsTheSoundsAloneAndOneGoesOnTheTimeline() throws Exception {
+        FliterAndCutActivity_exo editor = openEditor(clip2);
+        MusicLoadActivity sounds = addMusic(editor, R.id.cut_add_sound);
+        // the seed's sound: not the music, not the feed's videos
+        assertEquals(1, ((RecyclerView) sounds.findViewById(R.id.recycler_music)).getAdapter().getItemCount());
+        assertTrue(AppHost.texts(sounds).containsAll(Arrays.asList(sounds.getString(R.string.c_sound), "Bell")));
+        AudioData audio = next(editor).<AudioData>getParcelableArrayListExtra("audioList").get(0);
+        assertEquals("Bell", audio.getaudioName());
     }
 
     @Test

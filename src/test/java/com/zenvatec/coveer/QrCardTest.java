@@ -16,6 +16,7 @@ import com.google.zxing.RGBLuminanceSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +46,14 @@ public class QrCardTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveShareAndScanAQrCard() throws Exception {
         Store.User ann = newUser();
         ann.nickname = "Ann";
         Activity card = qrCard(ann);
         assertEquals("Ann", ((TextView) card.findViewById(R.id.my_nickname)).getText().toString());
+        assertEquals("ID: " + ann.id, ((TextView) card.findViewById(R.id.my_id)).getText().toString());
+        AppHost.show("qr-card", card);
         ShadowToast.reset();
         card.findViewById(R.id.za_download).performClick();
         assertEquals(card.getString(R.string.save_qrcode_success), ShadowToast.getTextOfLatestToast());

@@ -50,7 +50,7 @@ public class SearchTest {
 
         // an empty key is refused before any request
         search.findViewById(R.id.enter).performClick();
-        assertTrue(AppHost.texts(search).contains("Input key"));
+        assertTrue(AppHost.texts(search).contains("Please enter a keyword"));
 
         ((EditText) search.findViewById(R.id.search_content)).setText("Rover");
         search.findViewById(R.id.enter).performClick();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topicScreenSearchesCreatesAndReturnsATopic() throws Exception {
         Store store = AppHost.server().store;
         Store.Channel food = ChannelTest.channel(store, 0, 0, "Food");
@@ -57,7 +59,7 @@ public class TopicTest {
 
         TabLayout tabs = topics.findViewById(R.id.topic_view_tablayout);
         assertTrue(AppHost.waitFor(() -> tabs.getTabCount() > 1));
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(topics).containsAll(java.util.Arrays.asList("Without topic", "Noodles"))));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(topics).containsAll(java.util.Arrays.asList("No topic", "Noodles"))));
 
         EditText key = topics.findViewById(R.id.search_content_topic);
         key.setText("oodle");
@@ -67,7 +69,8 @@ public class TopicTest {
 
         // no such topic: the footer offers to create it
         key.setText("Dumpling night");
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(topics).contains("Add topic\nAdd topic 2Dumpling night")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(topics).contains("No matching topic\nCreate topic: Dumpling night")));
+        AppHost.show("topic-create", topics);
         found.getChildAt(found.getChildCount() - 1).performClick();
         assertTrue(AppHost.waitFor(topics::isFinishing));
         Store.Channel made = null;
@@ -92,10 +95,10 @@ public class TopicTest {
         sport.recommended = true;
         Store.Channel surf = ChannelTest.channel(store, sport.id, 0, "Surfing");
         AppHost.startSignedIn("bob@example.com", "bob12345");
-        for (String row : new String[]{"Surfing", "Without topic"}) {
+        for (String row : new String[]{"Surfing", "No topic"}) {
             TopicActivity topics = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class));
             TabLayout tabs = topics.findViewById(R.id.topic_view_tablayout);
-            assertTrue(AppHost.waitFor(() -> AppHost.texts(topics).contains("Without topic") && tabs.getTabCount() > 1));
+            assertTrue(AppHost.waitFor(() -> AppHost.texts(topics).contains("No topic") && tabs.getTabCount() > 1));
             if (row.equals("Surfing")) {
                 for (int i = 0; i < tabs.getTabCount(); i++) {
                     if ("Sport".equals(String.valueOf(tabs.getTabAt(i).getText()))) {

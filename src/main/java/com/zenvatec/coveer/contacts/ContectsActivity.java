@@ -107,8 +107,8 @@ public class ContectsActivity extends BaseActivity implements View.OnClickListen
         sure.setOnClickListener(this);
 
         if (mShowType == 2) {
-            title.setText(R.string.a5_phone_contacts);
-            sure.setText(R.string.a5_invite_sms);
+            title.setText(R.string.phone_contacts);
+            sure.setText(R.string.invite_sms);
             mAdapter = new ContactsCheckAdapter(this, mContactList, 0);
             mUserAdapter = new ContactsCheckAdapter(this, mCoveerUsers, true, this);
             mUserListView.setAdapter(mUserAdapter);
@@ -131,7 +131,7 @@ public class ContectsActivity extends BaseActivity implements View.OnClickListen
             if (mChatType == Conversation.ConversationType.GROUP.getValue() && !TextUtils.isEmpty(mChatTitle)) {
                 title.setText(mChatTitle);
             } else {
-                title.setText(R.string.a5_new_group);
+                title.setText(R.string.new_group);
             }
             sure.setText(R.string.sure);
             mAdapter = new ContactsCheckAdapter(this, mFriendList, 1);
@@ -165,7 +165,7 @@ public class ContectsActivity extends BaseActivity implements View.OnClickListen
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts();
             } else {
-                Toast.makeText(this, getString(R.string.a5_contacts_permission), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.contacts_permission), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -425,7 +425,7 @@ public class ContectsActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (numbers.length() == 0) {
-            Toast.makeText(this, getString(R.string.a5_choose_none), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.choose_none), Toast.LENGTH_SHORT).show();
             return;
         }
         String url = String.format(Dataschme.URL_BASE_Invite_User, mLogin.getString("inviteCode", ""));
@@ -460,7 +460,7 @@ public class ContectsActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (count == 0) {
-            Toast.makeText(this, getString(R.string.a5_choose_none), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.choose_none), Toast.LENGTH_SHORT).show();
             return;
         }
         final String groupName = isGroup ? mChatTitle : names.toString();
@@ -485,7 +485,7 @@ public class ContectsActivity extends BaseActivity implements View.OnClickListen
                             }
                             finish();
                         } else {
-                            Toast.makeText(ContectsActivity.this, getString(R.string.a5_add_members_fail), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ContectsActivity.this, getString(R.string.add_members_fail), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

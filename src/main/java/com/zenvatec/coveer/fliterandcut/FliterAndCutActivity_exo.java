@@ -99,7 +99,7 @@ public class FliterAndCutActivity_exo extends FliterAndCutActivity_exo_preview i
         prepareIntent();
         super.onCreate(savedInstanceState);
         mPxPerSecond = DisplayUtil.dip2px(this, 39);
-        addContentView(LayoutInflater.from(this).inflate(R.layout.a7_fliter_and_cut_panel, null),
+        addContentView(LayoutInflater.from(this).inflate(R.layout.fliter_and_cut_panel, null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWithdraw = findViewById(R.id.cut_withdraw);
         mCutScroll = findViewById(R.id.cut_scroll);
@@ -747,7 +747,7 @@ public class FliterAndCutActivity_exo extends FliterAndCutActivity_exo_preview i
      */
     private void goPublish() {
         if (mPendingCuts > 0) {
-            Toast.makeText(this, R.string.a7_audio_processing, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.audio_processing, Toast.LENGTH_SHORT).show();
             return;
         }
         pausePlay();

@@ -49,19 +49,19 @@ public class GPUImageFilterTools {
      */
     public static FilterList getList(final Context context) {
         FilterList list = new FilterList();
-        list.addFilter(context.getString(R.string.a7_filter_none), FilterType.NOFILTER);
-        list.addFilter(context.getString(R.string.a7_filter_grayscale), FilterType.GRAYSCALE);
-        list.addFilter(context.getString(R.string.a7_filter_sepia), FilterType.SEPIA);
-        list.addFilter(context.getString(R.string.a7_filter_contrast), FilterType.CONTRAST);
-        list.addFilter(context.getString(R.string.a7_filter_saturation), FilterType.SATURATION);
-        list.addFilter(context.getString(R.string.a7_filter_warm), FilterType.WHITE_BALANCE);
-        list.addFilter(context.getString(R.string.a7_filter_vignette), FilterType.VIGNETTE);
-        list.addFilter(context.getString(R.string.a7_filter_haze), FilterType.HAZE);
-        list.addFilter(context.getString(R.string.a7_filter_toon), FilterType.TOON);
-        list.addFilter(context.getString(R.string.a7_filter_sketch), FilterType.SKETCH);
-        list.addFilter(context.getString(R.string.a7_filter_emboss), FilterType.EMBOSS);
-        list.addFilter(context.getString(R.string.a7_filter_posterize), FilterType.POSTERIZE);
-        list.addFilter(context.getString(R.string.a7_filter_invert), FilterType.INVERT);
+        list.addFilter(context.getString(R.string.filter_none), FilterType.NOFILTER);
+        list.addFilter(context.getString(R.string.filter_grayscale), FilterType.GRAYSCALE);
+        list.addFilter(context.getString(R.string.filter_sepia), FilterType.SEPIA);
+        list.addFilter(context.getString(R.string.filter_contrast), FilterType.CONTRAST);
+        list.addFilter(context.getString(R.string.filter_saturation), FilterType.SATURATION);
+        list.addFilter(context.getString(R.string.filter_warm), FilterType.WHITE_BALANCE);
+        list.addFilter(context.getString(R.string.filter_vignette), FilterType.VIGNETTE);
+        list.addFilter(context.getString(R.string.filter_haze), FilterType.HAZE);
+        list.addFilter(context.getString(R.string.filter_toon), FilterType.TOON);
+        list.addFilter(context.getString(R.string.filter_sketch), FilterType.SKETCH);
+        list.addFilter(context.getString(R.string.filter_emboss), FilterType.EMBOSS);
+        list.addFilter(context.getString(R.string.filter_posterize), FilterType.POSTERIZE);
+        list.addFilter(context.getString(R.string.filter_invert), FilterType.INVERT);
         return list;
     }
 

@@ -24,6 +24,6 @@ public class UnknownMsgView extends BaseMsgView {
 
     @Override
     public void setContent(MessageContent msgContent) {
-        infoText.setText(R.string.a5_unknown_message);
+        infoText.setText(R.string.unknown_message);
     }
 }
