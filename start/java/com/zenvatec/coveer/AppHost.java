@@ -201,15 +201,18 @@ public class AppHost {
     /** Prints the screen (its activity and texts) and writes its picture to target/screens/name.png. */
     public static void show(String name, Activity activity) throws IOException {
         System.out.println("== " + name + ": " + activity.getClass().getSimpleName() + " " + texts(activity));
-        View decor = activity.getWindow().getDecorView();
-        int w = Math.max(decor.getWidth(), 1);
-        int h = Math.max(decor.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(activity.getWindow().getDecorView());
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** What a view draws on the screen (a view not laid out yet: one pixel). */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

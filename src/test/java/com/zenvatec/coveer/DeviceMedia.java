@@ -63,7 +63,14 @@ public class DeviceMedia {
     }
 
     private static void add(File file) throws Exception {
-        String path = file.getPath();
+        videos.add(new Object[]{videos.size() + 1, file.getPath(), file.getName(), probe(file.getPath())[0], "video/mp4"});
+    }
+
+    /**
+     * Tells the decoders a video's length (ms), size, rotation and, under a minute, a frame for
+     * every millisecond (the one ffmpeg gives for its tenth of a second); returns {duration, width, height}.
+     */
+    public static int[] probe(String path) throws Exception {
         String[] probe = new String(run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=width,height:stream_tags=rotate:format=duration", "-of", "default=nw=1:nk=1", path)).trim().split("\\s+");
         int width = Integer.parseInt(probe[0]);
@@ -88,7 +95,7 @@ public class DeviceMedia {
                 ShadowMediaMetadataRetriever.addFrame(path, ms * 1000L, frames.get(Math.min(ms / 100, frames.size() - 1)));
             }
         }
-        videos.add(new Object[]{videos.size() + 1, path, file.getName(), duration, "video/mp4"});
+        return new int[]{duration, width, height};
     }
 
     /** Tells the audio decoder the samples of an audio file that will be at path. */

@@ -5,19 +5,15 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -41,7 +37,7 @@ public class KitDevice extends ContentProvider {
         dir.mkdirs();
         File file = new File(dir, name);
         Files.copy(new File("stubs/ksvs/server/seed", seedName).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        int[] info = probe(file);
+        int[] info = DeviceMedia.probe(file.getPath());
         ContentValues row = new ContentValues();
         row.put(MediaStore.Video.Media.DATA, file.getPath());
         row.put(MediaStore.Video.Media.TITLE, name);
@@ -56,35 +52,6 @@ public class KitDevice extends ContentProvider {
     /** The saved and listed videos. */
     public static List<ContentValues> videos() {
         return videos;
-    }
-
-    /**
-     * Tells the decoders a video's length (ms), size and a frame for every millisecond (the one
-     * ffmpeg gives for its tenth of a second); returns {duration, width, height}.
-     */
-    public static int[] probe(File file) throws Exception {
-        String path = file.getPath();
-        String[] probe = KitTest.ffmpeg("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=width,height:format=duration", "-of", "default=nw=1:nk=1", path).trim().split("\\s+");
-        int width = Integer.parseInt(probe[0]);
-        int height = Integer.parseInt(probe[1]);
-        int duration = Math.round(Float.parseFloat(probe[2]) * 1000);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        byte[] rgba = KitTest.bytes("ffmpeg", "-v", "error", "-i", path, "-vf", "fps=10", "-f", "rawvideo", "-pix_fmt", "rgba", "-");
-        int size = width * height * 4;
-        List<Bitmap> frames = new ArrayList<>();
-        for (int i = 0; (i + 1) * size <= rgba.length; i++) {
-            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            frame.copyPixelsFromBuffer(ByteBuffer.wrap(rgba, i * size, size));
-            frames.add(frame);
-        }
-        for (int ms = 0; ms <= duration; ms++) {
-            ShadowMediaMetadataRetriever.addFrame(path, ms * 1000L, frames.get(Math.min(ms / 100, frames.size() - 1)));
-        }
-        return new int[]{duration, width, height};
     }
 
     private static Uri add(ContentValues row) {

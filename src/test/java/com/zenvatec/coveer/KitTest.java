@@ -155,19 +155,10 @@ public class KitTest {
 
     /** What ffprobe or ffmpeg says of a file (their output and log). */
     static String ffmpeg(String... command) throws Exception {
-        return new String(run(true, command));
-    }
-
-    /** A program's output, without its log. */
-    static byte[] bytes(String... command) throws Exception {
-        return run(false, command);
-    }
-
-    private static byte[] run(boolean withLog, String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(withLog).start();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         byte[] out = process.getInputStream().readAllBytes();
         process.waitFor();
-        return out;
+        return new String(out);
     }
 
     /** The length of a file's sound, in seconds. */

@@ -135,13 +135,6 @@ public class PublishTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** What a view draws on the screen. */
-    static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        return bitmap;
-    }
-
     /** Where a view's top is in its window. */
     static int top(View view) {
         int[] at = new int[2];
@@ -331,13 +324,13 @@ public class PublishTest {
         Bitmap frame = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
         float[] bar = {frame.getWidth() * 3 / 16f, frame.getHeight() / 2f};
         cover.getImageMatrix().mapPoints(bar);
-        Bitmap first = drawn(cover);
+        Bitmap first = AppHost.drawn(cover);
         assertEquals(frame.getPixel(frame.getWidth() * 3 / 16, frame.getHeight() / 2),
                 first.getPixel((int) bar[0] + cover.getPaddingLeft(), (int) bar[1] + cover.getPaddingTop()));
         // the cover frame picked with the seek bar, at three quarters: the picture moves with it
         drag(seek, seek.getWidth() * 3 / 4f, seek.getWidth() * 3 / 4f);
         assertEquals(75, seek.getProgress(), 5);
-        assertTrue(until(() -> !drawn(cover).sameAs(first)));
+        assertTrue(until(() -> !AppHost.drawn(cover).sameAs(first)));
         publish.findViewById(R.id.save_to_album).performClick();
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/clip1.mp4").exists());
 
