@@ -108,7 +108,7 @@ public class c implements IKSVSShortVideoDownload {
         }
         File dir = musicDir(mContext);
         File target = new File(dir, fileName(musicInfo));
-        File part = new File(dir, target.getName() + ".part");
+        File part = new File(dir, target.getName() + "." + Integer.toHexString(System.identityHashCode(call)) + ".part");
         try {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("Cannot create " + dir);
@@ -171,7 +171,9 @@ public class c implements IKSVSShortVideoDownload {
             }
         } finally {
             synchronized (mCalls) {
-                mCalls.remove(key);
+                if (mCalls.get(key) == call) {
+                    mCalls.remove(key);
+                }
             }
         }
     }
