@@ -30,7 +30,7 @@ public class MusicInfo implements Serializable {
         if (o != null) {
             if (o instanceof MusicInfo) {
                 MusicInfo info = (MusicInfo) o;
-                if (info.Id == this.Id && info.getDownload().equals(this.Download)) {
+                if (info.Id == this.Id && (info.getDownload() == null ? this.Download == null : info.getDownload().equals(this.Download))) {
                     return true;
                 }
             }else {
