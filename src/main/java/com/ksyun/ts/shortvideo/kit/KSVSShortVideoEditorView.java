@@ -339,8 +339,8 @@ public class KSVSShortVideoEditorView extends RelativeLayout {
             //横屏模式
             float mDX = mLastRawX - mPreviewTouchStartX;
 
-            // Landscape upper bound is 0 whatever the left margin.
-            mMaxCrop = 0;
+            // Landscape offset is clamped to [leftMargin - cropScale*width, leftMargin].
+            mMaxCrop = mLayoutParams.leftMargin;
             mMinCrop = 0 - (mVideoEditor.getCropScale() * mCurrentWidth) + mLayoutParams.leftMargin;
 
             mDX = mDX > mMaxCrop ? mMaxCrop : mDX;
