@@ -60,7 +60,7 @@ public class KSVSShortVideoPlayerView extends FrameLayout {
     private final void parseUrl(MediaInfo info) {
 
         //使用上一次的地址进行播放，如果无法播放，则在获取到新的地址后用新的地址进行播放
-        if (System.currentTimeMillis() - info.getUrlExpire() >= 1000 && !TextUtils.isEmpty(info.getUrl())) {
+        if (info.getUrlExpire() - System.currentTimeMillis() >= 1000 && !TextUtils.isEmpty(info.getUrl())) {
             try {
                 play(info.getUrl());
                 mReloadUrl = false;
@@ -423,6 +423,7 @@ public class KSVSShortVideoPlayerView extends FrameLayout {
             //开始播放进度的定时任务
             if (mHandler != null) {
                 // The progress timer starts on every prepare, including prepares after retries.
+                mHandler.removeCallbacks(mTimerRunnable);
                 mHandler.post(mTimerRunnable);
             }
             //开始播放，在后台时标记为待恢复
