@@ -53,6 +53,7 @@ public class KSVSShortVideoRecordView extends FrameLayout implements ICameraHint
     private boolean isTouchGesture = true; //是否开启触摸手势
     private int mTimerRecord = 0; //自动开启录制时长
     private Disposable mTimerDisposable;
+    private CameraTouchHelper mCameraTouchHelper;
 
     public KSVSShortVideoRecordView(@NonNull Context context) {
         super(context);
@@ -95,6 +96,7 @@ public class KSVSShortVideoRecordView extends FrameLayout implements ICameraHint
         cameraTouchHelper.setCameraCapture(mVideoRecording.getCameraCapture());
         setOnTouchListener(cameraTouchHelper);
         cameraTouchHelper.setCameraHintView(this);
+        mCameraTouchHelper = cameraTouchHelper;
 
         mCameraAuthorizeNum = 0;
         startAllWithPermCheck();
@@ -212,6 +214,9 @@ public class KSVSShortVideoRecordView extends FrameLayout implements ICameraHint
 
     @Override
     public void startFocus(Rect focusRect) {
+        if (mFouceView == null || mFouceParams == null) {
+            return;
+        }
         mHandler.removeCallbacks(mHideFocus);
         mFouceParams.leftMargin = focusRect.left;
         mFouceParams.topMargin = focusRect.top;
@@ -268,7 +273,7 @@ public class KSVSShortVideoRecordView extends FrameLayout implements ICameraHint
                     // The result is clamped to 0..100 and reported as progress type 1.
                     double moveY = event.getY() - mFirstY;
                     double moveX = event.getX() - mFirstX;
-                    if (Math.abs(moveY) > Math.abs(moveX - 30)) {
+                    if (Math.abs(moveY) > Math.abs(moveX) + 30) {
                         isTouchMove = true;
                         int value = getMapLocal(moveY);
                         int local = mCurrentExposure - value;
@@ -335,6 +340,9 @@ public class KSVSShortVideoRecordView extends FrameLayout implements ICameraHint
      */
     public void start() {
         if (mTimerRecord > 0) {
+            if (mTimerDisposable != null) {
+                mTimerDisposable.dispose();
+            }
             mTimerDisposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         int timer = mTimerRecord;
@@ -359,6 +367,10 @@ public class KSVSShortVideoRecordView extends FrameLayout implements ICameraHint
     }
 
     public void stop() {
+        if (mTimerDisposable != null) {
+            mTimerDisposable.dispose();
+            mTimerDisposable = null;
+        }
         if (mVideoRecording.isRecording()) {
             mVideoRecording.stop(false);
         }
@@ -435,6 +447,6 @@ public class KSVSShortVideoRecordView extends FrameLayout implements ICameraHint
 
     public void setTouchGesture(boolean isTouchGesture) {
         this.isTouchGesture = isTouchGesture;
-        setOnTouchListener(null);
+        setOnTouchListener(isTouchGesture ? mCameraTouchHelper : null);
     }
 }
