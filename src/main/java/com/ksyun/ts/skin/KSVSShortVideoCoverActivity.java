@@ -154,6 +154,7 @@ public class KSVSShortVideoCoverActivity extends KSVSBaseActivity {
         if (TextUtils.isEmpty(videoPath)) {
             KLog.e(TAG, "上传视频地址为空");
             finish();
+            return;
         }
         initViews();
     }
