@@ -111,9 +111,9 @@ public class KSVSShortVideoLocalVideoActivity extends KSVSBaseActivity {
      * 取消加载框.
      */
     private void dismissLoadingDialog() {
-        // Dismisses only a dialog that is showing while the activity is not finishing. The
+        // Dismisses only a dialog that is showing. The
         // reference is cleared in every case.
-        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         loadingDialog = null;
