@@ -257,6 +257,7 @@ public class KSVSShortVideoRecordingActivity extends KSVSBaseActivity {
 				// After any recording error the UI is reset to idle, and the progress bar is
 				// trimmed to the files that were actually written.
 				bottomLayout.setRecordStatus(false);
+				timerLayout.setVisibility(View.GONE);
 				showIdleState();
 				syncRecordProgress();
 				if (recordClipManager.getClipCount() <= 0) {
