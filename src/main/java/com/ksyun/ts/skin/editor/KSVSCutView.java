@@ -153,10 +153,6 @@ public class KSVSCutView extends RelativeLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if ((rangeOffset >= 7.5) && (rangeOffset <= 8.5) && (!rangeSeekBar.isTouching())) {
-                        rangeOffset = 8.0f;
-                        rangeSeekBar.setRange(rangeSeekBar.getRangeStart(), rangeSeekBar.getRangeStart() + rangeOffset);
-                    }
                     setRangeTextView(rangeOffset);
                 }
             });
