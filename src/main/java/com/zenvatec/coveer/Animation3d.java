@@ -22,7 +22,8 @@ public class Animation3d extends Animation {
 		// 设置默认时长
 		setDuration(1000);
 		// 设置旋转中心
-		centerX = centerY = width / 2;
+		centerX = width / 2;
+		centerY = height / 2;
 		// 设置减速插值器
 		setInterpolator(new DecelerateInterpolator());
 	}
