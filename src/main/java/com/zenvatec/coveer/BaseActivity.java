@@ -479,12 +479,6 @@ public class BaseActivity extends AppCompatActivity {
                @Override
                public void onCancel(DialogInterface dialog) {
                     LogUtils.e("tag", "oncancel");
-                    if (((MyApplication) getApplication()).getStoryPrivate()) {
-                         LogUtils.e("dismiss", "qqq222222");
-                         Intent intent = new Intent(BaseActivity.this, FriendChatActivity.class);
-                         intent.putExtra("pageItem", 1);
-                         startActivity(intent);
-                    }
                }
           });
           mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1293,8 +1287,7 @@ public class BaseActivity extends AppCompatActivity {
           } else {
                String path = Environment.getExternalStorageDirectory()
                        .getAbsolutePath()+"/ksy_data.txt";
-               try {
-                    FileOutputStream fos = new FileOutputStream(path);
+               try (FileOutputStream fos = new FileOutputStream(path)) {
                     fos.write(s.getBytes());
                     fos.flush();
                     fos.close();
@@ -1345,10 +1338,9 @@ public class BaseActivity extends AppCompatActivity {
           File f = new File(path);
           String result = "";
           if (f.exists()) {
-               try {
-                    FileInputStream fis = new FileInputStream(path);
+               try (FileInputStream fis = new FileInputStream(path);
                     BufferedReader br = new BufferedReader(
-                            new InputStreamReader(fis));
+                            new InputStreamReader(fis))) {
 
                     result = br.readLine();
 
