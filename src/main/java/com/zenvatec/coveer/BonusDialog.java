@@ -130,6 +130,9 @@ public class BonusDialog extends Dialog {
 											   ViewGroup.LayoutParams.MATCH_PARENT,
 											   ViewGroup.LayoutParams.WRAP_CONTENT));
 			((TextView)view.findViewById(R.id.name_rd)).setText(name);
+			if (!moreVisible) {
+				view.findViewById(R.id.click_more).setVisibility(View.GONE);
+			}
 			// This handler is always attached, so setmoreButton must be called before the area can
 			// be tapped. Here -3 equals DialogInterface.BUTTON_NEUTRAL.
 			view.findViewById(R.id.click_more).setOnClickListener(new View.OnClickListener() {
