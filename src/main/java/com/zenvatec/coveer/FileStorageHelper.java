@@ -52,7 +52,7 @@ public class FileStorageHelper {
                 fos = new FileOutputStream(file);// 建立一个可以存取字节的文件
                 // The buffer size comes from available(), and the loop reads until -1, so a
                 // smaller buffer only means more passes.
-                byte[] buffer = new byte[inputStream.available()];
+                byte[] buffer = new byte[Math.max(inputStream.available(), 1)];
                 //每次读取到的有效字节数
                 int lenght = 0;
                 //通过循环不停的为字节数组整个，直到读完为止
@@ -73,6 +73,19 @@ public class FileStorageHelper {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
