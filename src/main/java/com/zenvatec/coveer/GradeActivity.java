@@ -73,6 +73,9 @@ public class GradeActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mHintLinear.setVisibility(View.VISIBLE);
                 mHintView.setText(getResources().getString(R.string.net_refresh));
                 mHintImage.clearAnimation();
@@ -204,12 +207,17 @@ public class GradeActivity extends BaseActivity {
                         JSONObject object = new JSONObject(string);
                         // A response without "url" yields "", which is still passed to loadUrl.
                         String url = object.optString("url");
+                        mWeb.setVisibility(View.VISIBLE);
                         mWeb.loadUrl(url);
+                    } else {
+                        onFailure(call, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -242,6 +250,7 @@ public class GradeActivity extends BaseActivity {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && !mWeb.canGoBack()) {
             mLogin.edit().putString("amount", "-1").apply();
+            setResult(RESULT_OK);
             finish();
             return true;
         }
@@ -257,6 +266,7 @@ public class GradeActivity extends BaseActivity {
             mWeb.goBack();
         } else {
             mLogin.edit().putString("amount", "-1").apply();
+            setResult(RESULT_OK);
             finish();
         }
     }
