@@ -50,7 +50,7 @@ public class GroupMemberActivity extends BaseActivity {
      */
     private int mSize=0;
     /**
-     * The last page requested. It starts at 1 to match the first request made from onCreate.
+     * The last page loaded successfully. It starts at 1 to match the first request made from onCreate.
      */
     private int historyPage = 1;
     private int mMark = 0;
@@ -102,8 +102,7 @@ public class GroupMemberActivity extends BaseActivity {
                     // taps do nothing.
                     String footView = mFootView.getText().toString();
                     if (footView.equals(getResources().getString(R.string.loadmore))) {
-                        historyPage++;
-                        invitedMember(historyPage);
+                        invitedMember(historyPage + 1);
                     }
                 }
             });
@@ -128,13 +127,18 @@ public class GroupMemberActivity extends BaseActivity {
                             String memebers = memeberAnalysis.getCount();
                             int size = Integer.parseInt(memebers);
                             final List<DataAnalysis.UserBean> users = memeberAnalysis.getUsers();
+                            if (page > 1 && page <= historyPage) {
+                                // A second tap asked for a page that has arrived already.
+                                return;
+                            }
+                            historyPage = page;
                             mSize = mSize + users.size();
                             LogUtils.e(TAG,mSize+"---"+size);
-                            // Paging ends only when the running total equals the count exactly.
+                            // Paging ends once the running total reaches or passes the count.
                             // Example: count 40 with pagesize 15. After two pages mSize is 30, so
                             // the footer stays as load more. A third page of 10 brings it to 40,
                             // and the footer turns gray with the count.
-                            if (mSize == size) {
+                            if (mSize >= size) {
                                 StringBuilder nums = new StringBuilder().append(size).append(getResources().getString(R.string.members));
                                 mFootView.setText(nums);
                                 mFootView.setTextColor(Color.GRAY);
