@@ -335,10 +335,13 @@ public class InviteCodeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(InviteCodeActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(InviteCodeActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    Toast.makeText(InviteCodeActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
                     try {
                         if (response.errorBody() != null)
                             LogUtils.e("tag", "code329" + response.errorBody().string());
@@ -351,6 +354,7 @@ public class InviteCodeActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.e("tag", "337" + t.toString());
+                Toast.makeText(InviteCodeActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }
