@@ -257,6 +257,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.resume();
+        }
         if (mMVideoView != null) {
             // resume and start can throw IllegalStateException in some player states. It is
             // swallowed so onResume still completes.
@@ -332,6 +335,11 @@ public class MainActivity extends BaseActivity {
                         // The time is in microseconds. CLOSEST_SYNC returns the key frame nearest
                         // 1 µs, which becomes the background image.
                         Bitmap bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (bitmap != null) {
                             ImageView imageView = (ImageView) findViewById(R.id.image_bg);
                             imageView.setImageBitmap(bitmap);
