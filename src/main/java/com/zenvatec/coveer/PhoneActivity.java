@@ -124,8 +124,10 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PhoneActivity.this, getResources().getString(R.string.bind_fail), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PhoneActivity.this, getResources().getString(R.string.bind_fail), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -200,6 +202,12 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
