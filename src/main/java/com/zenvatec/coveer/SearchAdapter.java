@@ -83,6 +83,7 @@ public class SearchAdapter extends BaseAdapter {
                 holder.image.setVisibility(View.GONE);
             } else {
                 holder.image.setVisibility(View.VISIBLE);
+                ImageLoader.getInstance().displayImage(surl, holder.image, mOptions);
             }
             // storyId holds the title in this branch. A null or empty title hides the text view.
             if(storyId == null||storyId.equals("")) {
