@@ -450,9 +450,9 @@ public class ImgRecyclerFragment extends Fragment implements View.OnClickListene
                                             if (type == 8) {
 
                                                 if (loadMore == 0) {
-                                                    mStagAdapter.notifyItemRangeChanged(0, backlist.size());
+                                                    mStagAdapter.notifyDataSetChanged();
                                                 } else {
-                                                    mStagAdapter.notifyItemRangeChanged(list.size() - backlist.size(), list.size());
+                                                    mStagAdapter.notifyItemRangeInserted(list.size() - backlist.size(), backlist.size());
                                                 }
                                                 // With change animations off, the refreshed range
                                                 // redraws without a cross-fade.
@@ -486,7 +486,7 @@ public class ImgRecyclerFragment extends Fragment implements View.OnClickListene
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (type == 8) {
                         // The page never drops below 1.
-                        if (nowPage > 1) {
+                        if (loadMore != 0 && nowPage > 1) {
                             nowPage--;
                         }
                         mStagPullPush.refreshComplete();
@@ -514,6 +514,15 @@ public class ImgRecyclerFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         IsActive = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
