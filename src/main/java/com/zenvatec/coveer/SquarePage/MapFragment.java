@@ -336,6 +336,9 @@ public class MapFragment extends Fragment {
                         mMAPString = response.body().string();
 
                         List<ArMaps.MapsBean> xptag = ArMaps.objectFromData(mMAPString).getMaps();
+                        if (xptag.size() < pageSize) {
+                            mRequestFinish = true;
+                        }
                         boolean xm = false;
                         // 只添加列表中尚未存在的地图
                         for (int k = 0; k < xptag.size(); k++) {
@@ -381,7 +384,7 @@ public class MapFragment extends Fragment {
                 MapFragment.this.mPullRefresh.refreshComplete();
                 // Undoes the increment from onPageSelected so the next trigger retries the same
                 // page. It never goes below 1.
-                if (localPage > 1) {
+                if (page == localPage && localPage > 1) {
                     localPage--;
                 }
                 if (getActivity() != null) {
