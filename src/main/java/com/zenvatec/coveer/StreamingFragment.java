@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,6 +215,7 @@ public abstract class StreamingFragment extends Fragment implements StreamingSes
                 @Override
                 public void run() {
                     String statusMsg = mStatusMsgContent;
+                    mStatusTextView.setText(statusMsg);
                 }
             });
         }
@@ -264,7 +266,11 @@ public abstract class StreamingFragment extends Fragment implements StreamingSes
 
     @Override
     public void notifyStreamStatusChanged(final StreamingProfile.StreamStatus streamStatus) {
-        getActivity().runOnUiThread(new Runnable() {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -290,12 +296,10 @@ public abstract class StreamingFragment extends Fragment implements StreamingSes
             public void run() {
                 setShutterButtonEnabled(false);
                 boolean res = startStreaming();
-                mShutterButtonPressed = true;
                 if (!res) {
-                    mShutterButtonPressed = false;
                     setShutterButtonEnabled(true);
                 }
-                setShutterButtonPressed(mShutterButtonPressed);
+                setShutterButtonPressed(res);
             }
         }).start();
 
