@@ -227,6 +227,8 @@ public class TransparentAdapter extends RecyclerView.Adapter<TransparentAdapter.
 
         // In category "0", story ids "0", "-1" and "-2" are fixed tiles with local icons. Every
         // other item loads its cover from imageUrl.
+        ImageLoader.getInstance().cancelDisplayTask(holder.mPic);
+        holder.mPic.setImageAlpha(255);
         if(dataAnalysis.getCategory().getCategoryId().equals("0") && dataAnalysis.getStoryId().equals("0")){
             holder.mPic.setImageResource(R.mipmap.localvideo);
         }else if(dataAnalysis.getCategory().getCategoryId().equals("0") && dataAnalysis.getStoryId().equals("-1")){
