@@ -145,7 +145,15 @@ public class UnityPlayerActivity extends FromUActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        handleIntent(getIntent());
+        Intent intent = getIntent();
+        if (savedInstanceState != null) {
+            // A recreated screen keeps its bar and live state but does not repeat one-time actions.
+            intent = new Intent(intent);
+            intent.removeExtra("loginOut");
+            intent.removeExtra("dataMedia");
+            intent.removeExtra("goto");
+        }
+        handleIntent(intent);
     }
 
     @Override
