@@ -440,9 +440,9 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
                     if (gridLayoutManager.getItemCount() - lastCompletelyVisibleItemPosition <= 3) {
                         if (!isRequesting) {
                             String tag = (String) recyclerView.getTag();
-                            int childCount = recyclerView.getChildCount();
-                            // The next page is derived from how many children the grid holds, at
-                            // 20 per page. 40 children give 40/20+1 = 3 and 25 give 25/20+1 = 2.
+                            int childCount = gridLayoutManager.getItemCount();
+                            // The next page is derived from how many items the grid holds, at
+                            // 20 per page. 40 items give 40/20+1 = 3 and 25 give 25/20+1 = 2.
                             // isRequesting is raised before the call and cleared only by the
                             // request callbacks, so scroll events in between start no second
                             // request.
@@ -1335,10 +1335,10 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
                             setTransparentVideo(data, file);
                         }
                     }
-                    v.setClickable(true);
                 }
 
             }
+            v.setClickable(true);
 
         }
     }
