@@ -546,6 +546,9 @@ public class UploadGLBActivity extends FromUActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    findViewById(R.id.file_upload).setClickable(true);
+                    findViewById(R.id.file_upload).setBackgroundResource(R.drawable.back_audio);
                 }
             }
 
