@@ -64,6 +64,7 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.MyViewHolder> 
         holder.recyclerView.setAdapter(mTransparentAdapter);
         // The tag is replaced with this row's category id whenever the holder is reused.
         holder.recyclerView.setTag(tmpId);
+        holder.recyclerView.removeOnScrollListener(mScroll);
         holder.recyclerView.addOnScrollListener(mScroll);
     }
 
