@@ -626,6 +626,9 @@ public class WritingArFragment extends BaseArFragment {
                 Node n = list.get(i);
                 if (n instanceof ANode) {
                     ANode aNode = (ANode) n;
+                    if ("video".equals(aNode.getTag())) {
+                        aNode.stopMedia();
+                    }
                     aNode.setEnabled(false);
                     getArSceneView().getScene().removeChild(aNode);
                     aNode.setRenderable(null);
@@ -973,6 +976,10 @@ public class WritingArFragment extends BaseArFragment {
                         mediaPlayer.stop();
                         mediaPlayer.reset();
                         mediaPlayer.release();
+                        if (lastMedia == mediaPlayer) {
+                            lastMedia = null;
+                            lastNode = null;
+                        }
                     }
                 });
                 videoNode.setOndoubleTapListener(laVideoNode -> {
@@ -1008,6 +1015,7 @@ public class WritingArFragment extends BaseArFragment {
 
         }).exceptionally(
                 (throwable) -> {
+                    mediaPlayer.release();
                     Toast toast =
                             Toast.makeText(getContext(), "Unable to load video renderable", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1043,14 +1051,17 @@ public class WritingArFragment extends BaseArFragment {
         // MediaPlayer.create returns a prepared player, so the video size is already known when
         // the renderable arrives.
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), Uri.parse(url));
+        if (mediaPlayer == null)
+            return;
         mediaPlayer.setSurface(externalTexture.getSurface());
         mediaPlayer.setLooping(true);
         DataAnalysis.CoveerBean coveer = dataAnalysis.getCoveer();
 
         LogUtils.e("data", "1469");
-        coveer.getKeyColor();
-        String threshold2 = coveer.getThreshold();
-        String slope = coveer.getSlope();
+        if (coveer != null)
+            coveer.getKeyColor();
+        String threshold2 = coveer == null ? null : coveer.getThreshold();
+        String slope = coveer == null ? null : coveer.getSlope();
 
 
         LogUtils.e("data", "1473");
@@ -1063,8 +1074,10 @@ public class WritingArFragment extends BaseArFragment {
 
                     LogUtils.e("data", "1489");
 
-                   if(getActivity() ==null || ((UnityPlayerActivity)getActivity()).transparentCount <= 0)
+                   if(getActivity() ==null || ((UnityPlayerActivity)getActivity()).transparentCount <= 0) {
+                      mediaPlayer.release();
                       return;
+                   }
 
 
 
@@ -1072,7 +1085,7 @@ public class WritingArFragment extends BaseArFragment {
                   getActivity().runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
-                           // Stored in a field so the frame listener below reads it. That field
+                           // Also stored in a field. That field
                            // holds whichever renderable was stored last.
                            WritingArFragment.this.videoRenderable = videoRenderable;
                            videoRenderable.getMaterial().setExternalTexture("videoTexture", externalTexture);
@@ -1081,7 +1094,7 @@ public class WritingArFragment extends BaseArFragment {
                            // color. An empty threshold or slope becomes 0.
                            if (dataAnalysis.getType().equals("29")) {
 
-                               String type = coveer.getChromaKeyType();
+                               String type = coveer == null ? "" : coveer.getChromaKeyType();
 
                                if (type.equals("1")) {
                                    videoRenderable.getMaterial().setFloat4("keyColor", new Color(0, 0, 1, 1));
@@ -1125,7 +1138,7 @@ public class WritingArFragment extends BaseArFragment {
                                externalTexture.getSurfaceTexture().setOnFrameAvailableListener(
                                        (surfaceTexture) -> {
 
-                                           videoNode.setRenderable(WritingArFragment.this.videoRenderable);
+                                           videoNode.setRenderable(videoRenderable);
                                            externalTexture.getSurfaceTexture().setOnFrameAvailableListener(null);
 
                                        });
@@ -1176,6 +1189,7 @@ public class WritingArFragment extends BaseArFragment {
 
                 }).exceptionally(
                         throwable -> {
+                            mediaPlayer.release();
                             Toast toast =
                                     Toast.makeText(getContext(), "Unable to load video renderable", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1544,7 +1558,7 @@ public class WritingArFragment extends BaseArFragment {
                     // of 2 starting at -0.5, other media a span of 4 starting at -1.5. Example:
                     // count2 = 4 gives text heights 0.0, 0.5, 1.0, 1.5 and other media -0.5, 0.5,
                     // 1.5, 2.5.
-                    float y = (mediatype == 1 ? -0.5f + (float) ((direction + 1) * (2 / (count2 * 1.0))) : -1.5f + (float) ((direction + 1) * (4 / (count2 * 1.0))));
+                    float y = count2 == 0 ? v.y : (mediatype == 1 ? -0.5f + (float) ((direction + 1) * (2 / (count2 * 1.0))) : -1.5f + (float) ((direction + 1) * (4 / (count2 * 1.0))));
                     float z = (float) (maxDistanceY / maxDistanceX);
 
                     // An all-zero result would put the item at the origin, so the random vector
