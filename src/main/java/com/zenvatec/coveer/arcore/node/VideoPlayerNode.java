@@ -20,6 +20,7 @@ public class VideoPlayerNode extends Node implements  Node.OnTapListener {
     private final float planetScale;
     private ModelRenderable duckRenderable;
     private Node model;
+    private Node coverNode;
     private final ViewRenderable coverRenderable;
 
 
@@ -74,8 +75,8 @@ public class VideoPlayerNode extends Node implements  Node.OnTapListener {
         }
 
         // Skipped when no cover renderable was passed in.
-        if (this.coverRenderable !=null){
-            Node coverNode=new Node();
+        if (this.coverRenderable !=null && coverNode == null){
+            coverNode=new Node();
             coverNode.setParent(this);
 
             coverNode.setEnabled(true);
