@@ -25,7 +25,7 @@ public class ComposeTask extends AsyncTask<String, Integer, Integer> {
 
     private UploadListener listener;
 
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
 
     private boolean isPaused = false;
 
@@ -45,7 +45,10 @@ public class ComposeTask extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
-        isCanceled = false;
+        if (isCanceled) {
+            listener.onCanceled();
+            return TYPE_CANCELED;
+        }
         // params[0] is a local file path.
         String mUrl = params[0];
         try {
@@ -56,9 +59,14 @@ public class ComposeTask extends AsyncTask<String, Integer, Integer> {
             // get(0) throws on an empty filter list; the catch below swallows it and no callback
             // fires.
             LogUtils.e(TAG, currentFilterType.name() + "====>" + filterList.filters.get(0).name());
-            // With NOFILTER nothing is processed and no listener callback fires.
+            // With NOFILTER nothing is processed and the source is reported as the outcome.
             if (currentFilterType == GPUImageFilterTools.FilterType.NOFILTER) {
                 LogUtils.e(TAG, mUrl);
+                if (!isCanceled) {
+                    listener.onSuccess();
+                } else {
+                    listener.onCanceled();
+                }
             } else {
                 LogUtils.e(TAG, mUrl + "---" + file.getAbsolutePath());
                 extractDecodeEditEncodeMuxTest.setSource(file.getAbsolutePath());
