@@ -99,6 +99,14 @@ public class MyuploadService extends Service implements Handler.Callback {
         return mBinder;
     }
 
+    private void releaseRetriever(MediaMetadataRetriever media) {
+        try {
+            media.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Ends every compose chain. A successful compose uploads at once only if startUpload already
      * arrived and set waitUpload; otherwise the result waits in uploadUrl until startUpload sees
@@ -192,6 +200,9 @@ public class MyuploadService extends Service implements Handler.Callback {
                 isComposing = true;
                 composeSuccess = false;
                 lastOps = ops;
+                isCanceled = false;
+                hasAudio = false;
+                opera = "";
                 List<VideoData> datas=lastOps.getVideoData();
                 // Sets savePath, which every output file name below is built from.
                 choseSavePath();
@@ -216,6 +227,7 @@ public class MyuploadService extends Service implements Handler.Callback {
                     String videowh = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     String videoww = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     String videorotation = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    releaseRetriever(media);
                     LogUtils.e("tag", "video1notneet cut videowh" + videowh);
                     if (ops.mVideowidth.equals(videoww) && ops.mVideoheight.equals(videowh)) {
                         //宽高相等，只需分析滤镜
@@ -239,12 +251,13 @@ public class MyuploadService extends Service implements Handler.Callback {
                     String videorotation = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     LogUtils.e("tag", "videowh" + videowh);
                     LogUtils.e("tagvideo1", "videowh" + videowh);
+                    releaseRetriever(media);
                     if (ops.mVideowidth.equals(videoww) && ops.mVideoheight.equals(videowh)) {
                         //宽高相等，只需分析是否有剪切操作
                         startCut(ops.getVideoData().get(0).path, ops);
                     } else {
                         LogUtils.e("tag", "videowh");
-                        videowh(ops,"compose",videoww,videowh,Integer.parseInt(videorotation),ops.getVideoData().get(0).path);
+                        videowh(ops,"startCut",videoww,videowh,Integer.parseInt(videorotation),ops.getVideoData().get(0).path);
                     }
 
                 }
@@ -258,6 +271,7 @@ public class MyuploadService extends Service implements Handler.Callback {
             if (!isComposing) {
                 isComposing = true;
                 composeSuccess = false;
+                isCanceled = false;
                 choseSavePath();
                 if (filterType != GPUImageFilterTools.FilterType.NOFILTER) {
                     compose(uri, listener, filterType);
@@ -282,6 +296,7 @@ public class MyuploadService extends Service implements Handler.Callback {
             String videoww = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String videorotation = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             LogUtils.e("tag", "videowh" + videowh);
+            releaseRetriever(media);
             videowh(lastOp,type,videoww,videowh,Integer.parseInt(videorotation),path);
         }
         //选择最保存视频位置
@@ -307,6 +322,7 @@ public class MyuploadService extends Service implements Handler.Callback {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            releaseRetriever(media);
             return Integer.parseInt(duration);
         }
 
@@ -383,6 +399,7 @@ public class MyuploadService extends Service implements Handler.Callback {
                     } else {
                         LogUtils.i(Config.TAG, String.format("Command execution failed with rc=%d and the output below.", returnCode));
                         Config.printLastCommandOutput(Log.DEBUG);
+                        listener.onFailed();
                     }
                 }
             });
@@ -407,6 +424,7 @@ public class MyuploadService extends Service implements Handler.Callback {
                 String videoww = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String videorotation = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 LogUtils.e("tag", "videowh" + videowh);
+                releaseRetriever(media);
                 if (lastOp.mVideoheight.equals(videowh) && lastOp.mVideowidth.equals(videoww))
                 {
                     //宽高相等，啥也不处理
@@ -496,6 +514,7 @@ public class MyuploadService extends Service implements Handler.Callback {
                         } else {
                             LogUtils.i(Config.TAG, String.format("Command execution failed with rc=%d and the output below.", returnCode));
                             Config.printLastCommandOutput(Log.DEBUG);
+                            listener.onFailed();
                         }
                     }
                 });
@@ -573,6 +592,9 @@ public class MyuploadService extends Service implements Handler.Callback {
                     } else {
                         isAudioComposing= false;
                         LogUtils.i(Config.TAG, String.format("Command execution failed with rc=%d and the output below.", returnCode));
+                        if (opera.equals("startCut")){
+                            listener.onFailed();
+                        }
                     }
                 }
             });
@@ -637,6 +659,7 @@ public class MyuploadService extends Service implements Handler.Callback {
                         } else {
                             LogUtils.i(Config.TAG, String.format("Command execution failed with rc=%d and the output below.", returnCode));
                             Config.printLastCommandOutput(Log.DEBUG);
+                            listener.onFailed();
 
                         }
                     }
@@ -650,7 +673,7 @@ public class MyuploadService extends Service implements Handler.Callback {
         /**
          * Filter step, last in every chain. NOFILTER returns the input path directly. Otherwise a
          * new ExtractDecodeEditEncodeMuxTest is made per call and kept in test so cancelCompose
-         * can stop it. Any Throwable is only printed and the listener is not called.
+         * can stop it. Any Throwable is printed and reported to the listener as a failure.
          */
         public void compose(String localpath, UploadListener listener, GPUImageFilterTools.FilterType filterType) {
             try {
@@ -688,6 +711,7 @@ public class MyuploadService extends Service implements Handler.Callback {
 
             } catch (Throwable e) {
                 e.printStackTrace();
+                listener.onFailed();
             }
         }
 
@@ -700,6 +724,7 @@ public class MyuploadService extends Service implements Handler.Callback {
          * ticker. lastPs and uploadUrl keep their values.
          */
         public void cancelCompose() {
+            isCanceled = true;
             isComposing = false;
             composeSuccess = false;
             waitUpload = false;
