@@ -40,13 +40,18 @@ public class TimeScaleView extends View {
 
     public TimeScaleView(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only this constructor sets up the paints; the list and rect are created only here too.
+     * Every constructor sets up the paints and creates the list and rect through init().
      */
     public TimeScaleView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
         linePaint.setAntiAlias(true);
         linePaint.setColor(Color.WHITE);
         linePaint.setTextAlign(Paint.Align.CENTER);
@@ -96,6 +101,7 @@ public class TimeScaleView extends View {
 
     public TimeScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public void drawBg(Canvas canvas) {
@@ -189,6 +195,7 @@ public class TimeScaleView extends View {
         if (averageMsPx_time==0){
             return;
         }
+        drawTimeRect(canvas);
         drawLines(canvas);
         mWidth = getWidth();
         mHeight = getHeight();
@@ -227,6 +234,7 @@ public class TimeScaleView extends View {
 
     public void setTimePartColor(String timePartColor) {
         this.timePartColor = timePartColor;
+        timePaint.setColor(Color.parseColor(timePartColor));
         postInvalidate();
     }
 }
