@@ -257,6 +257,9 @@ public class WaveformLinear extends RelativeLayout implements MarkerView.MarkerL
                     Log.e("tah", "tah…time440");
                     SoundFile soundfile = SoundFile.create(mFile.getAbsolutePath(), null, MsToPx, limit);
                     Log.e("tah", "tah…time442");
+                    if (soundfile == null) {
+                        return;
+                    }
                     soundfile.getTag();
                     operationAudio.mSoundFile = soundfile;
                     LogUtils.e("tagaudio", "ifnull===" + (operationAudio.mSoundFile == null));
@@ -320,7 +323,7 @@ public class WaveformLinear extends RelativeLayout implements MarkerView.MarkerL
             audio.setStartPos(audio.getStartPos());
             audio.setEndPos(audio.getEndPos());
             ViewGroup.LayoutParams params = mWaveformView.getLayoutParams();
-            params.width = (int) ((audio.getEndPos() - audio.getStartPos()) * (MsToPx));
+            params.width = audio.getEndPos() - audio.getStartPos();
             LogUtils.e("tag", "----- startpos:----- linearMargin488:" + (audio.getEndPos() - audio.getStartPos()));
             mWaveformView.setLayoutParams(params);
         }
@@ -410,7 +413,7 @@ public class WaveformLinear extends RelativeLayout implements MarkerView.MarkerL
                 LogUtils.e("tagarray", array.length() + "length---");
                 mWaveformView.mHeights = new double[array.length()];
                 for (int j = 0; j < array.length(); j++) {
-                    mWaveformView.mHeights[j] = (Double) array.get(j);
+                    mWaveformView.mHeights[j] = array.getDouble(j);
                 }
                 // Heights must be set before finish(), which reads maxPos from the waveform view.
                 mWaveformView.setSound();
