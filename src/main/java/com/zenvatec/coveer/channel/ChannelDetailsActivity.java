@@ -313,6 +313,7 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     LogUtils.e("tag",nowPage+"nowpageYYYY"+page);
+                    boolean parsed = false;
                     if (response.isSuccessful()) {
                         ResponseBody responseBody = response.body();
                         if (responseBody != null) {
@@ -323,6 +324,7 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
                                 // leaves the list as it was.
                                 if (returncontext != null && !returncontext.equals("") && returncontext.startsWith("[")) {
                                     List<DataAnalysis> temp = DataAnalysis.arrayDataAnalysisFromData(returncontext);
+                                    parsed = true;
                                     LogUtils.e("tag", "nowpage" + returncontext);
                                     // Only menu 8 updates the end flag and the adapter. This
                                     // screen always passes 8.
@@ -395,11 +397,11 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
 
                                         if (mlist.size() > 0 && currentMenu == 8) {
                                             if (loadMode == 0) {
-                                                // Refresh results are prepended, so the changed
-                                                // range starts at 0 and spans temp.size() items.
-                                                mStagAdapter.notifyItemRangeChanged(0, temp.size());
+                                                // Refresh results are prepended and duplicates
+                                                // removed, so the whole data set is reported.
+                                                mStagAdapter.notifyDataSetChanged();
                                             } else {
-                                                mStagAdapter.notifyItemRangeChanged(mlist.size() - temp.size(), mlist.size());
+                                                mStagAdapter.notifyItemRangeInserted(mlist.size() - temp.size() + mStagAdapter.headCount, temp.size());
                                             }
                                             (mStagRecycler.getItemAnimator()).setChangeDuration(0);
 
@@ -417,6 +419,10 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
                                 e2.printStackTrace();
                             }
                         }
+                    }
+
+                    if (currentMenu == 8 && !parsed && loadMode == 1 && nowPage > 1) {
+                        nowPage--;
                     }
 
                     if (currentMenu == 8) {
