@@ -58,7 +58,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
     private int pageSize = 21;
     /**
      * hPage is the last page requested by load-more; pull-to-refresh always asks for page 1 and
-     * does not change it.
+     * resets it to 1.
      */
     private int hPage = 1;
     /**
@@ -175,6 +175,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                 // Only category pages reload themselves. The recommend page just ends the
                 // animation and asks the parent, which reloads only while it has a single tab.
                 if (mCategoryId != null) {
+                    hPage = 1;
                     refreshCatrgory(mCategoryId, 1, 0);
                 } else {
                     mRefreshAll.refreshComplete();
@@ -252,8 +253,8 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
     }
 
     public void refreshCatrgory(String categoryId, int page, final int mode) {
-        // Set before sending. It is cleared on failure, and on a successful response only while
-        // the fragment still has an activity.
+        // Set before sending. It is cleared on failure and on an error reply, and on a successful
+        // response only while the fragment still has an activity.
         isLoad = true;
         mUserId = getActivity().getSharedPreferences("CoveerUser", Context.MODE_PRIVATE).getInt("userId", 0);
         Log.e("tag", page + "--->" + hPage);
@@ -281,6 +282,14 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                                 mAdapter.notifyDataSetChanged();
                                 isLoad = false;
                             }
+                        } else {
+                            isLoad = false;
+                            if (mode == 1 && hPage == page) {
+                                hPage--;
+                            }
+                            if (mRefreshAll != null) {
+                                mRefreshAll.refreshComplete();
+                            }
                         }
 
                     }
@@ -288,6 +297,9 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(Call<ChannelFirstAnalysis> call, Throwable t) {
                         isLoad = false;
+                        if (mode == 1 && hPage == page) {
+                            hPage--;
+                        }
                         if (mRefreshAll != null) {
                             mRefreshAll.refreshComplete();
                         }
