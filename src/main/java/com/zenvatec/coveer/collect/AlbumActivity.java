@@ -236,8 +236,8 @@ public class AlbumActivity extends BaseActivity implements CompoundButton.OnChec
         if (mListView != null) {
             mListView.setAdapter(mAdapter);
         }
-        // Each tap on the footer advances page and fetches that page, whose results are merged
-        // into mList.
+        // Each tap on the footer fetches the next page, whose results are merged into mList;
+        // page advances once that page has loaded.
         mFootText = new TextView(this);
         mFootText.setText(getResources().getString(R.string.loadmore));
         mListView.addFooterView(mFootText);
@@ -248,8 +248,7 @@ public class AlbumActivity extends BaseActivity implements CompoundButton.OnChec
         mFootText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                page++;
-                getMySetList(page);
+                getMySetList(page + 1);
             }
         });
         // A non-empty list cached in the application is shown without a request. The footer is
@@ -287,6 +286,7 @@ public class AlbumActivity extends BaseActivity implements CompoundButton.OnChec
 
                         List<DataAnalysis> albums = albumAnalysis.getAlbums();
                         if (albums.size() > 0) {
+                            page = Math.max(page, num);
                             if (mFootText != null) {
                                 if (albums.size() < pageSize) {
                                     mFootText.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class AlbumActivity extends BaseActivity implements CompoundButton.OnChec
      */
     public void setPrivate(final String privacy, final int position) {
         Map<String, RequestBody> params = new ArrayMap<>();
-        DataAnalysis collectionAnalysis = mList.get(position);
+        final DataAnalysis collectionAnalysis = mList.get(position);
         int userId = mLogin.getInt("userId", 0);
         params.put("userId", RequestBody.create(null, String.valueOf(userId)));
         params.put("storyId", RequestBody.create(null, collectionAnalysis.getStoryId()));
@@ -355,9 +355,9 @@ public class AlbumActivity extends BaseActivity implements CompoundButton.OnChec
                     try {
                         String string = response.body().string();
                         Log.e("tag", string);
-                        // position is read again at response time, so it indexes whatever mList
-                        // holds then.
-                        mList.get(position).setPrivacy(privacy);
+                        // The album is captured at request time, so the value reaches the same
+                        // album even if mList has changed since.
+                        collectionAnalysis.setPrivacy(privacy);
                         mAdapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -367,7 +367,8 @@ public class AlbumActivity extends BaseActivity implements CompoundButton.OnChec
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Log.e("tag", t.toString());
+                mAdapter.notifyDataSetChanged();
             }
         });
 
