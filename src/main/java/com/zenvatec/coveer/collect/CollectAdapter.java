@@ -77,6 +77,9 @@ public class CollectAdapter extends BaseAdapter {
         // With an empty thumbnail URL, no image load is started for this row.
         if (!TextUtils.isEmpty(thumbUrl)) {
             ImageLoader.getInstance().displayImage(thumbUrl, viewHolder.picView, mOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.picView);
+            viewHolder.picView.setImageResource(R.mipmap.back_c4);
         }
         String title = albumAnalysis.getTitle();
         if (!TextUtils.isEmpty(title)) {
