@@ -318,6 +318,7 @@ public class CollectionDetailsActivity extends BaseActivity implements View.OnCl
                         // The start index is captured once, when the drag begins; onMove does not
                         // change it.
                         dragFromPos = viewHolder.getAdapterPosition();
+                        dragToPos = dragFromPos;
                     }
                 }
 
@@ -781,7 +782,7 @@ public class CollectionDetailsActivity extends BaseActivity implements View.OnCl
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("tag3", t.toString());
                 // Page 1 is never stepped below, because a failed refresh does not change nowPage.
-                if (nowPage > 1) {
+                if (flag == 1 && nowPage > 1) {
                     --nowPage;
                 }
                 mcollectionPullPush.refreshComplete();
@@ -1229,7 +1230,12 @@ public class CollectionDetailsActivity extends BaseActivity implements View.OnCl
                     try {
                         String string = response.body().string();
                         Log.e("tag", string);
-                        mcollectionlist.remove(position);
+                        for (int i = 0; i < mcollectionlist.size(); i++) {
+                            if (childStoryId.equals(mcollectionlist.get(i).getStoryId())) {
+                                mcollectionlist.remove(i);
+                                break;
+                            }
+                        }
                         mcollectionAdapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
