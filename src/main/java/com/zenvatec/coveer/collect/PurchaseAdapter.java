@@ -100,6 +100,7 @@ public class PurchaseAdapter extends BaseAdapter {
         // type must be a decimal integer string, or parseInt throws NumberFormatException. The
         // same holds at the second parse below.
         if (Integer.parseInt(type) == 26) {
+            holder.statuText.setVisibility(View.VISIBLE);
             // For type 26, liveStatus must be non-null. "1" and "-1" get their own labels, and any
             // other value falls to the last label.
             if (statu.equals("1")) {
@@ -172,6 +173,7 @@ public class PurchaseAdapter extends BaseAdapter {
         holder.titleText.setText(title);
 
         if (Integer.parseInt(type) != 28) {
+            holder.checkView.setVisibility(View.GONE);
             // An empty nickname falls back to the user id. A null nickname is set as is.
             if (userName != null) {
                 if (userName.equals(""))
