@@ -158,8 +158,8 @@ public class SetCreateActivity extends BaseActivity implements View.OnClickListe
         String imagePath = null;
         Uri uri = data.getData();
         // Media documents use ids of the form "image:123". The part after the colon is the
-        // MediaStore _ID. Downloads ids must parse as a long, or Long.valueOf throws. Other
-        // document authorities leave imagePath null, which shows the failure toast.
+        // MediaStore _ID. Downloads ids that do not parse as a long, and other document
+        // authorities, leave imagePath null, which shows the failure toast.
         if (DocumentsContract.isDocumentUri(this, uri)) {
             String documentId = DocumentsContract.getDocumentId(uri);
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -167,8 +167,12 @@ public class SetCreateActivity extends BaseActivity implements View.OnClickListe
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contenUri = ContentUris.withAppendedId(Uri.parse("content://downloads.pubilc_downloads"), Long.valueOf(documentId));
-                imagePath = getImagePath(contenUri, null);
+                try {
+                    Uri contenUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                    imagePath = getImagePath(contenUri, null);
+                } catch (NumberFormatException e) {
+                    imagePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);
