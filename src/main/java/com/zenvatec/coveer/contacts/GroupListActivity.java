@@ -157,6 +157,8 @@ public class GroupListActivity extends BaseActivity {
         // addChat is set when the create-group screen is opened; on return, page 1 is reloaded
         // with isAdd true, which clears the list so a new group appears.
         if (addChat) {
+            localPage = 1;
+            isTotal = false;
             getGroupList(1,true);
             addChat = false;
         }
@@ -463,6 +465,8 @@ public class GroupListActivity extends BaseActivity {
                     RichContentMessage rm = RichContentMessage.obtain(getResources().getString(R.string.look_through_story), getResources().getString(R.string.share_description_video), coverUrl);
                     rm.setExtra(object.toString());
                     Message ownmessage = Message.obtain(targetId, Conversation.ConversationType.GROUP, rm);
+                    LiveKit.startGroupChat(GroupListActivity.this, targetId, title, rm);
+                    this.finish();
                 }
             }
         } catch (JSONException e) {
@@ -523,8 +527,8 @@ public class GroupListActivity extends BaseActivity {
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 }
-                                // count must parse as an int. Once isTotal is set, it stays true
-                                // for the life of the activity and no further pages are requested.
+                                // count must parse as an int. Once isTotal is set, no further pages
+                                // are requested until the list is reloaded on return from group creation.
                                 if (mList.size() == Integer.parseInt(count)) {
                                     isTotal = true;
                                 }
