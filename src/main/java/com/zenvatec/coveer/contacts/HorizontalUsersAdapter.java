@@ -58,7 +58,7 @@ public class HorizontalUsersAdapter extends RecyclerView.Adapter<HorizontalUsers
             String userId = bean.getUserId();
             String avatar = bean.getAvatarUrl();
             String menberName = bean.getMemberName();
-            // A userId of "-1" marks the add-members entry, which shows the add icon and sets no
+            // A userId of "-1" marks the add-members entry, which shows the add icon and an empty
             // name. userId must not be null.
             if (!userId.equals("-1")) {
                 // The displayed name prefers memberName, then nickname, then falls back to the raw
@@ -76,9 +76,14 @@ public class HorizontalUsersAdapter extends RecyclerView.Adapter<HorizontalUsers
                 }
                 if (avatar != null && !avatar.equals("")) {
                     ImageLoader.getInstance().displayImage(avatar, holder.mIcon, mOptions);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.mIcon);
+                    holder.mIcon.setImageResource(R.mipmap.place_person);
                 }
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mIcon);
                 holder.mIcon.setImageResource(R.mipmap.addmembers6);
+                holder.mName.setText("");
             }
             // Both views carry the userId as their tag, so the single shared click listener can
             // tell which member was tapped, including "-1" for the add entry.
