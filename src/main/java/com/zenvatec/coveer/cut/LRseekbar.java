@@ -88,6 +88,31 @@ public class LRseekbar  extends View {
 
     public LRseekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+
+        mStartMinPercent = 0;
+        mStartMaxPercent = 1;
+
+        mThumbImage = BitmapFactory.decodeResource(getResources(), R.drawable.handle_left );
+        int width = mThumbImage.getWidth();
+        int height = mThumbImage.getHeight();
+        int newWidth = MyApplication.dip2px(20);
+        int newHeight = MyApplication.dip2px(55);
+        Matrix matrix = new Matrix();
+        matrix.postScale(((float) newWidth) / width, ((float) newHeight) / height);
+        mThumbImage = Bitmap.createBitmap(mThumbImage, 0, 0, width, height,
+                matrix, true);
+        mThumbImage.setHasAlpha(false);
+        mBetweenAbsoluteValue=1000;
+
+        mThumbHalfWidth = 0.5f * newWidth;
+        mThumbHalfHeight = 0.5f * newHeight;
+        mProgressBarHeight = mThumbHalfHeight * 0.3f;
+
+        rectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        rectPaint.setStyle(Paint.Style.FILL);
+        rectPaint.setColor(Color.parseColor("#ffffff"));
     }
 
     public LRseekbar(Context context, long absoluteMinValue, long absoluteMaxValue) {
