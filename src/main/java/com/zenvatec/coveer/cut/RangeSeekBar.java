@@ -92,9 +92,9 @@ public class RangeSeekBar extends View {
         public void run() {
             if (pressedThumb == Thumb.MIN) {
                 //这里的getSelectedMaxValue是右边的value
-                //getSelectedMaxValue()-100作临界点   进行滑动
+                //getSelectedMinValue()-100作临界点   进行滑动
                 LogUtils.e("tag", "minleft327" + getSelectedMaxValue());
-                if (getSelectedMaxValue() - 100 > 0) {
+                if (getSelectedMinValue() - 100 >= absoluteMinValuePrim) {
                     SListener.onResponsePositionScroll(moveX);
                     resetMoveLeft(getSelectedMinValue() - 100);
                 }
@@ -448,6 +448,8 @@ public class RangeSeekBar extends View {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(r);
+                handler.removeCallbacks(l);
                 if (mIsDragging) {
                     onStopTrackingTouch();
                     setPressed(false);
@@ -726,6 +728,7 @@ public class RangeSeekBar extends View {
         LogUtils.e("tagleftpos", "setValue" + value);
         if (0 == (absoluteMaxValuePrim - absoluteMinValuePrim)) setNormalizedMinValue(0d);
         else setNormalizedMinValue(valueToNormalized(value));
+        normalizedMinValueTime = normalizedMinValue;
     }
 
     /**
@@ -768,9 +771,11 @@ public class RangeSeekBar extends View {
         if (0 == (absoluteMaxValuePrim - absoluteMinValuePrim)) {
             LogUtils.e("tagtime", "end 470");
             setNormalizedMaxValue(1d);
+            normalizedMaxValueTime = normalizedMaxValue;
         } else {
             LogUtils.e("tagtime", "end 473--->" + value + "--->" + valueToNormalized(value));
             setNormalizedMaxValue(valueToNormalized(value));
+            normalizedMaxValueTime = normalizedMaxValue;
             LogUtils.e("tagend??805", "-->" + getSelectedMaxValue() + "--" + normalizedToScreen(normalizedMaxValue));
         }
     }
