@@ -244,8 +244,7 @@ private float MsToPx;
     ) {
         mContext = context;
         mData =data;
-        // MsToPx sets both the waveform width in finishOpeningSoundFile and the minimum start-end
-        // gap, MsToPx / 10.
+        // MsToPx is passed to SoundFile.create and sets the minimum start-end gap, MsToPx / 10.
         MsToPx=DisplayUtil.dip2px(context,39);
         // new Handler() binds to the calling thread's Looper, and every posted runnable touches
         // views, so construct this on the UI thread.
@@ -330,8 +329,12 @@ private float MsToPx;
             finishOpeningSoundFile(mData.get(position),false);
         }else if(file.exists()){
             LogUtils.e("tagaudioAdapter","DisplayWaveForm");
+            AudioData selectedAudio=operationAudio;
             operationAudio=mData.get(position);
             DisplayWaveForm(mData.get(position).getMp3path().hashCode());
+            if (selectedAudio != null) {
+                operationAudio=selectedAudio;
+            }
         } else {
             LogUtils.e("tagaudioAdapter","loadFromFile");
             loadFromFile(position);
@@ -412,7 +415,7 @@ private float MsToPx;
                     }
                     if (pro != null) {
 
-                        if (pro.getText() != null && !pro.getText().equals("")) {
+                        if (pro.getText() != null && pro.getText().toString().contains("%")) {
                             String add = (String) pro.getText();
                             substring = add.substring(0, add.indexOf("%"));
                         }
@@ -459,7 +462,7 @@ private float MsToPx;
                     Log.e("tah","tah…"+"time440");
                     // Runs on the loader thread. mHandler was created on the constructing thread,
                     // so what is posted to it below runs there.
-                    SoundFile soundFile = SoundFile.create(mFile.getAbsolutePath(), null, MsToPx, position);
+                    SoundFile soundFile = SoundFile.create(mFile.getAbsolutePath(), listener, MsToPx, position);
                     Log.e("tah","tah…"+"time442");
                     // The row is chosen by the tag the SoundFile carries, not by operationAudio,
                     // which other callbacks may reassign while decoding runs.
@@ -473,7 +476,12 @@ private float MsToPx;
             }
             if (mHolder != null) {
                 LogUtils.e("tagaudioAdapter","load audio File SUCCESS"+mHolder.mWaveformView.getTag());
-                clearStatus();
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearStatus();
+                    }
+                });
                 LogUtils.e("tagaudioAdapter","load audio File SUCCESS");
 
             }
@@ -511,7 +519,7 @@ private float MsToPx;
             Runnable finishRunnable=new Runnable() {
                 public void run() {
 
-                    finishOpeningSoundFile(operationAudio,true);
+                    finishOpeningSoundFile(mData.get(position),true);
 
                     ((FliterAndCutActivity_exo)mContext).clickableWithdraw();
                 }
@@ -644,8 +652,8 @@ private float MsToPx;
                 audio.setStartPos(audio.getStartPos());
                 audio.setEndPos(audio.getEndPos());
                 ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mHolder.mWaveformView.getLayoutParams();
-                // E.g. end 40, start 10 and MsToPx 117 give a width of 30 * 117 = 3510.
-                params.width = (int) ((audio.getEndPos() - audio.getStartPos()) * MsToPx);
+                // E.g. end 40 and start 10 give a width of 30.
+                params.width = (audio.getEndPos() - audio.getStartPos());
                 LogUtils.e("tag", "----- startpos:-----" + " linearMargin488:" + (audio.getEndPos() - audio.getStartPos()));
                 mHolder.mWaveformView.setLayoutParams(params);
             }
