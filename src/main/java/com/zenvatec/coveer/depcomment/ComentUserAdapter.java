@@ -156,6 +156,8 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
                 viewHolder.likeText.setText(likeCount);
                 viewHolder.likeText.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.likeText.setVisibility(View.INVISIBLE);
         }
 
         // The raw date text stays visible if parsing below fails.
