@@ -136,7 +136,7 @@ public class depCommentsAdapter extends BaseAdapter {
             }
         });
         String timeString = bean.getCreatedDate();
-        // Reply dates need seconds. Without them parsing fails and the time text is not set for
+        // Reply dates need seconds. Without them parsing fails and the time text is cleared for
         // this bind.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
@@ -157,6 +157,7 @@ public class depCommentsAdapter extends BaseAdapter {
             holder.timeView.setVisibility(View.VISIBLE);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.timeView.setText("");
         }
         final Bundle bundle = new Bundle();
         bundle.putString("name", name);
