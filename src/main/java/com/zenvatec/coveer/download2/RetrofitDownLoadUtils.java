@@ -66,7 +66,13 @@ public class RetrofitDownLoadUtils {
                     long written = 0;
                     byte[] buffer = new byte[8192];
                     InputStream in = body.byteStream();
-                    OutputStream out = new FileOutputStream(file);
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(file);
+                    } catch (IOException | RuntimeException e) {
+                        body.close();
+                        throw e;
+                    }
                     try {
                         int read;
                         while ((read = in.read(buffer)) != -1) {
