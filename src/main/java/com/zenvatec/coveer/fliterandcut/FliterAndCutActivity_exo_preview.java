@@ -269,7 +269,8 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
         float beforeMills = 0;
         for(int i=0;i<beforeIndex;i++){
             VideoData videoData=mPaths.get(i);
-            float duration=videoData.getRightProgress()-videoData.getLeftProgress();
+            float right=videoData.getRightProgress()==0?videoData.getmEndPosition():videoData.getRightProgress();
+            float duration=right-videoData.getLeftProgress();
             LogUtils.e("tag",videoData.getRightProgress()+"---"+videoData.getLeftProgress()+"---"+duration);
             if(duration==0){
                 duration=videoData.getmEndPosition();
@@ -523,10 +524,13 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             }
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // Every READY report sets playWhenReady and resizes the container to the full
-                // screen height.
+                // The first READY report starts playback; every READY report resizes the
+                // container to the full screen height.
                 if(playbackState==Player.STATE_READY){
-                    mediaPlayer.setPlayWhenReady(true);
+                    if(firstReady){
+                        firstReady=false;
+                        mediaPlayer.setPlayWhenReady(true);
+                    }
                     ViewGroup.LayoutParams layoutParams = rlGlViewContainer.getLayoutParams();
                     layoutParams.height = getScreenHeight();
                     rlGlViewContainer.setLayoutParams(layoutParams);
@@ -690,6 +694,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
         mmr.setDataSource(mUrl);
         String sheight = mmr.extractMetadata(19);
         String swidth = mmr.extractMetadata(18);
+        releaseRetriever(mmr);
 
         LogUtils.e("tag2454",mVideowidth+"--->"+mVideoheight);
         LogUtils.e("tag2455",getScreenHeight()+"==="+getScreenWidth()+"--->"+height);
@@ -767,9 +772,18 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
         sheight3 = mmr.extractMetadata(19);
         swidth3 = mmr.extractMetadata(18);
         String degreesString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        releaseRetriever(mmr);
         LogUtils.e("tag",degreesString);
         int mRotation=Integer.parseInt(degreesString);
         return mRotation;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            LogUtils.e("tag", "release " + e);
+        }
     }
 
     /**
@@ -812,10 +826,14 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
         }
     }
+    private boolean playOnResume;
+    private boolean musicOnResume;
     @Override
     protected void onPause() {
         LogUtils.e("tag","pause");
-
+        // What plays when the screen pauses plays again when it resumes.
+        playOnResume = mediaPlayer != null && mediaPlayer.getPlayWhenReady();
+        musicOnResume = mMediaPlayerq != null && mMediaPlayerq.getPlayWhenReady();
         pausePlay();
         super.onPause();
     }
@@ -824,6 +842,14 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
 
 
         super.onResume();
+        if (musicOnResume && mMediaPlayerq != null) {
+            mMediaPlayerq.setPlayWhenReady(true);
+        }
+        if (playOnResume && mediaPlayer != null) {
+            mediaPlayer.setPlayWhenReady(true);
+        }
+        playOnResume = false;
+        musicOnResume = false;
 
 
     }
