@@ -64,6 +64,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         mTextureRender.surfaceCreated();
+        final SurfaceTexture oldTexture = mSurfaceTexture;
         mSurfaceTexture = new SurfaceTexture(mTextureRender.getTextureId());
         mSurfaceTexture.setOnFrameAvailableListener(this);
         final Surface surface = new Surface(mSurfaceTexture);
@@ -81,6 +82,9 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, SurfaceTexture.
                 }
                 if (old != null) {
                     old.release();
+                }
+                if (oldTexture != null) {
+                    oldTexture.release();
                 }
             }
         });
