@@ -203,7 +203,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                         mHandler.post(runnable);
                     }
                 } catch (final Exception e) {
-
+                    LogUtils.e("tagaudio", "decode failed: " + e);
+                    e.printStackTrace();
                 }
             }
         };
@@ -306,6 +307,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                 return;
             }
             mMediaPlayer.reset();
+            mMediaPlayer.release();
             mMediaPlayer = null;
             mMediaPlayer = MediaPlayer.create(mContext, Uri.parse("file://"+SavaPath));
         }
