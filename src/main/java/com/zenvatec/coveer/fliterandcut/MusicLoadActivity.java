@@ -85,10 +85,9 @@ public class MusicLoadActivity extends BaseActivity implements View.OnClickListe
                     currentHolder.mPlay.setImageDrawable(getResources().getDrawable(R.drawable.exo_icon_play));
                     currentHolder.mPlay.setImageAlpha(255);
                     currentHolder.mPlay.setPadding(MyApplication.dip2px(MusicLoadActivity.this, 15), MyApplication.dip2px(MusicLoadActivity.this, 15), MyApplication.dip2px(MusicLoadActivity.this, 15), MyApplication.dip2px(MusicLoadActivity.this, 15));
-                    // touchStart is recorded only when playback was running, so a drag that starts
-                    // while paused measures from the last stored value.
-                    touchStart = f;
                 }
+                // touchStart is recorded on every touch, whether or not playback was running.
+                touchStart = f;
             }
 
             @Override
@@ -184,7 +183,8 @@ public class MusicLoadActivity extends BaseActivity implements View.OnClickListe
         } else {
             view.setText(R.string.c_sound);
         }
-        nowPage = 1;
+        nowPage = 0;
+        isRequesting = true;
         getData(1, mMenuID);
         initListener();
     }
@@ -212,9 +212,8 @@ public class MusicLoadActivity extends BaseActivity implements View.OnClickListe
                     // it, and completeOrError stops paging once a short page arrives.
                     if (!completeOrError && (mLayout.getItemCount() - lastPosition) <= 5) {
                         if (!isRequesting) {
-                            nowPage++;
                             isRequesting = true;
-                            getData(nowPage, mMenuID);
+                            getData(nowPage + 1, mMenuID);
                         }
 
                     }
@@ -415,6 +414,8 @@ public class MusicLoadActivity extends BaseActivity implements View.OnClickListe
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -474,6 +475,9 @@ public class MusicLoadActivity extends BaseActivity implements View.OnClickListe
                         // Returns before the playing icon and the setTime loop are set up below.
                         return;
                     }
+                }
+                if (mMediaPlayer == null) {
+                    return;
                 }
                 // Recorded only after a start or resume, so the next call with the same URL can
                 // tell a toggle from a track switch.
@@ -661,6 +665,12 @@ public class MusicLoadActivity extends BaseActivity implements View.OnClickListe
                     if (f.exists()) {
                         f.delete();
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.mButton.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 @Override
@@ -729,6 +739,9 @@ public class MusicLoadActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void apply(final long executionId, final int returnCode) {
+                    if (returnCode != Config.RETURN_CODE_SUCCESS) {
+                        outF.delete();
+                    }
                     // The callback can arrive after the activity is gone. Glide.with on a
                     // destroyed activity throws, so loading is skipped then.
                     if (!MusicLoadActivity.this.isDestroyed()) {
@@ -807,6 +820,7 @@ public class MusicLoadActivity extends BaseActivity implements View.OnClickListe
                                     }
                                     mData.addAll(dataAnalysisList);
                                     mAdapter.notifyDataSetChanged();
+                                    nowPage = pageNo;
                                 }
 
                             } catch (
