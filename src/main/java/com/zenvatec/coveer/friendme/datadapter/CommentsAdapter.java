@@ -168,6 +168,7 @@ public class CommentsAdapter extends BaseAdapter {
         } else {
             // A collapsed comment is capped at its stored line count.
             holder.commentText.setMaxLines(commentsBean.getMaxLine());
+            holder.moreText.setVisibility(View.VISIBLE);
         }
 
         return view;
