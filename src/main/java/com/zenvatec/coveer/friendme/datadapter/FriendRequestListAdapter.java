@@ -97,6 +97,8 @@ public class FriendRequestListAdapter extends BaseAdapter {
         if (time != null && !time.equals("")) {
             String timeText = TimeUtils.timeChange(mContext, time);
             mViewHold.timeText.setText(timeText);
+        } else {
+            mViewHold.timeText.setText("");
         }
         // The click listener reads the row index from this tag. It is reset on every bind because
         // rows are recycled.
