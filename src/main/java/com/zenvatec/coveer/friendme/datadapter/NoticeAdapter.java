@@ -134,7 +134,7 @@ public class NoticeAdapter extends BaseAdapter {
         }
         String title=notice.getTitle();
         // Cases 0 and 1 behave the same. INVISIBLE keeps the cover's layout space. Any other value
-        // (e.g. 3) leaves liveMark, coverView and commentText as the recycled row had them.
+        // (e.g. 3) is treated like 0 and 1.
         switch (mediaInt) {
             case 0:
                 holderNotice.liveMark.setVisibility(View.GONE);
@@ -171,6 +171,14 @@ public class NoticeAdapter extends BaseAdapter {
                 holderNotice.coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);// 根据ImageView的大小剪裁居中所持的图片的区域，使其至少填满整个ImageView的大小。
                 break;
             default:
+                holderNotice.liveMark.setVisibility(View.GONE);
+                holderNotice.coverView.setVisibility(View.INVISIBLE);
+                if(!TextUtils.isEmpty(thumbUrl)) {
+                    holderNotice.commentText.setVisibility(View.GONE);
+                }else{
+                    holderNotice.commentText.setText(title);
+                    holderNotice.commentText.setVisibility(View.VISIBLE);
+                }
                 break;
         }
         // Comparing from the literal keeps a null CommentMediaType on the hidden branch.
