@@ -358,7 +358,7 @@ public class YourStoryAdapter extends BaseAdapter {
                     holder.timeView.setVisibility(View.VISIBLE);
 
                 } else {
-                    holder.timeView.setVisibility(View.VISIBLE);
+                    holder.timeView.setVisibility(View.GONE);
                 }
             } else {
                 holder.timeView.setVisibility(View.GONE);
@@ -444,6 +444,7 @@ public class YourStoryAdapter extends BaseAdapter {
             if ((Integer.parseInt(info.getMediaType()) == 4) && (moment_type != 26)) {
 
                 holder.VideoMark.setVisibility(View.VISIBLE);
+                holder.setMark.setVisibility(View.GONE);
                 String length = info.getMediaLength();
                 if (!length.equals("")) {
                     long len = Long.parseLong(length);
@@ -452,6 +453,8 @@ public class YourStoryAdapter extends BaseAdapter {
                         String getTime = TimeUtils.hourmin(mContext, len);
                         holder.timeAbove.setText(getTime);
                         holder.timeAbove.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.timeAbove.setVisibility(View.GONE);
                     }
                 } else {
                     holder.timeAbove.setVisibility(View.GONE);
@@ -485,7 +488,7 @@ public class YourStoryAdapter extends BaseAdapter {
                     // strip <img> tags before rendering the HTML as plain text
                     while (description.toLowerCase().contains("<img")) {
                         int start = description.toLowerCase().indexOf("<img");
-                        int end = description.indexOf(">", start) + 1;
+                        int end = description.indexOf(">", start) < 0 ? description.length() : description.indexOf(">", start) + 1;
                         int length = description.length();
 
                         String start_content = description.substring(0, start);
@@ -583,7 +586,7 @@ public class YourStoryAdapter extends BaseAdapter {
 
                         while (description.toLowerCase().contains("<img")) {
                             int start = description.toLowerCase().indexOf("<img");
-                            int end = description.indexOf(">", start) + 1;
+                            int end = description.indexOf(">", start) < 0 ? description.length() : description.indexOf(">", start) + 1;
                             int length = description.length();
 
                             String start_content = description.substring(0, start);
@@ -627,7 +630,7 @@ public class YourStoryAdapter extends BaseAdapter {
 
                         while (description.toLowerCase().contains("<img")) {
                             int start = description.toLowerCase().indexOf("<img");
-                            int end = description.indexOf(">", start) + 1;
+                            int end = description.indexOf(">", start) < 0 ? description.length() : description.indexOf(">", start) + 1;
                             int length = description.length();
 
                             String start_content = description.substring(0, start);
