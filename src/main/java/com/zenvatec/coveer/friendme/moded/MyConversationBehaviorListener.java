@@ -69,7 +69,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationClickL
             // Avatar and name are set only when present, so a missing portrait or name leaves the
             // UserStory defaults.
             if(uri!=null){
-                String url=uri.getPath();
+                String url=uri.toString();
                 if(url!=null){
                     uS.setAvatarUrl(url);
                 }
