@@ -238,10 +238,8 @@ public class ConversationActivity extends BaseActivity implements Handler.Callba
                     String arriveId = message.getTargetId();
                     LogUtils.e("tag","arrive"+arriveId+"==="+mTargetId+content);
                     Conversation.ConversationType conversationType = message.getConversationType();
-                    // Counts only messages from the open target while the screen is visible.
-                    // handleMessage also raises totalArrive for text messages that LiveKit
-                    // delivers.
-                    if(arriveId.equals(mTargetId)&&isShowing){
+                    // Counts only text messages from the open target while the screen is visible.
+                    if(arriveId.equals(mTargetId)&&isShowing&&content instanceof TextMessage){
                         totalArrive++;
                         LogUtils.e("tag", "arrive"+totalArrive+"\u589e\u52a0\u4e2d");
                     }
@@ -389,6 +387,10 @@ public class ConversationActivity extends BaseActivity implements Handler.Callba
             // Undoes every addEventHandler call made in getIntentData.
             LiveKit.removeEventHandler(handler);
         }
+        RongIM.setOnReceiveMessageListener(null);
+        if (RongIM.getInstance() != null) {
+            RongIM.getInstance().setSendMessageListener(null);
+        }
         LogUtils.e("tagtotalArrive", totalArrive + "-->" + mSendListenr.getTotalSend());
         // enough messages exchanged in this chat: ask for the reward
         if (totalArrive >= 10 && mSendListenr.getTotalSend() >= 10) {
@@ -507,9 +509,10 @@ public class ConversationActivity extends BaseActivity implements Handler.Callba
         // forward a shared message passed in the extras
         if (bundle != null) {
             // A message handed over under the "Image" key is sent into the newly opened
-            // conversation. It is sent again if the same intent is reprocessed.
+            // conversation. The extra is then removed so the same intent does not send it again.
             MessageContent messageContent = bundle.getParcelable("Image");
             if (messageContent != null) {
+                getIntent().removeExtra("Image");
                 if (messageContent instanceof ImageMessage) {
                     LiveKit.sendMessage(messageContent);
                     RongIM.getInstance().sendImageMessage(mConversationType, mTargetId, messageContent, "", "", new RongIMClient.SendImageMessageCallback() {
@@ -672,18 +675,15 @@ public class ConversationActivity extends BaseActivity implements Handler.Callba
 
     @Override
     public boolean handleMessage(android.os.Message msg) {
-        // Event codes: 0 is an arriving message and 1 a sent message. Only TextMessage content is
-        // counted.
+        // Event codes: 0 is an arriving message and 1 a sent message. Arrivals are counted in the
+        // receive listener; only sent TextMessage content is counted here.
         LogUtils.e("tag", "message.what+message.what");
         switch (msg.what) {
             case 0:
                 //arrive
                 try {
-                    // A null obj is not a TextMessage, so it is simply not counted.
+                    // Arriving messages are already counted in the receive listener.
                     MessageContent messageContent = (MessageContent) msg.obj;
-                    if (messageContent instanceof TextMessage) {
-                        totalArrive++;
-                    }
                     LogUtils.e("tag", "arrive");
                 } catch (NullPointerException e) {
                 }
