@@ -47,6 +47,7 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,6 +258,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
      * Stores the pending friend-request count and shows or hides the tab 1 dot to match.
      */
     public void setRequestCount(int count) {
+        requestCount = count;
         if (count == 0) {
             mNewRequestNum = 0;
             // A count of 0 hides the dot on tab 1, and any other count shows it. INVISIBLE keeps
@@ -437,6 +439,9 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                         // A UserInfo is only built when the response has a user id.
                         if (!TextUtils.isEmpty(userId))
                             userInfo = new UserInfo(userId, nickName, Uri.parse(avatar));
+                        if (userInfo != null) {
+                            RongIM.getInstance().refreshUserInfoCache(userInfo);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -531,6 +536,9 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
      */
     public void reward(String roomId, int type) {
         // A new dialog is built on every call, and mDialog always refers to the latest one.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         BonusDialog.Builder builder = new BonusDialog.Builder(this,R.style.dialog);
         builder.setName("Coveer").setOpenButton("", new DialogInterface.OnClickListener() {
             @Override
@@ -635,7 +643,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                             if (status == 1) {
                                 if (type != 3 && type != 4) {
                                     if (amount > 0) {
-                                        ((TextView) mDialog.findViewById(R.id.text2_rd)).setText((int)amount + "  " + getResources().getString(R.string.yuan));
+                                        ((TextView) mDialog.findViewById(R.id.text2_rd)).setText(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString() + "  " + getResources().getString(R.string.yuan));
                                         mDialog.findViewById(R.id.announce_limit).setVisibility(View.VISIBLE);
                                         ((TextView) mDialog.findViewById(R.id.announce_limit)).setText(getResources().getText(R.string.announce_limit) + term);
                                     } else {
@@ -656,7 +664,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                                     ((TextView) mDialog.findViewById(R.id.text3_rd)).setText(msg);
                                 } else {
                                     if (amount > 0) {
-                                        ((TextView) mDialog.findViewById(R.id.text2_rd)).setText((int)amount + "  " + getResources().getString(R.string.yuan));
+                                        ((TextView) mDialog.findViewById(R.id.text2_rd)).setText(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString() + "  " + getResources().getString(R.string.yuan));
                                         mDialog.findViewById(R.id.announce_limit).setVisibility(View.VISIBLE);
                                         ((TextView) mDialog.findViewById(R.id.announce_limit)).setText(getResources().getText(R.string.announce_limit) + term);
                                     } else {
