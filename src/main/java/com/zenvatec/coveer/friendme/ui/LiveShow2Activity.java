@@ -222,6 +222,9 @@ public class LiveShow2Activity extends AppCompatActivity implements Handler.Call
                                     finish();
                                 }
                             });
+                            if (mMyDialog != null && mMyDialog.isShowing()) {
+                                mMyDialog.dismiss();
+                            }
                             mMyDialog = builder.create();
                             mMyDialog.setCanceledOnTouchOutside(true);
                             // The dialog is shown only between onResume and onPause. Otherwise it
@@ -354,6 +357,7 @@ public class LiveShow2Activity extends AppCompatActivity implements Handler.Call
             }
         }
         releasePlay();
+        LiveKit.removeEventHandler(handler);
     }
 
     /**
