@@ -835,6 +835,8 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         LogUtils.e("wpa", "null");
@@ -1296,7 +1298,7 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
                         // point the next row plays, if it is also media type "4".
                         if (view.getChildAt(0).getTop() >= -dip2px(MyStoryActivity.this, 150)) {
                             mStoryDataAdapter.playVideo(view, firstone, 0);
-                        } else if (mListContent.size() > firstone + 1 + 1 && mListContent.get(firstone + 1).getMediaType().equals(String.valueOf(4))) {
+                        } else if (mListContent.size() > firstone + 1 && mListContent.get(firstone + 1).getMediaType().equals(String.valueOf(4))) {
                             mStoryDataAdapter.playVideo(view, firstone + 1, 1);
                         }
                     }
@@ -1574,7 +1576,9 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-
+                        if (historypage > 1) {
+                            historypage-=1;
+                        }
                     }
                     // isLoading is cleared on every response path, including error responses. This
                     // lets the scroll listener request again.
@@ -2321,7 +2325,7 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     // A downloads document id is parsed as a numeric row id and appended to the
                     // downloads content URI.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads.pubilc_downloads"), Long.valueOf(docId));
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                     imagePath = getImagePath(contentUri, null);
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {//content类型，普通的处理方式
