@@ -227,7 +227,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 // Taps on the footer only load when it still reads loadmore, so a finished list
                 // ignores them.
-                if (mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
+                if (!isLoading && mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
                     //加载下页
                     if (mSize > 0) {
                         loadNotification(1, mNewPage, 10);
@@ -329,6 +329,9 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         RetrofitUtils.groupProcessJoinRequest(map, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 try {
                     String string = response.body().string();
                     Log.d(TAG, "处理成功" + string);
@@ -371,6 +374,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         RetrofitUtils.loadNotification(mUserId, isNew, page, count, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Any HTTP response clears the loading flag, whatever its status.
+                isLoading = false;
                 try {
                     if (response.isSuccessful()) {
                         String string = response.body().string();
@@ -412,9 +417,6 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                             }
                             mNoticeAdapter.notifyDataSetChanged();
                         }
-                        // Only a successful HTTP response clears the loading flag. A non-2xx reply
-                        // leaves it set.
-                        isLoading = false;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -423,11 +425,6 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (isNew == 1) {
-                    mNewPage--;
-                } else {
-                    mNoticePage--;
-                }
                 isLoading = false;
             }
         });
@@ -474,7 +471,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(NotificationActivity.this, getResources().getString(R.string.tip_noNet), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -555,14 +552,13 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                                        // mStoryId is read when the button is pressed, so it holds
-                                        // the story id of the item tapped last.
-                                        chatGroupProcessJoinRequest(mUserId, memberUserId, mStoryId,groupName, 1,position);
+                                        // groupId is the group of the notice that opened this dialog.
+                                        chatGroupProcessJoinRequest(mUserId, memberUserId, groupId,groupName, 1,position);
                                     }
                                 }).setNegativeButton(getResources().getString(R.string.refuse), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        chatGroupProcessJoinRequest(mUserId, memberUserId, mStoryId,groupName ,2,position);
+                                        chatGroupProcessJoinRequest(mUserId, memberUserId, groupId,groupName ,2,position);
                                     }
                                 });
 
