@@ -101,7 +101,7 @@ public class RequestFriendActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 //设置监听事件
-                if (mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
+                if (!isLoading && mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
                     // The page is only advanced while the footer offers "load more". Once the
                     // total is reached, the click does nothing.
                     historyPage++;
@@ -212,8 +212,8 @@ public class RequestFriendActivity extends BaseActivity implements View.OnClickL
      */
 
     public void getFriendRequest(int du) {
-        // Set before the call and cleared in onResponse, so the scroll listener waits for this
-        // page to come back.
+        // Set before the call and cleared in onResponse or onFailure, so the scroll listener waits
+        // for this page to come back.
         isLoading = true;
         LogUtils.e("tag", mLogin.getInt("userId", 0) + "---》" + du + "===" + pageSize);
         // The stored userId is passed for both user arguments. It falls back to 0 when nothing is
@@ -259,6 +259,10 @@ public class RequestFriendActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        isLoading = false;
+                        if (du > 1) {
+                            historyPage = du - 1;
+                        }
                         LogUtils.e("tag", t.toString());
                     }
                 });
