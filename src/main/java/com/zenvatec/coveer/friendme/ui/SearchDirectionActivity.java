@@ -54,6 +54,7 @@ public class SearchDirectionActivity extends SearchActivity implements View.OnCl
      */
     int historypage = 1;
     private int pagesize = 15;
+    private int mSearchGen;
     private EditText mSearch_content;
     private TextView mTipText;
     private SharedPreferences mLogin;
@@ -277,6 +278,9 @@ public class SearchDirectionActivity extends SearchActivity implements View.OnCl
 
     @Override
     public void search( final int page, String key ) {
+        if ( page == 1 )
+            mSearchGen++;
+        final int gen = mSearchGen;
         Map<String, RequestBody> map = new ArrayMap<>();
         // If no user is stored, userId 0 is sent.
         map.put( "userId", RequestBody.create( null, "" + mLogin.getInt( "userId", 0 ) ) );
@@ -288,6 +292,8 @@ public class SearchDirectionActivity extends SearchActivity implements View.OnCl
         RetrofitUtils.search( map, new Callback<ResponseBody>() {
             @Override
             public void onResponse( Call<ResponseBody> call, Response<ResponseBody> response ) {
+                if ( gen != mSearchGen )
+                    return;
                 if ( response.isSuccessful() ) {
                     try {
                         String json = response.body().string();
