@@ -360,8 +360,8 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
                         } else {
                             mNewNum.setVisibility(View.GONE);
                         }
-                        // When the total is 0 or missing, the list, the cache and the side bar all
-                        // keep their previous contents.
+                        // When the total is missing, the list, the cache and the side bar all
+                        // keep their previous contents. A total of 0 empties them.
                         if (totalInt > 0) {
 
                             List<DataAnalysis.UserBean> date = friendAnalysis.getUsers();
@@ -383,8 +383,8 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
                                 if (sourceDateList != null)
                                     size2 = sourceDateList.size();
 
-                                // rewrite the local cache when it is empty or out of date
-                                if (sortModels != null && sourceDateList != null && (size1 == 0 || size1 != size2)) {
+                                // rewrite the local cache with the latest server list
+                                if (sortModels != null && sourceDateList != null) {
 
                                     // An empty table has nothing to delete, so deleteAll only runs
                                     // when rows already exist.
@@ -424,6 +424,11 @@ public class SecondFragment extends Fragment implements View.OnClickListener {
                             // Resets messageConunt to 0 after every successful list update.
                             message();
 
+                        } else if (total != null && !total.equals("")) {
+                            SourceDateList.clear();
+                            DataSupport.deleteAll(SortModel.class);
+                            sideBar.setB(new String[0]);
+                            adapter.notifyDataSetChanged();
                         }
 
                     } catch (IOException e) {
