@@ -404,9 +404,9 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, Vie
                             if (view.getChildAt(0).getTop() >= -BaseActivity.dip2px(getActivity(), 180)) {
                                 mFriensStoryAdapter.playVideo(view, firstone, 0);
                             } else {
-                                // The bound adds the header count to firstone + 1, so the next row
-                                // is chosen only when mList extends past it by at least that much.
-                                if (mList.size() > (firstone + 1 + mMineList.getHeaderViewsCount()) &&
+                                // firstone is already an mList index, so the next row exists when
+                                // mList is longer than firstone + 1.
+                                if (mList.size() > (firstone + 1) &&
                                         mList.get(firstone + 1).getMediaType().equals(String.valueOf(4))) {
                                     mFriensStoryAdapter.playVideo(view, firstone + 1, 1);
                                 }
@@ -511,9 +511,9 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, Vie
                                             DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    // index was captured when the dialog was built; the
-                                                    // same index is removed from mList once the server
-                                                    // confirms.
+                                                    // index was captured when the dialog was built; once
+                                                    // the server confirms, the story is removed from mList
+                                                    // by its id.
                                                     DataAnalysis analysis = mList.get(index);
                                                     int storyId = Integer.parseInt(analysis.getStoryId());
                                                     Map<String, RequestBody> map = new ArrayMap<>();
@@ -534,7 +534,12 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, Vie
                                                                         JSONObject jsonObject = new JSONObject(success);
                                                                         String success1 = jsonObject.optString("success");
                                                                         if (success1.equals("true")) {
-                                                                            mList.remove(index);
+                                                                            for (int k = 0; k < mList.size(); k++) {
+                                                                                if (Integer.parseInt(mList.get(k).getStoryId()) == storyId) {
+                                                                                    mList.remove(k);
+                                                                                    break;
+                                                                                }
+                                                                            }
                                                                             mFriensStoryAdapter.notifyDataSetChanged();
                                                                         } else {
                                                                             int code = jsonObject.optInt("code");
@@ -1358,7 +1363,9 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, Vie
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Undoes the optimistic page increment made in onScroll, so the same page can be
                 // requested again on the next scroll.
-                currentPage--;
+                if (state != 0 || clearStatus) {
+                    currentPage--;
+                }
                 mPtrFrameLayout.refreshComplete();
                 mLoadrotate.clearAnimation();
                 LogUtils.e(TAG, t.toString());
@@ -1642,8 +1649,10 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, Vie
                             }
                         }
                         LogUtils.e(TAG, i1 + "-->" + analysis.getIsLiked() + " " + analysis.getLikeCount());
-                        mList.set(i1, analysis);
-                        updateView(i1);
+                        if (i1 < mList.size()) {
+                            mList.set(i1, analysis);
+                            updateView(i1);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
