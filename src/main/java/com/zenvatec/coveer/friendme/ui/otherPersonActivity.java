@@ -314,7 +314,7 @@ public class otherPersonActivity extends BaseActivity implements View.OnClickLis
                             // to 450 px and still be the one played.
                             if (view.getChildAt(0).getTop() >= -dip2px(otherPersonActivity.this, 150)) {
                                 mYourStoryAdapter.playVideo(view, firstone, 0);
-                            } else if (mStories.size() > firstone + 1 + 1) {
+                            } else if (mStories.size() > firstone + 1) {
                                 if (mStories.get(firstone + 1).getMediaType().equals(String.valueOf(4))) {
                                     mYourStoryAdapter.playVideo(view, firstone + 1, 1);
                                 }
@@ -427,7 +427,7 @@ public class otherPersonActivity extends BaseActivity implements View.OnClickLis
                                 // its bottom sits just above the comment bar. A 400 px row in the
                                 // example lands at 540. It runs in a post so the list has finished
                                 // its own layout first.
-                                mStoryContent.setSelectionFromTop(commentPosition, pyHeight - mMeasuredHeight);
+                                mStoryContent.setSelectionFromTop(commentPosition + mStoryContent.getHeaderViewsCount(), pyHeight - mMeasuredHeight);
                                 mEditComment.requestFocus();
                             }
                         });
@@ -510,6 +510,9 @@ public class otherPersonActivity extends BaseActivity implements View.OnClickLis
      * page 1.
      */
     public void loadUserStory(final int page, final boolean isAddFriend) {
+        if (isAddFriend) {
+            loadPage = page;
+        }
         isLoading = true;
         LogUtils.e("tag", mLogin.getInt("userId", 0) + "");
         RetrofitUtils.getOtherInfo(mUserId, mLogin.getInt("userId", 0), page, 15, "Coveer", 100, new Callback<ResponseBody>() {
@@ -629,14 +632,16 @@ public class otherPersonActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             mFootView.setText(getResources().getString(R.string.no_story));
                         }
-                        // isLoading is cleared only after a parsed response. onFailure also clears
-                        // it and rolls loadPage back, so the same page is asked for again on the
-                        // next scroll.
+                        // isLoading is cleared after a parsed response. An error status and
+                        // onFailure also clear it and roll loadPage back, so the same page is
+                        // asked for again on the next scroll.
                         isLoading = false;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
+                    isLoading = false;
+                    loadPage--;
                     try {
                         if (response.errorBody() != null) {
                             LogUtils.d("otherPersonActivity914", response.errorBody().string());
@@ -1478,8 +1483,10 @@ public class otherPersonActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                         LogUtils.e(TAG, postion + "-->" + s.getIsLiked() + " " + s.getLikeCount());
-                        mStories.set(postion, s);
-                        updateView(postion);
+                        if (postion < mStories.size()) {
+                            mStories.set(postion, s);
+                            updateView(postion);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
