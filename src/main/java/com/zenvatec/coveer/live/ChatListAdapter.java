@@ -77,6 +77,9 @@ public class ChatListAdapter extends BaseAdapter {
             }
 
         }
+        if (viewType != null) {
+            mark = (msg instanceof TextMessage || msg instanceof InformationNotificationMessage) ? 1 : 0;
+        }
         if (mark ==1) {
             // Colour mark 2 gives black text; any other value gives light grey at alpha 190 of
             // 255.
