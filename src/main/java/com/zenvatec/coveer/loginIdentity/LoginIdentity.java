@@ -390,8 +390,8 @@ public class LoginIdentity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         overridePendingTransition(R.anim.salpha_in, R.anim.salpha_out);
     }
 
@@ -661,7 +661,7 @@ public class LoginIdentity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Toast.makeText(LoginIdentity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -1011,7 +1011,7 @@ public class LoginIdentity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    Toast.makeText(LoginIdentity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -1066,6 +1066,10 @@ public class LoginIdentity extends BaseActivity implements View.OnClickListener 
                             JSONObject jsonObject = new JSONObject(string);
                             JSONObject jsonObject1 = jsonObject.optJSONObject("User");
                             int isNewUser = jsonObject.optInt("IsNewUser");
+                            if (jsonObject1 == null || jsonObject1.optString("UserId").equals("")) {
+                                Toast.makeText(LoginIdentity.this, getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String userId = jsonObject1.optString("UserId");
                             if (userId != null && !userId.equals("")) {
                                 Toast.makeText(LoginIdentity.this, getString(R.string.login_succeed), Toast.LENGTH_SHORT).show();
