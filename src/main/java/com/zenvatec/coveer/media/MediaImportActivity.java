@@ -108,8 +108,15 @@ public class MediaImportActivity extends BaseActivity implements CompoundButton.
 
             if (pos!=-1){
                 MediaInfo mediaInfo = mMediaGalleryAdapter.getMediaList().get(pos);
-                mMediaGalleryAdapter.getMediaList().get(pos).isSelect=true;
-                mSelectList.add(mediaInfo);
+                if (!mSelectList.contains(mediaInfo)) {
+                    if (!MultiChoose&&lastPositon!=-1){
+                        mMediaGalleryAdapter.getMediaList().get(lastPositon).isSelect=false;
+                        mSelectList.remove(mMediaGalleryAdapter.getMediaList().get(lastPositon));
+                    }
+                    mMediaGalleryAdapter.getMediaList().get(pos).isSelect=true;
+                    mSelectList.add(mediaInfo);
+                    lastPositon =pos;
+                }
                 mMediaGalleryAdapter.notifyDataSetChanged();
             }
 
