@@ -50,16 +50,13 @@ public class FileTools {
     public static File getImageFile(Context context, String path) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File copy = new File(dir, "img_" + Math.abs(path.hashCode()) + ".jpg");
-        try {
-            InputStream in = open(context, path);
-            OutputStream out = new FileOutputStream(copy);
+        try (InputStream in = open(context, path);
+             OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -105,18 +102,16 @@ public class FileTools {
         if (uri == null) {
             return;
         }
-        try {
-            OutputStream out = context.getContentResolver().openOutputStream(uri);
-            InputStream in = new FileInputStream(file);
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri);
+             InputStream in = new FileInputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            context.getContentResolver().delete(uri, null, null);
         }
     }
 
