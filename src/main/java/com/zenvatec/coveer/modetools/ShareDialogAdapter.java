@@ -67,6 +67,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(holder.mPic.getContext(), 50), dip2px(holder.mPic.getContext(), 50));
         holder.mPic.setLayoutParams(params);
         String type = mList.get(position);
+        holder.mPic.setPaddingRelative(holder.mPadding[0], holder.mPadding[1], holder.mPadding[2], holder.mPadding[3]);
         // A key with no case leaves the icon and label from whatever item this holder showed last.
         switch (type) {
             case "share_QQ":
@@ -83,7 +84,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 break;
             case "share_wechat_circle":
                 // Padding insets the icon inside the fixed 50 dp box. Cases without a padding call
-                // keep whatever padding the holder already has.
+                // keep the layout's original padding, restored before the switch.
                 holder.mPic.setPaddingRelative(dip2px(holder.mPic.getContext(), 3), dip2px(holder.mPic.getContext(), 3),
                         dip2px(holder.mPic.getContext(), 3), dip2px(holder.mPic.getContext(), 3));
                 holder.mPic.setImageResource(R.drawable.umeng_socialize_wxcircle);
@@ -145,11 +146,13 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
     class viewHolder extends RecyclerView.ViewHolder {
         private ImageView mPic;
         private TextView mText;
+        private int[] mPadding;
 
         public viewHolder(@NonNull View view) {
             super(view);
             mPic = view.findViewById(R.id.image_member);
             mText = view.findViewById(R.id.name_string);
+            mPadding = new int[]{mPic.getPaddingStart(), mPic.getPaddingTop(), mPic.getPaddingEnd(), mPic.getPaddingBottom()};
         }
     }
 
