@@ -456,6 +456,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         RetrofitUtils.search(map, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // mHandler is null after onDestroy, which has already put back the scene data.
+                if (mHandler == null) {
+                    return;
+                }
                 LogUtils.e(TAG, page + "--" + response);
                 if (response.isSuccessful()) {
                     try {
@@ -659,15 +663,24 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
+                        if (searchAnalysis == null || mUsers == null || mStories == null || mMaps == null) {
+                            mTipText.setVisibility(View.VISIBLE);
+                            mTipText.setText(getResources().getString(R.string.search_noresult));
+                            mAdapter.notifyDataSetChanged();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mTipText.setText(getResources().getString(R.string.request_fail));
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (mHandler == null) {
+                    return;
+                }
+                mTipText.setText(getResources().getString(R.string.request_fail));
             }
         });
 
