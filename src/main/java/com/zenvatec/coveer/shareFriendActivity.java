@@ -383,7 +383,7 @@ public class shareFriendActivity extends BaseActivity {
     /**
      * Sends the prepared cover to one friend as a private chat message. Types 0 and 1 send an
      * image and set result 128 without closing. Type 2 sends a rich message, broadcasts, and
-     * closes. Type 4 only builds a rich message. Other types send nothing.
+     * closes. Type 4 sends a rich message. Other types send nothing.
      */
     public void shareToChat(String targetId, String targetName) {
 
@@ -405,8 +405,8 @@ public class shareFriendActivity extends BaseActivity {
             object.put("extra", extra);
 
             if (mType == 1 || mType == 0) {
-                if (mType != 1) {
-                    // Type 0 shrinks the cover and rewrites it in place as JPEG. Type 1 already
+                if (mType != 1 && !isGenerate) {
+                    // Type 0 shrinks the cover once and rewrites it in place as JPEG. Type 1 already
                     // uses the share image made in getImage.
                     Bitmap bitmap = compassImage(mShareCoverUrl);
                     if (bitmap != null) {
@@ -421,6 +421,7 @@ public class shareFriendActivity extends BaseActivity {
 
                             fos.flush();
                             fos.close();
+                            isGenerate = true;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -490,7 +491,7 @@ public class shareFriendActivity extends BaseActivity {
                 RichContentMessage richContentMessage = RichContentMessage.obtain(getResources().getString(R.string.look_through_story),
                         getResources().getString(R.string.share_description_video), mShareCoverUrl);
                 richContentMessage.setExtra(object.toString());
-                Message.obtain(targetId, Conversation.ConversationType.PRIVATE, richContentMessage);
+                LiveKit.startPrivateChat(this, targetId, targetName, richContentMessage);
             }
         } catch (JSONException e) {
             e.printStackTrace();
