@@ -95,6 +95,7 @@ public class stagAdapter extends RecyclerView.Adapter<stagAdapter.viewHolder>{
         }else if (viewType == FOOT_VIEW) {
 
                     TextView txt = new TextView(parent.getContext());
+                    txt.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                   holder = new viewHolder(txt,viewType);
         }else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.stag_item,parent,false);
@@ -207,8 +208,7 @@ if (imageUrlMark ==null||imageUrlMark.equals("")){
 
 
             try {
-                // A non-numeric type is only logged, and the mark keeps whatever visibility the
-                // recycled view had.
+                // A non-numeric type is logged and the mark is hidden.
                 int type = Integer.parseInt(dataAnalysis.getType());
                 if (type==28&&isMarkVisible){
                     holder.markView.setVisibility(View.VISIBLE);
@@ -225,6 +225,7 @@ if (imageUrlMark ==null||imageUrlMark.equals("")){
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.markView.setVisibility(View.GONE);
             }
 
             //通过Tag方式异步加载图片
