@@ -166,6 +166,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                 mTopicEdit.removeTextChangedListener(this);
                 editStart = mTopicEdit.getSelectionStart();
                 editEnd = mTopicEdit.getSelectionEnd();
+                boolean trimmed = false;
                 if (!TextUtils.isEmpty(mTopicEdit.getText())) {
                     // Trims from the cursor backwards, one char at a time, until the weighted
                     // length is at most 32 (32 ASCII chars or 16 wide chars). Example: the text
@@ -173,6 +174,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                     // cursor is deleted, leaving 31.
                     while (calculateLength(s.toString()) > 32) {
                         s.delete(editStart - 1, editEnd);
+                        trimmed = true;
                         editStart--;
                         editEnd--;
                         Log.d("TextChanged", "editStart = " + editStart + " editEnd = " + editEnd);
@@ -180,8 +182,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
                 // Writing the trimmed text back moves the cursor, so it is put back at editStart.
-                mTopicEdit.setText(s.toString());
-                mTopicEdit.setSelection(editStart);
+                if (trimmed) {
+                    mTopicEdit.setText(s.toString());
+                    mTopicEdit.setSelection(editStart);
+                }
                 // Every edit starts a fresh page-1 search. Empty text clears the results and hides
                 // both the list and the delete button.
                 if (!s.toString().equals("")) {
@@ -481,6 +485,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                     try {
                         String respose = response.body().string();
                         LogUtils.e("tag", page+"--"+respose);
+                        if (!key.equals(mTopicEdit.getText().toString())) {
+                            return;
+                        }
                         SearchAnalysis searchanalysis = SearchAnalysis.objectFromData(respose);
                         List<SearchAnalysis.CategoriesBean> mCategories = searchanalysis.getCategories();
                         if (mCategories != null) {
