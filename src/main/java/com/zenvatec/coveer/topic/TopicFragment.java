@@ -43,6 +43,7 @@ public class TopicFragment extends Fragment {
      */
     private final int pageSize = 10;
     private int historypage = 1;
+    private boolean mLoadingMore = false;
 
 
 
@@ -71,7 +72,8 @@ public class TopicFragment extends Fragment {
             public void onClick(View v) {
                 // The footer only ever shows the load-more text here, and the check skips clicks
                 // while it is hidden or unchanged.
-                if(mFootText.getText().toString().equals(getResources().getString(R.string.loadmore))){
+                if(!mLoadingMore && mFootText.getText().toString().equals(getResources().getString(R.string.loadmore))){
+                    mLoadingMore = true;
                     historypage++;
                     LogUtils.e("tsh", "hispage" + historypage);
                     refreshCatrgory(id, historypage,0);
@@ -112,6 +114,7 @@ public class TopicFragment extends Fragment {
         RetrofitUtils.getTopicItem(page, pageSize, String.valueOf(mLogin.getInt("userId", 0)), id, ((BaseActivity)getActivity()).getlanguage(), new Callback<ChannelFirstAnalysis>() {
             @Override
             public void onResponse(Call<ChannelFirstAnalysis> call, Response<ChannelFirstAnalysis> response) {
+                mLoadingMore = false;
                 // A response arriving after the fragment is detached is handled like a failure,
                 // and historypage is stepped back.
                 if (response.isSuccessful() && getActivity() != null) {
@@ -167,6 +170,7 @@ public class TopicFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ChannelFirstAnalysis> call, Throwable t) {
+                mLoadingMore = false;
                 historypage--;
             }
         });
