@@ -540,7 +540,9 @@ public class PublishActivity extends BaseActivity {
     private void onBackClick() {
         // Cancels the compose that onServiceConnected started; downloadBinder is only set once the
         // service has connected.
-        downloadBinder.cancelCompose();
+        if (downloadBinder != null) {
+            downloadBinder.cancelCompose();
+        }
         // Only edited recordings go back to the edit screen, carrying the same operations, audio
         // and paths; other input just closes.
         if (operations != null) {
@@ -586,15 +588,23 @@ public class PublishActivity extends BaseActivity {
 
     public Bitmap getVideoThumbnail(String videoPath) {
         android.media.MediaMetadataRetriever media = new android.media.MediaMetadataRetriever();
-        //根据文件路径获取缩略图
-        media.setDataSource(videoPath);
-        //获得第一帧图片
-        Bitmap pic = media.getFrameAtTime();
-        if (pic != null) {
-            LogUtils.e("recordHeightwidth", pic.getHeight() + "--->" + pic.getWidth());
+        try {
+            //根据文件路径获取缩略图
+            media.setDataSource(videoPath);
+            //获得第一帧图片
+            Bitmap pic = media.getFrameAtTime();
+            if (pic != null) {
+                LogUtils.e("recordHeightwidth", pic.getHeight() + "--->" + pic.getWidth());
 
+            }
+            return pic;
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        return pic;
     }
 
     private String saveToSDCard(Bitmap bitmap) {
@@ -725,19 +735,20 @@ public class PublishActivity extends BaseActivity {
                 // saved.
                 if (!targetFile.exists()) {
 
-                    InputStream in = new FileInputStream(sourcePath);
-                    FileOutputStream out = new FileOutputStream(targetFile);
+                    try (InputStream in = new FileInputStream(sourcePath);
+                         FileOutputStream out = new FileOutputStream(targetFile)) {
 
-                    byte[] buffer = new byte[1024];
-                    int readByte = 0;
-                    while ((readByte = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, readByte);
+                        byte[] buffer = new byte[1024];
+                        int readByte = 0;
+                        while ((readByte = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, readByte);
+                        }
+                    } catch (IOException e) {
+                        targetFile.delete();
+                        throw e;
                     }
                     LogUtils.e("tag", "文件保存相册成功");
                     Toast.makeText(PublishActivity.this, getResources().getString(R.string.file_album), Toast.LENGTH_SHORT).show();
-
-                    in.close();
-                    out.close();
                 } else if (file.exists() && targetFile.exists()) {
                     Toast.makeText(PublishActivity.this, getResources().getString(R.string.file_saved), Toast.LENGTH_SHORT).show();
                 }
@@ -751,6 +762,7 @@ public class PublishActivity extends BaseActivity {
             sendBroadcast(scannerIntent);
         } catch (Exception e) {
             LogUtils.e("tag", e.toString());
+            Toast.makeText(PublishActivity.this, getResources().getString(R.string.kts_upload_save_local_error_hint), Toast.LENGTH_SHORT).show();
 
             e.printStackTrace();
         }
