@@ -617,6 +617,7 @@ public class HorizontalFirstFragment extends Fragment {
                                         LogUtils.e("Vi ", "此次新增数据" + string);
                                         LogUtils.e("recommand", "此次新增数据" + dataAnalyses.size());
                                         //在这里写实时缓存
+                                        DataSupport.deleteAll(DataSave.class, "menuId=?", String.valueOf(menuId));
                                         int saveSize = Math.min(dataAnalyses.size(), 10);
                                         LogUtils.e("tag","saveSize" + saveSize + "menuId" + menuId);
                                         for(int i = 0;i < saveSize;i++){
@@ -747,7 +748,7 @@ public class HorizontalFirstFragment extends Fragment {
                 if (!mList.get(currentPosition).getUser().getUserId().equals(String.valueOf(userId))) {
                     // Only a window around the current page is searched: from five before to five
                     // after, clamped to the list, with the end index excluded. At position 2 in a
-                    // list of 6 that covers indices 0 to 4. Only the first matching story is
+                    // list of 6 that covers indices 0 to 5. Only the first matching story is
                     // updated.
                     int startPosition = currentPosition - 5;
                     if (startPosition <= 0) {
@@ -755,7 +756,7 @@ public class HorizontalFirstFragment extends Fragment {
                     }
                     int endPoint = currentPosition + 5;
                     if (endPoint >= mList.size()) {
-                        endPoint = mList.size() - 1;
+                        endPoint = mList.size();
                     }
                     for (int i = startPosition; i < endPoint; i++) {
                         if (mList.get(i).getUser().getUserId().equals(String.valueOf(userId))) {
@@ -952,6 +953,9 @@ public class HorizontalFirstFragment extends Fragment {
         RetrofitUtils.saveSet(map, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     if (response.isSuccessful()) {
                         String string = response.body().string();
@@ -963,10 +967,10 @@ public class HorizontalFirstFragment extends Fragment {
                         }else{
                             mRequestFinish = false;
                         }
-                        // This overrides the page-size check just above. Paging is marked finished
-                        // whenever the reported total is at least the size of mList, measured
+                        // This keeps the page-size check just above. Paging is also marked finished
+                        // whenever the reported total is at most the size of mList, measured
                         // before the new stories are merged.
-                        if (Integer.parseInt(albumAnalysis1.getTotal()) >= mList.size()) {
+                        if (dataAnalyses.size() < pageSize || Integer.parseInt(albumAnalysis1.getTotal()) <= mList.size()) {
                             mRequestFinish = true;
                         } else {
                             mRequestFinish = false;
@@ -1018,8 +1022,10 @@ public class HorizontalFirstFragment extends Fragment {
                 {
                     localPage--;
                 }
-                Toast.makeText(getActivity(), getResources().getString(R.string.connect_netfail), Toast.LENGTH_SHORT).show();
-                mPullRefresh.refreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.connect_netfail), Toast.LENGTH_SHORT).show();
+                    mPullRefresh.refreshComplete();
+                }
                 isRunning = false;
                 isRequesting = false;
             }
@@ -1082,7 +1088,7 @@ public class HorizontalFirstFragment extends Fragment {
                 } else if (mMark.equals("collect")) {
                     ((MyApplication) (getActivity().getApplication())).StagListUpdate(currentPosition, mList.get(currentPosition).getStoryId(), mList.get(currentPosition));
                 } else if (mMark.equals("category")) {
-                    ((MyApplication) (getActivity().getApplication())).StagListUpdate(currentPosition, mList.get(currentPosition).getStoryId(), mList.get(currentPosition));
+                    ((MyApplication) (getActivity().getApplication())).CategotyListUpdate(currentPosition, mList.get(currentPosition).getStoryId(), mList.get(currentPosition));
                 }
             }
         }
