@@ -195,7 +195,7 @@ public class HorizontalSecondFragment extends Fragment implements View.OnClickLi
                             // -301 switches to the next one.
                             if (view.getChildAt(0).getTop() < -dip2px(getActivity(), 150)) {
 
-                                if (mStories.size() > firstone + 1 + 1 && mStories.get(firstone + 1).getMediaType().equals(String.valueOf(4))) {
+                                if (mStories.size() > firstone + 1 && mStories.get(firstone + 1).getMediaType().equals(String.valueOf(4))) {
                                     mYourStoryAdapter.playVideo(view, firstone + 1, 1);
                                 }
                             } else {
@@ -322,7 +322,7 @@ public class HorizontalSecondFragment extends Fragment implements View.OnClickLi
                             // Places the commented row so its bottom edge sits just above the
                             // comment bar. The row's top goes at the free height minus the row
                             // height measured in comment or onItemClick.
-                            mStoryContent.setSelectionFromTop(commentPosition, height - mMeasuredHeight);
+                            mStoryContent.setSelectionFromTop(commentPosition + mStoryContent.getHeaderViewsCount(), height - mMeasuredHeight);
                             mEditComment.requestFocus();
                         }
 
@@ -479,6 +479,7 @@ public class HorizontalSecondFragment extends Fragment implements View.OnClickLi
                             if (flag) {
                                 mStories.clear();
                                 mSize = 0;
+                                loadPage = 1;
                             }
 
                             mStories.addAll(stories);
@@ -529,7 +530,12 @@ public class HorizontalSecondFragment extends Fragment implements View.OnClickLi
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isLoading = false;
+                        loadPage--;
                     }
+                } else {
+                    isLoading = false;
+                    loadPage--;
                 }
             }
 
@@ -1610,7 +1616,9 @@ public class HorizontalSecondFragment extends Fragment implements View.OnClickLi
                                 } else if (status.equals("like removed")) {
                                     dataAnalysis.setLikeCount(count - 1 + "");
                                     dataAnalysis.setIsLiked("0");
-                                    Toast.makeText(getActivity(), getResources().getString(R.string.cancel_approve), Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), getResources().getString(R.string.cancel_approve), Toast.LENGTH_SHORT).show();
+                                    }
                                     TextView textView = (TextView) view.findViewById(R.id.like_white_text);
                                     ImageView like_image = (ImageView) view.findViewById(R.id.like_button);
                                     like_image.setImageResource(R.mipmap.like_white);
