@@ -855,6 +855,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         RetrofitUtils.getMember(map, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 try {
                     MemeberAnalysis analysis = MemeberAnalysis.objectFromData(response.body().string());
                     int memberNum = Integer.parseInt(analysis.getCount());
@@ -1509,6 +1512,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 132 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            dload();
+        }
+    }
+
     public void dload() {
         String path = "";
         if (downloadBinder != null && mUrl != null && !mUrl.equals("")) {
@@ -1565,6 +1576,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                                             // outofDialog.
                                             if (success.equals("true")) {
                                                 DataSupport.deleteAll(DataSave.class, "StoryId=?", mStoryId);
+                                                deleteVideo = true;
+                                                if (getActivity() != null) {
+                                                    ((HorizontalFirstFragment) getParentFragment()).deleteList(mStoryId);
+                                                }
                                             } else {
                                                 int code =jsonObject.optInt("code");
                                                 if(code==3){
@@ -1576,10 +1591,6 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                                         e.printStackTrace();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                    }
-                                    deleteVideo = true;
-                                    if (getActivity() != null) {
-                                        ((HorizontalFirstFragment) getParentFragment()).deleteList(mStoryId);
                                     }
 
                                 } else {
@@ -1985,7 +1996,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.e("tag", t.toString());
-                Toast.makeText(getActivity(), getResources().getString(R.string.connect_netfail), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.connect_netfail), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
