@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonSyntaxException;
 import com.zenvatec.coveer.R;
 import com.zenvatec.coveer.RetrofitUtils;
 import com.zenvatec.coveer.modetools.LogUtils;
@@ -95,7 +96,7 @@ public class MoneyNotesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Requests the next page only while the footer shows the load-more text.
-                if (mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
+                if (!isLoading && mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
                     historypage++;
                     getMoneyNotes(historypage);
                 }
@@ -172,10 +173,10 @@ public class MoneyNotesFragment extends Fragment {
                         CouponsData coupons = CouponsData.objectFromData(string);
                         int mTotalCount=0;
                         int size=0;
-                        if (coupons!=null){
+                        if (coupons!=null && coupons.getData()!=null){
                         String totalCount = coupons.getData().getTotalCount();
 
-                        if (!totalCount.equals("")) {
+                        if (totalCount != null && !totalCount.equals("")) {
                             try {
                                 mTotalCount = Integer.parseInt(totalCount);
 
@@ -228,12 +229,12 @@ public class MoneyNotesFragment extends Fragment {
 
 
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                         isLoading = false;
                         // Undoes the page increment so the next load-more asks for the same page
                         // again.
-                        historypage--;
+                        if (page > 1) historypage--;
                     }
 
                 } else {
@@ -244,7 +245,7 @@ public class MoneyNotesFragment extends Fragment {
                         e.printStackTrace();
                     }
                     isLoading=false;
-                    historypage--;
+                    if (page > 1) historypage--;
                 }
             }
 
@@ -252,7 +253,7 @@ public class MoneyNotesFragment extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.e("tag", t.toString());
                 isLoading=false;
-                historypage--;
+                if (page > 1) historypage--;
 
             }
         });
