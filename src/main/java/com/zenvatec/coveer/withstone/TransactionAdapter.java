@@ -413,9 +413,10 @@ public class TransactionAdapter extends BaseAdapter {
                     viewHolder.mBody.setVisibility(View.VISIBLE);
                 }
                 break;
-            // Unknown types only hide the body line. The icon and sign from the receiver check
-            // above stay in place.
+            // Unknown types clear the title and hide the body line. The icon and sign from the
+            // receiver check above stay in place.
             default:
+                viewHolder.mTile.setText("");
                 viewHolder.mBody.setVisibility(View.GONE);
                 break;
         }
