@@ -79,7 +79,7 @@ public class WithdrawNotesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Taps load a page only while the footer shows the load-more text.
-                if (mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
+                if (!isLoading && mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
                     historypage++;
                     getWithdrawNotesNotes(historypage);
                 }
@@ -188,7 +188,9 @@ public class WithdrawNotesFragment extends Fragment {
                             isLoading = false;
                             // A failed body read undoes the page increment, so the same page is
                             // requested again.
-                            historypage--;
+                            if (pagehis > 1) {
+                                historypage--;
+                            }
                         }
                     } else {
                         // This branch covers an unsuccessful status and a detached fragment alike.
@@ -211,7 +213,9 @@ public class WithdrawNotesFragment extends Fragment {
                         isLoading = false;
                         // Undo the increment made before the request, so the next scroll or tap
                         // retries the same page.
-                        historypage--;
+                        if (pagehis > 1) {
+                            historypage--;
+                        }
                     }
                 }
 
@@ -221,7 +225,9 @@ public class WithdrawNotesFragment extends Fragment {
                     // A network failure is handled like an unsuccessful response: loading is
                     // cleared and the page number rolled back.
                     isLoading = false;
-                    historypage--;
+                    if (pagehis > 1) {
+                        historypage--;
+                    }
                 }
             });
         }
