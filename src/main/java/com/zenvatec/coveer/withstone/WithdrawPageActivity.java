@@ -188,7 +188,9 @@ public class WithdrawPageActivity extends BaseActivity implements View.OnClickLi
                             String str = response.body().string();
                             LogUtils.e("wpa", str);
                             JSONObject jsonObject = new JSONObject(str);
-                            mWithdrawableAmount = jsonObject.optString("withdrawableAmount");
+                            if (!jsonObject.isNull("withdrawableAmount")) {
+                                mWithdrawableAmount = jsonObject.optString("withdrawableAmount");
+                            }
                             jsonObject.optString("WithdrawTicketAmount");
                             jsonObject.optString("DiamondTicketAmount");
                             // The max text is rebuilt in the current mode's colour. A mode other
@@ -617,8 +619,11 @@ public class WithdrawPageActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(imageUrl)) {
                 stream = new URL(imageUrl).openStream();
                 b = BitmapFactory.decodeStream(stream);
-                // decodeStream returns null when the bytes are not an image. The getHeight call
-                // then throws, and that exception is not one of the two caught below.
+                // decodeStream returns null when the bytes are not an image; null is then returned
+                // so the caller can fall back.
+                if (b == null) {
+                    return null;
+                }
                 b.getHeight();
                 b.getWidth();
 
@@ -661,6 +666,14 @@ public class WithdrawPageActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
