@@ -201,7 +201,7 @@ public class moneyNoteAdapter extends BaseAdapter {
                 viewHolder.countDownTimer.cancel();
 
             // Expire time must match this pattern; on ParseException no timer starts and the hint
-            // is not reset.
+            // is cleared.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             try {
                 Date d = df.parse(limitTime);
@@ -238,6 +238,7 @@ public class moneyNoteAdapter extends BaseAdapter {
                 }.start();
                 countDownMap.put(viewHolder.timeHint.hashCode(),viewHolder.countDownTimer);
             } catch (ParseException e) {
+                viewHolder.timeHint.setText("");
                 e.printStackTrace();
             }
         }else{
