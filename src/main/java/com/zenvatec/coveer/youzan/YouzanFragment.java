@@ -341,6 +341,9 @@ public class YouzanFragment extends WebViewFragment implements SwipeRefreshLayou
                             youzanToken.setAccessToken(access_token);
                             youzanToken.setCookieKey(cookie_key);
                             youzanToken.setCookieValue(cookie_value);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             //同步登录信息
                             YouzanSDK.sync(getActivity(), youzanToken);
                             //是否刷新页面
