@@ -509,6 +509,8 @@ public class zxingActivity extends BaseActivity implements View.OnClickListener 
             } catch (FileNotFoundException ioe) {
 
                 ioe.printStackTrace();
+                Toast.makeText(this, getResources().getString(download ? R.string.download_fail : R.string.share_failure), Toast.LENGTH_SHORT).show();
+                download = false;
             } finally {
 
                 try {
