@@ -540,7 +540,7 @@ public class GroupListActivity extends BaseActivity {
                 } else {
                     // A rejected page rolls localPage back so the same page is requested on the
                     // next scroll. localPage never goes below 1.
-                    if(localPage > 1) {
+                    if(page == localPage && localPage > 1) {
                         localPage--;
                     }
                 }
@@ -552,7 +552,7 @@ public class GroupListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isLoading = false;
-                if(localPage > 1) {
+                if(page == localPage && localPage > 1) {
                     localPage--;
                 }
                 mPtrFrameLayout.refreshComplete();
