@@ -2325,8 +2325,12 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     // A downloads document id is parsed as a numeric row id and appended to the
                     // downloads content URI.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                    imagePath = getImagePath(contentUri, null);
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                        imagePath = getImagePath(contentUri, null);
+                    } catch (NumberFormatException e) {
+                        imagePath = null;
+                    }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {//content类型，普通的处理方式
                 imagePath = getImagePath(uri, null);
