@@ -464,6 +464,9 @@ private float MsToPx;
                     // so what is posted to it below runs there.
                     SoundFile soundFile = SoundFile.create(mFile.getAbsolutePath(), listener, MsToPx, position);
                     Log.e("tah","tah…"+"time442");
+                    if (soundFile == null) {
+                        return;
+                    }
                     // The row is chosen by the tag the SoundFile carries, not by operationAudio,
                     // which other callbacks may reassign while decoding runs.
                     int tag = soundFile.getTag();
