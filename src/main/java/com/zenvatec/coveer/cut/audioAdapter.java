@@ -542,8 +542,8 @@ private float MsToPx;
     }
 
     /**
-     * The file must hold a JSON array whose elements come back as Double, because the cast does
-     * not convert. If the file is absent, nothing happens and the waveform stays hidden.
+     * The file must hold a JSON array of numbers. If the file is absent, nothing happens and the
+     * waveform stays hidden.
      */
     public final void ReadWaveFormFile(File wavedesc, Float videolen) {
         if (wavedesc.exists()) {
@@ -562,7 +562,7 @@ private float MsToPx;
                 LogUtils.e("tagarray",array.length()+"length"+"---");
                 mHolder.mWaveformView.mHeights = new double[array.length()];
                 for (int i1 = 0; i1 < array.length(); i1++) {
-                    mHolder.mWaveformView.mHeights[i1] = (double) array.get(i1);
+                    mHolder.mWaveformView.mHeights[i1] = array.getDouble(i1);
 
                 }
                 // Heights must be in place before finish(), which measures maxPos from them.
