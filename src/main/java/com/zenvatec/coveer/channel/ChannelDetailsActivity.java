@@ -441,7 +441,7 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
                     if (currentMenu == 8) {
                         // The page is stepped back only above 1, so a failed first page never
                         // takes nowPage below 1.
-                        if(nowPage>1){
+                        if(loadMode==1&&nowPage>1){
                             nowPage--;
                         }
                         mStagPullPush.refreshComplete();
