@@ -149,12 +149,12 @@ public class RangeSeekBar extends View {
 
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        init();
     }
 
     /**
-     * Only this constructor calls init(). The bitmaps and paints that onDraw and touch handling
-     * use are created there.
+     * This constructor and the layout one call init(). The bitmaps and paints that onDraw and
+     * touch handling use are created there.
      */
     public RangeSeekBar(Context context, long absoluteMinValuePrim, long absoluteMaxValuePrim) {
         super(context);
