@@ -76,7 +76,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.security.SecureRandom;
+import java.text.DecimalFormat;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -303,7 +305,7 @@ public class BaseActivity extends AppCompatActivity {
                                                                  mEditCode.setVisibility(View.GONE);
                                                                  mOpenCodeBonus.setVisibility(View.INVISIBLE);
                                                                  mOpenCodeBonus.setClickable(false);
-                                                                 mAmountText.setText(getResources().getString(R.string.get) + " " + (int) amount + " " + getResources().getString(R.string.yuan));
+                                                                 mAmountText.setText(getResources().getString(R.string.get) + " " + new DecimalFormat("0.##").format(amount) + " " + getResources().getString(R.string.yuan));
                                                                  mAmountText.setVisibility(View.VISIBLE);
                                                                  mMoneyLimit.setVisibility(View.VISIBLE);
                                                                  String string = getResources().getText(R.string.announce_limit) + term;
@@ -565,7 +567,7 @@ public class BaseActivity extends AppCompatActivity {
 
                                              if (jtype == 3 || jtype == 4) {
                                                   if (amount > 0) {
-                                                       ((TextView) (mDialog.findViewById(R.id.text2_rd))).setText((int) amount + "  " + getResources().getString(R.string.yuan));
+                                                       ((TextView) (mDialog.findViewById(R.id.text2_rd))).setText(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString() + "  " + getResources().getString(R.string.yuan));
                                                        mDialog.findViewById(R.id.announce_limit).setVisibility(View.VISIBLE);
                                                        ((TextView) (mDialog.findViewById(R.id.announce_limit))).setText(getResources().getText(R.string.announce_limit) + term);
                                                   } else {
@@ -582,7 +584,7 @@ public class BaseActivity extends AppCompatActivity {
 
                                              } else {
                                                   if (amount > 0) {
-                                                       ((TextView) (mDialog.findViewById(R.id.text2_rd))).setText((int) amount + "  " + getResources().getString(R.string.yuan));
+                                                       ((TextView) (mDialog.findViewById(R.id.text2_rd))).setText(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString() + "  " + getResources().getString(R.string.yuan));
                                                        mDialog.findViewById(R.id.announce_limit).setVisibility(View.VISIBLE);
                                                        ((TextView) (mDialog.findViewById(R.id.announce_limit))).setText(getResources().getText(R.string.announce_limit) + term);
                                                   } else {
