@@ -103,6 +103,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -588,8 +589,7 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
                                                     mEditCode.setVisibility(View.GONE);
                                                     mOpenCodeBonus.setVisibility(View.INVISIBLE);
                                                     mOpenCodeBonus.setClickable(false);
-                                                    // The amount is shown truncated to a whole number.
-                                                    mAmountText.setText(getResources().getString(R.string.get) + " " + (int) amount + " " + getResources().getString(R.string.yuan));
+                                                    mAmountText.setText(getResources().getString(R.string.get) + " " + new DecimalFormat("0.##").format(amount) + " " + getResources().getString(R.string.yuan));
                                                     mAmountText.setVisibility(View.VISIBLE);
                                                     mMoneyLimit.setVisibility(View.VISIBLE);
                                                     String limitText = getResources().getText(R.string.announce_limit) + term;
