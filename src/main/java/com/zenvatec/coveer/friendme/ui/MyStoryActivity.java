@@ -1147,7 +1147,7 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
             public void onClick(View v) {
                 // The footer loads the next page only while it reads "load more". The "loading",
                 // "no more" and "no network" texts make it inert.
-                if (mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
+                if (!isLoading && mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
                     historypage += 1;
                     loadUserStory(historypage);
                 }
