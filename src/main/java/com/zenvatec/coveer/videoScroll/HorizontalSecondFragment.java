@@ -172,7 +172,7 @@ public class HorizontalSecondFragment extends Fragment implements View.OnClickLi
             public void onClick(View v) {
                 // The footer acts as a manual "load more" button only while it shows that exact
                 // text; while it shows the loading or all-shown text a tap does nothing.
-                if (mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
+                if (!isLoading && mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
                     loadPage++;
                     loadUserStory(loadPage, false);
                 }
