@@ -1389,11 +1389,12 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
                         public void run() {
                             mDateDivide.requestFocusFromTouch();
                             LogUtils.e("tag", "commentPosition-->" + commentPosition + "==" + (commentPosition + mDateDivide.getHeaderViewsCount()) + "==" + (ha - mMeasuredHeight));
-                            // The item is placed only when commentPosition is among the visible
-                            // positions. setSelectionFromTop on a row that is not laid out would
-                            // scroll the list to an unrelated spot.
-                            if (commentPosition >= mDateDivide.getFirstVisiblePosition() && commentPosition <= mDateDivide.getLastVisiblePosition()) {
-                                mDateDivide.setSelectionFromTop(commentPosition, ha - mMeasuredHeight);
+                            // The item is placed only when its row (commentPosition plus the
+                            // header) is among the visible positions. setSelectionFromTop on a
+                            // row that is not laid out would scroll the list to an unrelated spot.
+                            int row = commentPosition + mDateDivide.getHeaderViewsCount();
+                            if (row >= mDateDivide.getFirstVisiblePosition() && row <= mDateDivide.getLastVisiblePosition()) {
+                                mDateDivide.setSelectionFromTop(row, ha - mMeasuredHeight);
                             }
                             mEditComment.requestFocus();
                         }
