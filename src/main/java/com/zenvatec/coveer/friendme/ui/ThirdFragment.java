@@ -635,8 +635,9 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, Vie
                                 LogUtils.e("tag", "commentPosition-->" + commentPosition + "==" + (commentPosition + mMineList.getHeaderViewsCount()) + "==" + (ploayVedioHeight - mMeasuredHeight));
                                 // The row is repositioned only if it is already among the visible
                                 // positions; otherwise the list is left where it is.
-                                if (commentPosition >= mMineList.getFirstVisiblePosition() && commentPosition <= mMineList.getLastVisiblePosition()) {
-                                    mMineList.setSelectionFromTop(commentPosition, ploayVedioHeight - mMeasuredHeight);
+                                int row = commentPosition + mMineList.getHeaderViewsCount();
+                                if (row >= mMineList.getFirstVisiblePosition() && row <= mMineList.getLastVisiblePosition()) {
+                                    mMineList.setSelectionFromTop(row, ploayVedioHeight - mMeasuredHeight);
                                 }
                                 mEditComment.requestFocus();
                             }
