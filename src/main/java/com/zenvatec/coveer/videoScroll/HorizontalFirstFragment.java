@@ -1151,7 +1151,7 @@ public class HorizontalFirstFragment extends Fragment {
             }
             int endPoint = currentPosition + 5;
             if (endPoint >= mList.size()) {
-                endPoint = mList.size() - 1;
+                endPoint = mList.size();
             }
             for (int i = startPosition; i < endPoint; i++) {
                 if (mList.get(i).getStoryId().equals(storyId)) {
@@ -1209,7 +1209,7 @@ public class HorizontalFirstFragment extends Fragment {
                 }
                 int endPoint = currentPosition + 5;
                 if (endPoint >= mList.size()) {
-                    endPoint = mList.size() - 1;
+                    endPoint = mList.size();
                 }
                 for (int i = startPosition; i < endPoint; i++) {
                     if (mList.get(i).getStoryId().equals(sorySign)) {
@@ -1265,7 +1265,7 @@ public class HorizontalFirstFragment extends Fragment {
                 }
                 int endPoint = currentPosition + 5;
                 if (endPoint >= mList.size()) {
-                    endPoint = mList.size() - 1;
+                    endPoint = mList.size();
                 }
                 for (int i = startPosition; i < endPoint; i++) {
                     if (mList.get(i).getStoryId().equals(storyId)) {
