@@ -86,7 +86,7 @@ public class TransactionFragment extends Fragment {
             public void onClick(View v) {
                 // Taps only load a page while the footer shows the load-more text. Once the end
                 // label is shown, taps do nothing.
-                if (mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
+                if (!isLoading && mFootView.getText().toString().equals(getResources().getString(R.string.loadmore))) {
                     historypage++;
                     getTransactions(historypage);
                 }
@@ -186,7 +186,9 @@ public class TransactionFragment extends Fragment {
                         // Undo the increment made before the request, so the next scroll or tap
                         // asks for the same page again.
                         isLoading = false;
-                        historypage--;
+                        if (hpage > 1) {
+                            historypage--;
+                        }
                     }
                 }
 
@@ -194,7 +196,9 @@ public class TransactionFragment extends Fragment {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e(TAG, t.toString());
                     isLoading = false;
-                    historypage--;
+                    if (hpage > 1) {
+                        historypage--;
+                    }
                 }
             });
         }
