@@ -69,7 +69,7 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
     private List<DataAnalysis.CategoryBean> mItemTitleList;
     private List<DataAnalysis> mTList;
     private ViewAdapter mViewAdapter;
-    private BottomTitleAdapter222 mAdapter1;
+    private BottomTitleAdapter mAdapter1;
 
     private List<String> downloadingList;
 
@@ -300,7 +300,7 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
                                     View itemView = titleView.getChildAt(0);
                                     if (itemView != null && mAdapter1.getPreIndex() == -1) {
 
-                                        BottomTitleAdapter222.MyViewHolder holder = (BottomTitleAdapter222.MyViewHolder) titleView.getChildViewHolder(itemView);
+                                        BottomTitleAdapter.MyViewHolder holder = (BottomTitleAdapter.MyViewHolder) titleView.getChildViewHolder(itemView);
                                         holder.setActivated(true);
                                         holder.autoClick(0, holder);
                                         String catId = mItemTitleList.get(0).getCategoryId();
@@ -344,7 +344,7 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
                                     View itemView = titleView.getChildAt(0);
                                     if (itemView != null && mAdapter1.getPreIndex() == -1) {
 
-                                        BottomTitleAdapter222.MyViewHolder holder = (BottomTitleAdapter222.MyViewHolder) titleView.getChildViewHolder(itemView);
+                                        BottomTitleAdapter.MyViewHolder holder = (BottomTitleAdapter.MyViewHolder) titleView.getChildViewHolder(itemView);
                                         holder.setActivated(true);
                                         holder.autoClick(0, holder);
                                         String catId = mItemTitleList.get(0).getCategoryId();
@@ -416,7 +416,7 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
                 status.setTitle(getResources().getString(R.string.recommend));
                 mItemTitleList.add(status);
             }
-            mAdapter1 = new BottomTitleAdapter222(UnitySceneActivity.this, mItemTitleList);
+            mAdapter1 = new BottomTitleAdapter(UnitySceneActivity.this, mItemTitleList);
             titleView.setAdapter(mAdapter1);
 
             mItemsView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -458,7 +458,7 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
             };
             mViewAdapter = new ViewAdapter(this, mItemTitleList, mTList, this, onScrollListener);
             mItemsView.setAdapter(mViewAdapter);
-            mAdapter1.setOnItemClickListener(new BottomTitleAdapter222.OnItemClickListener() {
+            mAdapter1.setOnItemClickListener(new BottomTitleAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(int position, int index) {
 
@@ -538,7 +538,7 @@ public class UnitySceneActivity extends FromUActivity implements Handler.Callbac
                                         LinearLayoutManager layoutManager1 = (LinearLayoutManager) titleView.getLayoutManager();
                                         int firstVisibileItemPosition = layoutManager1.findFirstVisibleItemPosition();
                                         View nowclickView = titleView.getChildAt(finalStoppos - firstVisibileItemPosition);
-                                        BottomTitleAdapter222.MyViewHolder holder = (BottomTitleAdapter222.MyViewHolder) titleView.getChildViewHolder(nowclickView);
+                                        BottomTitleAdapter.MyViewHolder holder = (BottomTitleAdapter.MyViewHolder) titleView.getChildViewHolder(nowclickView);
                                         holder.setActivated(true);
                                         holder.autoClick(finalStoppos, holder);//选中
                                         String catId = mItemTitleList.get(finalStoppos).getCategoryId();

@@ -30,7 +30,7 @@ import com.zenvatec.coveer.fliterandcut.FliterAndCutActivity_exo;
 import com.zenvatec.coveer.fliterandcut.FliterAndCutActivity_exo_preview;
 import com.zenvatec.coveer.fliterandcut.GPUImageFilterTools;
 import com.zenvatec.coveer.fliterandcut.MusicLoadActivity;
-import com.zenvatec.coveer.fliterandcut.VideoSurfaceView2;
+import com.zenvatec.coveer.fliterandcut.ExoVideoSurfaceView;
 import com.zenvatec.coveer.friendme.ui.FriendChatActivity;
 import com.zenvatec.coveer.friendme.ui.ThirdFragment;
 import com.zenvatec.coveer.media.MediaImportActivity;
@@ -380,7 +380,7 @@ public class PublishTest {
         topic.findViewById(R.id.image_choose).performClick();
         FliterAndCutActivity_exo_preview preview = AppHost.next(topic);
         ViewGroup surface = preview.findViewById(R.id.rlGlViewContainer);
-        assertTrue(surface.getChildAt(surface.getChildCount() - 1) instanceof VideoSurfaceView2);
+        assertTrue(surface.getChildAt(surface.getChildCount() - 1) instanceof ExoVideoSurfaceView);
         preview.finish();
 
         topic.findViewById(R.id.next_step_publish).performClick();

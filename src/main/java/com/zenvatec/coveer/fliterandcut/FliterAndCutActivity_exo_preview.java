@@ -75,7 +75,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
 
     public static final String SRC_URL = "url";
     private String mUrl;
-    private VideoSurfaceView2 videoSurfaceView = null;
+    private ExoVideoSurfaceView videoSurfaceView = null;
     private long leftProgress;
     private long rightProgress;
     public GPUImageFilterTools.FilterType currentFilterType = GPUImageFilterTools.FilterType.NOFILTER;
@@ -329,7 +329,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
 
 
 
-    public  MainHandler2 mainHandler = new MainHandler2(this);
+    public  MainHandler mainHandler = new MainHandler(this);
     private boolean firstReady=false;
     /**
      * Builds a second, audio-only player that mixes every path in mAudioList. It reads
@@ -547,7 +547,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             mmr.setDataSource(mUrl);
             String sheight = mmr.extractMetadata(19);
             String swidth = mmr.extractMetadata(18);
-            videoSurfaceView = new VideoSurfaceView2(this, mediaPlayer);
+            videoSurfaceView = new ExoVideoSurfaceView(this, mediaPlayer);
             LogUtils.e("tag1264",sheight+"--->"+swidth);
             int rotation=getRotation(mUrl);
             videoSurfaceView.measure(Integer.parseInt(swidth),Integer.parseInt(sheight));
@@ -667,7 +667,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             mmr.setDataSource(mUrl);
             String sheight = mmr.extractMetadata(19);
             String swidth = mmr.extractMetadata(18);
-            videoSurfaceView = new VideoSurfaceView2(this, mediaPlayer);
+            videoSurfaceView = new ExoVideoSurfaceView(this, mediaPlayer);
             LogUtils.e("tag1264",sheight+"--->"+swidth);
             int rotation=getRotation(mUrl);
             videoSurfaceView.measure(Integer.parseInt(swidth),Integer.parseInt(sheight));
@@ -888,10 +888,10 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
      * Holds the activity weakly so queued messages cannot keep a destroyed activity alive.
      * handleMessage returns early once the activity is gone.
      */
-    private static class MainHandler2 extends Handler {
+    private static class MainHandler extends Handler {
         private final WeakReference<FliterAndCutActivity_exo_preview> mActivity;
 
-        MainHandler2(FliterAndCutActivity_exo_preview activity) {
+        MainHandler(FliterAndCutActivity_exo_preview activity) {
             mActivity = new WeakReference<FliterAndCutActivity_exo_preview>(activity);
         }
 

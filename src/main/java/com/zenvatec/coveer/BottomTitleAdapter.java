@@ -17,7 +17,7 @@ import java.util.List;
  * Category strip of the AR scene panel: one title per category, with the selected one lit and
  * underlined.
  */
-public class BottomTitleAdapter222 extends RecyclerView.Adapter<BottomTitleAdapter222.MyViewHolder> {
+public class BottomTitleAdapter extends RecyclerView.Adapter<BottomTitleAdapter.MyViewHolder> {
 
     private Context mContext;
     private List<DataAnalysis.CategoryBean> mData;
@@ -29,7 +29,7 @@ public class BottomTitleAdapter222 extends RecyclerView.Adapter<BottomTitleAdapt
 
     private OnItemClickListener mListener;
 
-    public BottomTitleAdapter222(Context context, List<DataAnalysis.CategoryBean> data) {
+    public BottomTitleAdapter(Context context, List<DataAnalysis.CategoryBean> data) {
         mContext = context;
         mData = data;
     }

@@ -11,10 +11,10 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 /**
  * VideoSurfaceView for ExoPlayer: shows the player's video through a GPUImage filter.
  */
-public class VideoSurfaceView2 extends GLSurfaceView {
+public class ExoVideoSurfaceView extends GLSurfaceView {
     public GPUImageRenderer mRenderer;
 
-    public VideoSurfaceView2(Context context, SimpleExoPlayer player) {
+    public ExoVideoSurfaceView(Context context, SimpleExoPlayer player) {
         super(context);
         setEGLContextClientVersion(2);
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
