@@ -117,7 +117,7 @@ public class TimeScaleView extends View {
         // Walks every pixel column until totalTime. A label every timeScale seconds, a dot every
         // other whole second; e.g. at 10 px, labels at offsets 0, 20, 40 and dots at 10, 30. Scale
         // must be at least 1 px, or an int cast yields 0 and the modulo throws.
-        for (int i = startX; (int) (i - startX) / averageMsPx_time <= totalTime; i++) {
+        for (int i = startX; (i - startX) / averageMsPx_time <= totalTime; i++) {
             if ((i - startX) % (int) (timeScale * averageMsPx_time) == 0) {
                 LogUtils.e("tagtime", "--" + (i - startX) + "--->" + (i - startX) / averageMsPx_time);
                 String s = TimeTostr((float) (i - startX) / averageMsPx_time);

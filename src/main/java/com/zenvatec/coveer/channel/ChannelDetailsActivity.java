@@ -125,7 +125,7 @@ public class ChannelDetailsActivity extends BaseActivity implements View.OnClick
 
 
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
-        ((StaggeredGridLayoutManager) mLayoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mStagRecycler.setLayoutManager(mLayoutManager);
         mStaglist= new ArrayList<>();
         mStagAdapter=new stagAdapter(this,mStaglist,this,0,true);

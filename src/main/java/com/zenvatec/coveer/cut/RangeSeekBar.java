@@ -258,7 +258,7 @@ public class RangeSeekBar extends View {
         if (scale_pro > 0) {
             try {
                 if (leftR > 0) {
-                    canvas.drawRect((int) (0), 0, (int) ((leftR + thumbWidth) - (0)) - dip2px(2), getHeight(), mTransBlackPaint);
+                    canvas.drawRect(0, 0, (int) ((leftR + thumbWidth) - (0)) - dip2px(2), getHeight(), mTransBlackPaint);
                 }
                 leftscroll = leftR;
                 float rightPos = (int) rightR;
@@ -721,7 +721,7 @@ public class RangeSeekBar extends View {
         }
         LogUtils.e("tagtime", "end 457:" + absoluteMaxValuePrim + "--->");
         LogUtils.e("tagtime", "end 457:" + (value - absoluteMinValuePrim) / (absoluteMaxValuePrim - absoluteMinValuePrim));
-        return (double) (value - absoluteMinValuePrim) / (absoluteMaxValuePrim - absoluteMinValuePrim);
+        return (value - absoluteMinValuePrim) / (absoluteMaxValuePrim - absoluteMinValuePrim);
     }
 
     public void setSelectedMinValue(long value) {

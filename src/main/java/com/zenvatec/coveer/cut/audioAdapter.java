@@ -654,7 +654,7 @@ private float MsToPx;
                 }
                 audio.setStartPos(audio.getStartPos());
                 audio.setEndPos(audio.getEndPos());
-                ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mHolder.mWaveformView.getLayoutParams();
+                ViewGroup.LayoutParams params = mHolder.mWaveformView.getLayoutParams();
                 // E.g. end 40 and start 10 give a width of 30.
                 params.width = (audio.getEndPos() - audio.getStartPos());
                 LogUtils.e("tag", "----- startpos:-----" + " linearMargin488:" + (audio.getEndPos() - audio.getStartPos()));
@@ -671,7 +671,7 @@ private float MsToPx;
     private void resetPositions(AudioData audio) {
         // End becomes secondsToPixels(maxPos), and the width is end - start in that same unit.
         audio.setEndPos(mHolder.mWaveformView.secondsToPixels(audio.getMaxPos()));
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mHolder.mWaveformView.getLayoutParams();
+        ViewGroup.LayoutParams params = mHolder.mWaveformView.getLayoutParams();
         params.width =(audio.getEndPos()-audio.getStartPos());
         mHolder.mWaveformView.setLayoutParams(params);
 
@@ -738,7 +738,7 @@ private float MsToPx;
         }
 
         RelativeLayout.LayoutParams paramsStart =
-                new RelativeLayout.LayoutParams((int) DisplayUtil.dip2px(mContext,18),(int) DisplayUtil.dip2px(mContext,30));
+                new RelativeLayout.LayoutParams(DisplayUtil.dip2px(mContext,18),DisplayUtil.dip2px(mContext,30));
         LogUtils.e("tag","startX"+startX+"--》"+getDimensionInPixel(mContext,42)+"--"+(startX-getDimensionInPixel(mContext,42)));
 
         // Start and end markers are 18x30 dp, placed at x plus 17 dp and x plus 53 dp.
@@ -747,7 +747,7 @@ private float MsToPx;
         mHolder.startMarker.setLayoutParams(paramsStart);
 
         RelativeLayout.LayoutParams paramsEnd =
-                new RelativeLayout.LayoutParams((int) DisplayUtil.dip2px(mContext,18), (int)DisplayUtil.dip2px(mContext,30));
+                new RelativeLayout.LayoutParams(DisplayUtil.dip2px(mContext,18), DisplayUtil.dip2px(mContext,30));
 
         paramsEnd.setMargins(endX+ DisplayUtil.dip2px(mContext,53), 0,  0, 0);
 
@@ -820,7 +820,7 @@ private float MsToPx;
         }
 
         RelativeLayout.LayoutParams paramsStart =
-                new RelativeLayout.LayoutParams((int) DisplayUtil.dip2px(mContext,18),(int) DisplayUtil.dip2px(mContext,30));
+                new RelativeLayout.LayoutParams(DisplayUtil.dip2px(mContext,18),DisplayUtil.dip2px(mContext,30));
         LogUtils.e("tag","startX"+startX+"--》"+getDimensionInPixel(mContext,42)+"--"+(startX-getDimensionInPixel(mContext,42)));
 
         paramsStart.setMargins(startX+ DisplayUtil.dip2px(mContext,17), 0, 0,0);
@@ -828,7 +828,7 @@ private float MsToPx;
         mstartmarker.setLayoutParams(paramsStart);
 
         RelativeLayout.LayoutParams paramsEnd =
-                new RelativeLayout.LayoutParams((int) DisplayUtil.dip2px(mContext,18), (int)DisplayUtil.dip2px(mContext,30));
+                new RelativeLayout.LayoutParams(DisplayUtil.dip2px(mContext,18), DisplayUtil.dip2px(mContext,30));
 
         paramsEnd.setMargins(endX+ DisplayUtil.dip2px(mContext,53), 0,  0, 0);
 
@@ -1161,7 +1161,7 @@ private float MsToPx;
         if((clickLinear != null)){
 
         mTouchDragging = true;
-        mTouchStart = ((float) x);
+        mTouchStart = x;
         mTouchStart = x;
         RelativeLayout.LayoutParams linearParams =  (RelativeLayout.LayoutParams)(clickLinear.getLayoutParams());
         // Margin at press time; moves add the finger's travel to it.

@@ -149,14 +149,14 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             // mPaths is dereferenced right away, so a RecordOpreation passed in must carry video
             // data.
             LogUtils.e("tag","pathsiize"+mPaths.size());
-            locatePos( (RecordOpreation) lastOp);
+            locatePos( lastOp);
         }
         String mode=extras.getString("mode");
         if(mode!=null&&!TextUtils.isEmpty(mode)){
             modeFrom=mode;
         }
         rlGlViewContainer = (RelativeLayout) findViewById(R.id.rlGlViewContainer);
-        rlGlViewback = (View) findViewById(R.id.view_back);
+        rlGlViewback = findViewById(R.id.view_back);
         mBack = (ImageView) findViewById(R.id.cut_back);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,8 +285,8 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
      */
     public void locatePos(RecordOpreation recordOpreation) {
         recordOpreation.getVideoData();
-        leftProgress=(long) lastOp.videoTimeL;
-        rightProgress=(long) lastOp.videoTimeR;
+        leftProgress=lastOp.videoTimeL;
+        rightProgress=lastOp.videoTimeR;
 
     }
     private int playIndex;

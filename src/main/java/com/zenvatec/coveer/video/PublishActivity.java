@@ -404,7 +404,7 @@ public class PublishActivity extends BaseActivity {
 
         float time = 0;
         for (int i = 0; i < seek; i++) {
-            VideoData videoData = (VideoData) lastOp.getVideoData().get(i);
+            VideoData videoData = lastOp.getVideoData().get(i);
             float time1 = videoData.getRightProgress() - videoData.getLeftProgress();
             LogUtils.e("tag", videoData.getRightProgress() + "---" + videoData.getLeftProgress() + "---" + time1);
             if (time1 == 0) time1 = videoData.getmEndPosition();

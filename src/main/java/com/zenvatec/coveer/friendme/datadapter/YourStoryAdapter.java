@@ -500,7 +500,7 @@ public class YourStoryAdapter extends BaseAdapter {
                     description = Html.fromHtml(description).toString();
 
                 }
-                CharSequence colorfulString = EmojiManager.parse(description, (float) (holder.content_description.getTextSize() + 10));
+                CharSequence colorfulString = EmojiManager.parse(description, holder.content_description.getTextSize() + 10);
 
                 holder.content_description.setText(colorfulString);
             } else {

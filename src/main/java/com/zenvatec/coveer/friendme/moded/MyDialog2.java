@@ -50,7 +50,7 @@ public class MyDialog2 extends Dialog {
         WindowManager m = (WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();
-        lp.width = (int) (d.getWidth() * 4 / 5);
+        lp.width = d.getWidth() * 4 / 5;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
@@ -69,7 +69,7 @@ public class MyDialog2 extends Dialog {
         WindowManager m = (WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();
-        lp.width = (int) (d.getWidth() * 9 / 10);
+        lp.width = d.getWidth() * 9 / 10;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);

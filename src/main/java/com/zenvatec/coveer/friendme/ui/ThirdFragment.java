@@ -205,7 +205,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener, Vie
         // views behind it.
         mCommentLinear.setOnClickListener(null);
 
-        View menu = (View) View.inflate(getActivity(), R.layout.private_menu, null);
+        View menu = View.inflate(getActivity(), R.layout.private_menu, null);
         menu.findViewById(R.id.pop_record_video).setOnClickListener(this);
         menu.findViewById(R.id.pop_local_video).setOnClickListener(this);
         menu.findViewById(R.id.pop_live_video).setOnClickListener(this);
