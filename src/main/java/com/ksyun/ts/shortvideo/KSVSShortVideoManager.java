@@ -2,10 +2,10 @@ package com.ksyun.ts.shortvideo;
 
 import android.content.Context;
 
-import com.ksyun.ts.shortvideo.b.a.b;
-import com.ksyun.ts.shortvideo.common.a.f;
-import com.ksyun.ts.shortvideo.common.b.a;
-import com.ksyun.ts.shortvideo.common.c.c;
+import com.ksyun.ts.shortvideo.editor.KSVSShortVideoMergeImpl;
+import com.ksyun.ts.shortvideo.common.auth.KSVSShortVideoAuthImpl;
+import com.ksyun.ts.shortvideo.common.data.KSVSShortVideoDataImpl;
+import com.ksyun.ts.shortvideo.common.download.KSVSShortVideoDownloadImpl;
 import com.ksyun.ts.shortvideo.kit.IKSVSShortVideoAuth;
 import com.ksyun.ts.shortvideo.kit.IKSVSShortVideoData;
 import com.ksyun.ts.shortvideo.kit.IKSVSShortVideoDownload;
@@ -31,7 +31,7 @@ public class KSVSShortVideoManager {
      * than the caller's own.
      */
     public static IKSVSShortVideoAuth getInstance(Context context) {
-        return f.a(context.getApplicationContext());
+        return KSVSShortVideoAuthImpl.getInstance(context.getApplicationContext());
     }
 
     /**
@@ -39,30 +39,30 @@ public class KSVSShortVideoManager {
      * its own.
      */
     public IKSVSShortVideoData createKSVSData() {
-        return a.a(mContext);
+        return KSVSShortVideoDataImpl.getInstance(mContext);
     }
 
     public IKSVSShortVideoDownload createKSVSDownload() {
-        return c.a(mContext);
+        return KSVSShortVideoDownloadImpl.getInstance(mContext);
     }
 
     public IKSVSShortVideoEditor createVideoEditor() {
-        return com.ksyun.ts.shortvideo.b.a.a.a(mContext);
+        return com.ksyun.ts.shortvideo.editor.KSVSShortVideoEditorImpl.getInstance(mContext);
     }
 
     public IKSVSShortVideoMerge createVideoMerge() {
-        return b.a(mContext);
+        return KSVSShortVideoMergeImpl.getInstance(mContext);
     }
 
     public IKSVSShortVideoPlayer createVideoPlayer() {
-        return com.ksyun.ts.shortvideo.a.a.a(mContext);
+        return com.ksyun.ts.shortvideo.player.KSVSShortVideoPlayerImpl.getInstance(mContext);
     }
 
     public IKSVSShortVideoRecording createVideoRecording() {
-        return com.ksyun.ts.shortvideo.b.b.b.a(mContext);
+        return com.ksyun.ts.shortvideo.recording.KSVSShortVideoRecordingImpl.getInstance(mContext);
     }
 
     public IKSVSShortVideoUpload createVideoUpload() {
-        return com.ksyun.ts.shortvideo.b.c.a.a(mContext);
+        return com.ksyun.ts.shortvideo.upload.KSVSShortVideoUploadImpl.getInstance(mContext);
     }
 }

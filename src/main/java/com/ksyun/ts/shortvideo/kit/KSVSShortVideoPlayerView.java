@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
-import com.ksyun.ts.shortvideo.common.d.a;
+import com.ksyun.ts.shortvideo.common.playinfo.KSVSPlayInfoRequest;
 import com.ksyun.ts.shortvideo.common.model.MediaInfo;
 import com.ksyun.ts.shortvideo.common.model.ResponseError;
 import com.ksyun.ts.shortvideo.common.util.KLog;
@@ -26,7 +26,7 @@ public class KSVSShortVideoPlayerView extends FrameLayout {
     private Context mContext;
     private Handler mHandler;
     private IKSVSShortVideoListener mListener;
-    private a mRequestManager;
+    private KSVSPlayInfoRequest mRequestManager;
     private KSYTextureView mTextureView;
     private String mUid;
     private MediaInfo mInfo;
@@ -70,10 +70,10 @@ public class KSVSShortVideoPlayerView extends FrameLayout {
         } else {
             mReloadUrl = true;
         }
-        if (mRequestManager == null) mRequestManager = new a(mContext);
+        if (mRequestManager == null) mRequestManager = new KSVSPlayInfoRequest(mContext);
         // The request is sent even when the cached URL started. onSuccess always reports status
         // 50004 with the returned info, but only replays when mReloadUrl is true.
-        mRequestManager.b(mUid, info.getId(), mRequestListener);
+        mRequestManager.getPlayInfo(mUid, info.getId(), mRequestListener);
     }
 
     /**
@@ -249,7 +249,7 @@ public class KSVSShortVideoPlayerView extends FrameLayout {
         super.onDetachedFromWindow();
         KLog.e(TAG, "销毁播放器");
         if (mRequestManager != null) {
-            mRequestManager.a();
+            mRequestManager.cancelRequest();
             mRequestManager = null;
         }
 
@@ -381,7 +381,7 @@ public class KSVSShortVideoPlayerView extends FrameLayout {
             mTextureView.start();
     }
 
-    private a.a_2 mRequestListener = new a.a_2<MediaInfo>() {
+    private KSVSPlayInfoRequest.Listener mRequestListener = new KSVSPlayInfoRequest.Listener<MediaInfo>() {
 
         @Override
         public void onFailed(ResponseError e) {
@@ -445,14 +445,14 @@ public class KSVSShortVideoPlayerView extends FrameLayout {
             KLog.e(TAG, "播放器遇到错误，播放已退出，错误码:" + what + ",当前线程：" + Thread.currentThread().getName());
             //遇到这几类错误时，在有网络的情况下进行一次重试：
             boolean sendError = true;
-            // Only these three codes are retried, and only when util.a.e(mContext) returns true.
+            // Only these three codes are retried, and only when DeviceUtil.isNetworkAvailable(mContext) returns true.
             // Every other code goes straight to the listener.
             switch (what) {
                 case -10011:
                 case -1004:
                 case 1: {
                     recordCurrentPosition();
-                    if (com.ksyun.ts.shortvideo.common.util.a.e(mContext)) {
+                    if (com.ksyun.ts.shortvideo.common.util.DeviceUtil.isNetworkAvailable(mContext)) {
                         // A successful retry suppresses the error callback; once retries are used
                         // up the error is forwarded.
                         if (retryPlayer(false)) {

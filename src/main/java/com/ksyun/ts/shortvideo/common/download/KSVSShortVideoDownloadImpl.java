@@ -1,4 +1,4 @@
-package com.ksyun.ts.shortvideo.common.c;
+package com.ksyun.ts.shortvideo.common.download;
 
 import android.content.Context;
 import android.os.Handler;
@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import static com.ksyun.ts.shortvideo.common.util.a.musicDir;
+import static com.ksyun.ts.shortvideo.common.util.DeviceUtil.musicDir;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -42,7 +42,7 @@ import okhttp3.ResponseBody;
  * was downloaded, so the local list keeps each entry's Id, name and addresses. Progress is 0-100.
  * Listener calls arrive on the main thread.
  */
-public class c implements IKSVSShortVideoDownload {
+public class KSVSShortVideoDownloadImpl implements IKSVSShortVideoDownload {
     private static final String INDEX_FILE = "music_index.json";
     private static final Object INDEX_LOCK = new Object();
 
@@ -52,12 +52,12 @@ public class c implements IKSVSShortVideoDownload {
     private final Map<String, Call> mCalls = new HashMap<>();
     private volatile IKSVSShortVideoDownloadListener mListener;
 
-    private c(Context context) {
+    private KSVSShortVideoDownloadImpl(Context context) {
         mContext = context;
     }
 
-    public static c a(Context context) {
-        return new c(context);
+    public static KSVSShortVideoDownloadImpl getInstance(Context context) {
+        return new KSVSShortVideoDownloadImpl(context);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.ksyun.ts.shortvideo.common.a;
+package com.ksyun.ts.shortvideo.common.auth;
 
 import android.content.Context;
 
@@ -20,20 +20,20 @@ import okhttp3.Call;
  * out a token that the other modules send with their calls. Results reach every added listener
  * on the main thread.
  */
-public class f implements IKSVSShortVideoAuth {
-    private static f sInstance;
+public class KSVSShortVideoAuthImpl implements IKSVSShortVideoAuth {
+    private static KSVSShortVideoAuthImpl sInstance;
 
     private final List<IKSVSShortVideoAuthListener> mListeners = new CopyOnWriteArrayList<>();
     private volatile String mToken;
     private volatile long mExpireAt;
     private Call mCall;
 
-    private f() {
+    private KSVSShortVideoAuthImpl() {
     }
 
-    public static synchronized f a(Context context) {
+    public static synchronized KSVSShortVideoAuthImpl getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new f();
+            sInstance = new KSVSShortVideoAuthImpl();
         }
         return sInstance;
     }

@@ -1,4 +1,4 @@
-package com.ksyun.ts.shortvideo.b.a;
+package com.ksyun.ts.shortvideo.editor;
 
 import android.content.Context;
 
@@ -13,13 +13,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.ksyun.ts.shortvideo.common.util.a.tempVideoDir;
+import static com.ksyun.ts.shortvideo.common.util.DeviceUtil.tempVideoDir;
 
 /**
  * Joins local videos one after another into one file with ffmpeg, each fitted into the first
  * video's frame. A single video needs no joining and is handed back as it is.
  */
-public class b implements IKSVSShortVideoMerge {
+public class KSVSShortVideoMergeImpl implements IKSVSShortVideoMerge {
     private static final int PROGRESS_PERCENT = 30;
     private static final int INFO_MERGED = 40002;
     private static final int ERROR_MERGE = -40001;
@@ -28,12 +28,12 @@ public class b implements IKSVSShortVideoMerge {
     private final KSVSNotifier mNotifier = new KSVSNotifier(IKSVSShortVideoListener.KSVS_LISTENER_TYPE_MERGE);
     private final FFmpegTask mTask = new FFmpegTask();
 
-    private b(Context context) {
+    private KSVSShortVideoMergeImpl(Context context) {
         mContext = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static KSVSShortVideoMergeImpl getInstance(Context context) {
+        return new KSVSShortVideoMergeImpl(context);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.ksyun.ts.shortvideo.b.b;
+package com.ksyun.ts.shortvideo.recording;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import static com.ksyun.ts.shortvideo.common.util.a.tempVideoDir;
+import static com.ksyun.ts.shortvideo.common.util.DeviceUtil.tempVideoDir;
 
 /**
  * Segmented recording. Each start/stop pair makes one segment file in this session's folder,
@@ -33,8 +33,8 @@ import static com.ksyun.ts.shortvideo.common.util.a.tempVideoDir;
  * camera or microphone, so a segment holds what it would give for the time it recorded, black
  * frames and silence (written by ffmpeg), and the preview is PreviewRenderer's.
  */
-public class b implements IKSVSShortVideoRecording {
-    private static final String TAG = b.class.getName();
+public class KSVSShortVideoRecordingImpl implements IKSVSShortVideoRecording {
+    private static final String TAG = KSVSShortVideoRecordingImpl.class.getName();
     private static final int INFO_STARTED = 10000;
     private static final int INFO_STOPPED = 10001;
     private static final int INFO_COMPOSED = 10002;
@@ -75,12 +75,12 @@ public class b implements IKSVSShortVideoRecording {
         }
     }
 
-    private b(Context context) {
+    private KSVSShortVideoRecordingImpl(Context context) {
         mContext = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static KSVSShortVideoRecordingImpl getInstance(Context context) {
+        return new KSVSShortVideoRecordingImpl(context);
     }
 
     @Override

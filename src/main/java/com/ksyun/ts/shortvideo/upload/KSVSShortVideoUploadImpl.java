@@ -1,4 +1,4 @@
-package com.ksyun.ts.shortvideo.b.c;
+package com.ksyun.ts.shortvideo.upload;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -42,9 +42,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
 
-import static com.ksyun.ts.shortvideo.common.util.a.savedVideoDir;
-import static com.ksyun.ts.shortvideo.common.util.a.savedVideoFolder;
-import static com.ksyun.ts.shortvideo.common.util.a.tempVideoDir;
+import static com.ksyun.ts.shortvideo.common.util.DeviceUtil.savedVideoDir;
+import static com.ksyun.ts.shortvideo.common.util.DeviceUtil.savedVideoFolder;
+import static com.ksyun.ts.shortvideo.common.util.DeviceUtil.tempVideoDir;
 
 /**
  * Video information and frames (MediaMetadataRetriever), saving to the device, and uploads to the
@@ -52,8 +52,8 @@ import static com.ksyun.ts.shortvideo.common.util.a.tempVideoDir;
  * signed (/UploadSign), puts it into the bucket at the signed address and, for a video, registers
  * it with its title and tags (/UploadComplete). One upload at a time.
  */
-public class a implements IKSVSShortVideoUpload {
-    private static final String TAG = a.class.getName();
+public class KSVSShortVideoUploadImpl implements IKSVSShortVideoUpload {
+    private static final String TAG = KSVSShortVideoUploadImpl.class.getName();
     private static final int PROGRESS_PERCENT = 30;
     private static final int INFO_UPLOADED = 30000;
     private static final int INFO_SAVED = 30001;
@@ -84,12 +84,12 @@ public class a implements IKSVSShortVideoUpload {
         }
     }
 
-    private a(Context context) {
+    private KSVSShortVideoUploadImpl(Context context) {
         mContext = context;
     }
 
-    public static a a(Context context) {
-        return new a(context);
+    public static KSVSShortVideoUploadImpl getInstance(Context context) {
+        return new KSVSShortVideoUploadImpl(context);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class a implements IKSVSShortVideoUpload {
     }
 
     private String token() {
-        return com.ksyun.ts.shortvideo.common.a.f.a(mContext).getToken();
+        return com.ksyun.ts.shortvideo.common.auth.KSVSShortVideoAuthImpl.getInstance(mContext).getToken();
     }
 
     private File writeCover(Bitmap cover) throws IOException {

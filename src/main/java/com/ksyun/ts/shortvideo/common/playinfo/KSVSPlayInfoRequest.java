@@ -1,4 +1,4 @@
-package com.ksyun.ts.shortvideo.common.d;
+package com.ksyun.ts.shortvideo.common.playinfo;
 
 import android.content.Context;
 
@@ -16,19 +16,19 @@ import okhttp3.Call;
  * expiry (UrlExpire, ms), the author and the like state of the user. One request at a time; a new
  * one cancels the last, and a cancelled request reports nothing.
  */
-public class a {
+public class KSVSPlayInfoRequest {
     private final Context mContext;
     private Call mCall;
     private volatile int mRequest;
 
     /** The answer to a request, on the main thread. */
-    public interface a_2<T> {
+    public interface Listener<T> {
         void onFailed(ResponseError e);
 
         void onSuccess(T t);
     }
 
-    public a(Context context) {
+    public KSVSPlayInfoRequest(Context context) {
         mContext = context.getApplicationContext();
     }
 
@@ -38,13 +38,13 @@ public class a {
      * @param uid     用户ID
      * @param videoId 视频ID
      */
-    public synchronized void b(String uid, int videoId, final a_2<MediaInfo> listener) {
-        a();
+    public synchronized void getPlayInfo(String uid, int videoId, final Listener<MediaInfo> listener) {
+        cancelRequest();
         final int request = mRequest;
         Map<String, Object> query = new HashMap<>();
         query.put("Uid", uid);
         query.put("VideoId", videoId);
-        String token = com.ksyun.ts.shortvideo.common.a.f.a(mContext).getToken();
+        String token = com.ksyun.ts.shortvideo.common.auth.KSVSShortVideoAuthImpl.getInstance(mContext).getToken();
         mCall = KSVSServer.enqueue(KSVSServer.get("/PlayInfo", query, token), MediaInfo.class,
                 new KSVSServer.Callback<MediaInfo>() {
                     @Override
@@ -69,7 +69,7 @@ public class a {
     }
 
     /** 取消请求 */
-    public synchronized void a() {
+    public synchronized void cancelRequest() {
         mRequest++;
         if (mCall != null) {
             mCall.cancel();

@@ -1,4 +1,4 @@
-package com.ksyun.ts.shortvideo.b.a;
+package com.ksyun.ts.shortvideo.editor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.ksyun.ts.shortvideo.common.util.a.tempVideoDir;
+import static com.ksyun.ts.shortvideo.common.util.DeviceUtil.tempVideoDir;
 
 /**
  * The editor. The preview plays the video's sound with MediaPlayer and keeps its clock (the
@@ -32,8 +32,8 @@ import static com.ksyun.ts.shortvideo.common.util.a.tempVideoDir;
  * chosen range. Composing cuts the range and crops or pads the picture to the chosen ratio with
  * ffmpeg; the filter is kept but not drawn, for the same reason as the picture.
  */
-public class a implements IKSVSShortVideoEditor {
-    private static final String TAG = a.class.getName();
+public class KSVSShortVideoEditorImpl implements IKSVSShortVideoEditor {
+    private static final String TAG = KSVSShortVideoEditorImpl.class.getName();
     private static final int TIMER_INTERVAL = 100;
     private static final int INFO_COMPOSED = 20000;
     private static final int INFO_PLAYING = 20001;
@@ -61,12 +61,12 @@ public class a implements IKSVSShortVideoEditor {
     private FilterInfo mFilter;
     private IKSVSShortVideoTimerListener mTimerListener;
 
-    private a(Context context) {
+    private KSVSShortVideoEditorImpl(Context context) {
         mContext = context;
     }
 
-    public static a a(Context context) {
-        return new a(context);
+    public static KSVSShortVideoEditorImpl getInstance(Context context) {
+        return new KSVSShortVideoEditorImpl(context);
     }
 
     private final Runnable mTimer = new Runnable() {

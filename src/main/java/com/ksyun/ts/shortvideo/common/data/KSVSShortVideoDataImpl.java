@@ -1,4 +1,4 @@
-package com.ksyun.ts.shortvideo.common.b;
+package com.ksyun.ts.shortvideo.common.data;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -31,7 +31,7 @@ import okhttp3.Request;
  * The kit's data calls against its server (see KSVSServer for the envelope), and the device's
  * videos from MediaStore. Results arrive on the main thread; after onDestroy nothing arrives.
  */
-public class a implements IKSVSShortVideoData {
+public class KSVSShortVideoDataImpl implements IKSVSShortVideoData {
     private static final Type LIST_MEDIA = new TypeToken<List<MediaInfo>>() {
     }.getType();
 
@@ -40,16 +40,16 @@ public class a implements IKSVSShortVideoData {
     private final List<Call> mCalls = new ArrayList<>();
     private volatile boolean mDestroyed;
 
-    private a(Context context) {
+    private KSVSShortVideoDataImpl(Context context) {
         mContext = context;
     }
 
-    public static a a(Context context) {
-        return new a(context);
+    public static KSVSShortVideoDataImpl getInstance(Context context) {
+        return new KSVSShortVideoDataImpl(context);
     }
 
     private String token() {
-        return com.ksyun.ts.shortvideo.common.a.f.a(mContext).getToken();
+        return com.ksyun.ts.shortvideo.common.auth.KSVSShortVideoAuthImpl.getInstance(mContext).getToken();
     }
 
     /** Sends the request; the answer's Data (as type) goes to onData, a failure to the listener. */

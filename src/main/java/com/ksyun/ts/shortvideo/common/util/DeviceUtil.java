@@ -10,12 +10,12 @@ import java.io.File;
 /**
  * Device helpers: network state and the kit's folders (Constant's paths).
  */
-public class a {
+public class DeviceUtil {
 
     /**
      * @return 是否有可用网络
      */
-    public static boolean e(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
