@@ -31,6 +31,7 @@ import static com.zenvatec.coveer.FriendsTest.ALICE;
 import static com.zenvatec.coveer.FriendsTest.BOB;
 import static com.zenvatec.coveer.FriendsTest.store;
 import static com.zenvatec.coveer.FriendsTest.user;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,23 @@ public class MomentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button2_bg2).performClick();
         assertTrue(AppHost.waitFor(() -> store().stories.get(mine.id).type < 0));
         assertTrue(AppHost.waitFor(() -> story(list, "Alice at the lake") == null));
+    }
+
+    @Test
+    public void aWebStoryWithAnUnclosedImageTagShowsItsTextBeforeTheTag() throws IOException {
+        Store.Story web = new Store.Story();
+        web.id = store().nextId.getAndIncrement();
+        web.userId = BOB;
+        web.mediaType = 5;
+        web.title = "Bob's link";
+        web.description = "Look <img src=x";
+        store().stories.put(web.id, web);
+
+        FriendChatActivity hub = moments();
+        ListView list = hub.findViewById(R.id.list_friends);
+        assertTrue(AppHost.waitFor(() -> story(list, "Bob's link") != null));
+        TextView text = story(list, "Bob's link").findViewById(R.id.content_mStory_description);
+        assertEquals("Bob's linkLook", text.getText().toString().trim());
     }
 
     @Test
