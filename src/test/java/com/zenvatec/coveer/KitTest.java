@@ -475,6 +475,29 @@ public class KitTest {
     }
 
     @Test
+    public void replayAtTheEndPlaysTheStillValidAddressAtOnce() throws Exception {
+        assertEquals("ok", authorize("ksvs-demo-secret"));
+        MediaInfo video = new MediaInfo();
+        video.setId(101);
+        FragmentActivity caller = caller();
+        KSVSShortVideoKitManager.startPlayer(caller, video, null, "user-1");
+        KSVSShortVideoPlayerActivity player = AppHost.next(caller);
+        ViewGroup view = player.findViewById(R.id.player_view);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(player).contains("海边的清晨")
+                && ((KSYTextureView) view.getChildAt(0)).isPlaying()));
+        View first = view.getChildAt(0);
+        java.lang.reflect.Field address = DataSource.class.getDeclaredField("dataSource");
+        address.setAccessible(true);
+        String url = (String) address.get(played.get(played.size() - 1));
+
+        // the video ends; replay plays the address the player was given, valid for an hour yet
+        elapse(2000);
+        tap(player.findViewById(R.id.tv_player_reload));
+        assertTrue(AppHost.waitFor(() -> view.getChildAt(0) != first && ((KSYTextureView) view.getChildAt(0)).isPlaying()));
+        assertEquals(url, address.get(played.get(played.size() - 1)));
+    }
+
+    @Test
     public void recommendFragmentListsTheColumnsVideos() throws Exception {
         assertEquals("ok", authorize("ksvs-demo-secret"));
         FragmentActivity caller = caller();
