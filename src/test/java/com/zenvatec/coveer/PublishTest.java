@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -459,6 +461,23 @@ public class PublishTest {
         assertEquals("content://media/external/video/media/2", shadowOf(video).getVideoURIString());
         assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertEquals("", app.getSharedPreferences("Coveer", Context.MODE_PRIVATE).getString("localDownloadMp4", null));
+    }
+
+    @Test
+    public void backBeforeTheUploadServiceConnectsReturnsToTheEditor() throws Exception {
+        uploadService();
+        FliterAndCutActivity_exo editor = openEditor(clip1);
+        long cut = cutStart(editor);
+        // the cover screen resumed, its bind to the upload service still unanswered on the main looper
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next(editor))
+                .create().start().postCreate(null).resume().get();
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // back to a new editor with the same cut, as once the service is there
+        ShadowActivity.IntentForResult toEditor = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(111, toEditor.requestCode);
+        assertEquals(FliterAndCutActivity_exo.class.getName(), toEditor.intent.getComponent().getClassName());
+        ArrayList<RecordOpreation> ops = toEditor.intent.getParcelableArrayListExtra("operations");
+        assertEquals(cut, ops.get(ops.size() - 1).videoTimeL);
     }
 
     @Test
