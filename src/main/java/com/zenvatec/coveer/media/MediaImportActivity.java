@@ -98,9 +98,9 @@ public class MediaImportActivity extends BaseActivity implements CompoundButton.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 110 is the code used to open PlayVideoActivity. 130 is the result code that screen
-        // returns. pos is the gallery position sent back, or -1 when absent.
-        if (requestCode == 110 && resultCode == 130) {
+        // 110 is the code used to open PlayVideoActivity, and RESULT_CODE is the result code that
+        // screen returns. pos is the gallery position sent back, or -1 when absent.
+        if (requestCode == 110 && resultCode == PlayVideoActivity.RESULT_CODE) {
             Intent intent = new Intent();
             String filePaths = data.getStringExtra("filePath");
             int pos = data.getIntExtra("pos", -1);
