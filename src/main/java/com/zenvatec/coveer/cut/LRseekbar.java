@@ -94,38 +94,6 @@ public class LRseekbar  extends View {
         mStartMinPercent = 0;
         mStartMaxPercent = 1;
 
-        mThumbImage = BitmapFactory.decodeResource(getResources(), R.drawable.handle_left );
-        int width = mThumbImage.getWidth();
-        int height = mThumbImage.getHeight();
-        int newWidth = MyApplication.dip2px(20);
-        int newHeight = MyApplication.dip2px(55);
-        Matrix matrix = new Matrix();
-        matrix.postScale(((float) newWidth) / width, ((float) newHeight) / height);
-        mThumbImage = Bitmap.createBitmap(mThumbImage, 0, 0, width, height,
-                matrix, true);
-        mThumbImage.setHasAlpha(false);
-        mBetweenAbsoluteValue=1000;
-
-        mThumbHalfWidth = 0.5f * newWidth;
-        mThumbHalfHeight = 0.5f * newHeight;
-        mProgressBarHeight = mThumbHalfHeight * 0.3f;
-
-        rectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        rectPaint.setStyle(Paint.Style.FILL);
-        rectPaint.setColor(Color.parseColor("#ffffff"));
-    }
-
-    public LRseekbar(Context context, long absoluteMinValue, long absoluteMaxValue) {
-        super(context);
-        setFocusable(true);
-        setFocusableInTouchMode(true);
-
-        mAbsoluteMinValue = absoluteMinValue;
-        mAbsoluteMaxValue = absoluteMaxValue;
-
-        mStartMinPercent = 0;
-        mStartMaxPercent = 1;
-
         // The thumb bitmap is scaled to 20 x 55 dp. mThumbHalfWidth, the hit tests and onMeasure's
         // 40 dp allowance all assume two 20 dp thumbs.
         mThumbImage = BitmapFactory.decodeResource(getResources(), R.drawable.handle_left );
@@ -154,6 +122,13 @@ public class LRseekbar  extends View {
         rectPaint.setStyle(Paint.Style.FILL);
         //画笔颜色为白色
         rectPaint.setColor(Color.parseColor("#ffffff"));
+    }
+
+    public LRseekbar(Context context, long absoluteMinValue, long absoluteMaxValue) {
+        this(context, (AttributeSet) null);
+
+        mAbsoluteMinValue = absoluteMinValue;
+        mAbsoluteMaxValue = absoluteMaxValue;
 
         // Min is restored first, while the max percent still holds its initial 1, so the min clamp
         // against max cannot cut it.
