@@ -147,6 +147,7 @@ public class NoticeAdapter extends BaseAdapter {
                 }
                 break;
             case 1:
+            default:
                 holderNotice.liveMark.setVisibility(View.GONE);
                 holderNotice.coverView.setVisibility(View.INVISIBLE);
                 if(!TextUtils.isEmpty(thumbUrl)) {
@@ -169,16 +170,6 @@ public class NoticeAdapter extends BaseAdapter {
                 holderNotice.liveMark.setVisibility(View.VISIBLE);
                 holderNotice.coverView.setVisibility(View.VISIBLE);
                 holderNotice.coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);// 根据ImageView的大小剪裁居中所持的图片的区域，使其至少填满整个ImageView的大小。
-                break;
-            default:
-                holderNotice.liveMark.setVisibility(View.GONE);
-                holderNotice.coverView.setVisibility(View.INVISIBLE);
-                if(!TextUtils.isEmpty(thumbUrl)) {
-                    holderNotice.commentText.setVisibility(View.GONE);
-                }else{
-                    holderNotice.commentText.setText(title);
-                    holderNotice.commentText.setVisibility(View.VISIBLE);
-                }
                 break;
         }
         // Comparing from the literal keeps a null CommentMediaType on the hidden branch.
