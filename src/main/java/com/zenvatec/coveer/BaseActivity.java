@@ -78,7 +78,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.security.SecureRandom;
-import java.text.DecimalFormat;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -305,7 +304,7 @@ public class BaseActivity extends AppCompatActivity {
                                                                  mEditCode.setVisibility(View.GONE);
                                                                  mOpenCodeBonus.setVisibility(View.INVISIBLE);
                                                                  mOpenCodeBonus.setClickable(false);
-                                                                 mAmountText.setText(getResources().getString(R.string.get) + " " + new DecimalFormat("0.##").format(amount) + " " + getResources().getString(R.string.yuan));
+                                                                 mAmountText.setText(getResources().getString(R.string.get) + " " + amountText(amount) + " " + getResources().getString(R.string.yuan));
                                                                  mAmountText.setVisibility(View.VISIBLE);
                                                                  mMoneyLimit.setVisibility(View.VISIBLE);
                                                                  String string = getResources().getText(R.string.announce_limit) + term;
@@ -567,7 +566,7 @@ public class BaseActivity extends AppCompatActivity {
 
                                              if (jtype == 3 || jtype == 4) {
                                                   if (amount > 0) {
-                                                       ((TextView) (mDialog.findViewById(R.id.text2_rd))).setText(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString() + "  " + getResources().getString(R.string.yuan));
+                                                       ((TextView) (mDialog.findViewById(R.id.text2_rd))).setText(amountText(amount) + "  " + getResources().getString(R.string.yuan));
                                                        mDialog.findViewById(R.id.announce_limit).setVisibility(View.VISIBLE);
                                                        ((TextView) (mDialog.findViewById(R.id.announce_limit))).setText(getResources().getText(R.string.announce_limit) + term);
                                                   } else {
@@ -584,7 +583,7 @@ public class BaseActivity extends AppCompatActivity {
 
                                              } else {
                                                   if (amount > 0) {
-                                                       ((TextView) (mDialog.findViewById(R.id.text2_rd))).setText(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString() + "  " + getResources().getString(R.string.yuan));
+                                                       ((TextView) (mDialog.findViewById(R.id.text2_rd))).setText(amountText(amount) + "  " + getResources().getString(R.string.yuan));
                                                        mDialog.findViewById(R.id.announce_limit).setVisibility(View.VISIBLE);
                                                        ((TextView) (mDialog.findViewById(R.id.announce_limit))).setText(getResources().getText(R.string.announce_limit) + term);
                                                   } else {
@@ -1264,6 +1263,14 @@ public class BaseActivity extends AppCompatActivity {
                show = !(menu || back);
           }
           return show;
+     }
+
+     /**
+      * A reward amount as the reward texts show it: 1.5 as "1.5" and 1.0 as "1". A missing amount
+      * (optDouble's NaN) shows as "0", as the whole-number cast gave.
+      */
+     public static String amountText(double amount) {
+          return Double.isNaN(amount) ? "0" : BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString();
      }
 
      /**

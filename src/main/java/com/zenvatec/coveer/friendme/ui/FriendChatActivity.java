@@ -47,7 +47,6 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -643,7 +642,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                             if (status == 1) {
                                 if (type != 3 && type != 4) {
                                     if (amount > 0) {
-                                        ((TextView) mDialog.findViewById(R.id.text2_rd)).setText(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString() + "  " + getResources().getString(R.string.yuan));
+                                        ((TextView) mDialog.findViewById(R.id.text2_rd)).setText(amountText(amount) + "  " + getResources().getString(R.string.yuan));
                                         mDialog.findViewById(R.id.announce_limit).setVisibility(View.VISIBLE);
                                         ((TextView) mDialog.findViewById(R.id.announce_limit)).setText(getResources().getText(R.string.announce_limit) + term);
                                     } else {
@@ -664,7 +663,7 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
                                     ((TextView) mDialog.findViewById(R.id.text3_rd)).setText(msg);
                                 } else {
                                     if (amount > 0) {
-                                        ((TextView) mDialog.findViewById(R.id.text2_rd)).setText(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString() + "  " + getResources().getString(R.string.yuan));
+                                        ((TextView) mDialog.findViewById(R.id.text2_rd)).setText(amountText(amount) + "  " + getResources().getString(R.string.yuan));
                                         mDialog.findViewById(R.id.announce_limit).setVisibility(View.VISIBLE);
                                         ((TextView) mDialog.findViewById(R.id.announce_limit)).setText(getResources().getText(R.string.announce_limit) + term);
                                     } else {

@@ -103,7 +103,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -589,7 +588,7 @@ public class MyStoryActivity extends BaseActivity implements AdapterView.OnItemC
                                                     mEditCode.setVisibility(View.GONE);
                                                     mOpenCodeBonus.setVisibility(View.INVISIBLE);
                                                     mOpenCodeBonus.setClickable(false);
-                                                    mAmountText.setText(getResources().getString(R.string.get) + " " + new DecimalFormat("0.##").format(amount) + " " + getResources().getString(R.string.yuan));
+                                                    mAmountText.setText(getResources().getString(R.string.get) + " " + amountText(amount) + " " + getResources().getString(R.string.yuan));
                                                     mAmountText.setVisibility(View.VISIBLE);
                                                     mMoneyLimit.setVisibility(View.VISIBLE);
                                                     String limitText = getResources().getText(R.string.announce_limit) + term;
