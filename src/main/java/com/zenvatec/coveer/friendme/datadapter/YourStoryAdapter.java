@@ -488,7 +488,8 @@ public class YourStoryAdapter extends BaseAdapter {
                     // strip <img> tags before rendering the HTML as plain text
                     while (description.toLowerCase().contains("<img")) {
                         int start = description.toLowerCase().indexOf("<img");
-                        int end = description.indexOf(">", start) < 0 ? description.length() : description.indexOf(">", start) + 1;
+                        int end = description.indexOf(">", start) + 1;
+                        if (end == 0) end = description.length();
                         int length = description.length();
 
                         String start_content = description.substring(0, start);
@@ -586,7 +587,8 @@ public class YourStoryAdapter extends BaseAdapter {
 
                         while (description.toLowerCase().contains("<img")) {
                             int start = description.toLowerCase().indexOf("<img");
-                            int end = description.indexOf(">", start) < 0 ? description.length() : description.indexOf(">", start) + 1;
+                            int end = description.indexOf(">", start) + 1;
+                        if (end == 0) end = description.length();
                             int length = description.length();
 
                             String start_content = description.substring(0, start);
@@ -630,7 +632,8 @@ public class YourStoryAdapter extends BaseAdapter {
 
                         while (description.toLowerCase().contains("<img")) {
                             int start = description.toLowerCase().indexOf("<img");
-                            int end = description.indexOf(">", start) < 0 ? description.length() : description.indexOf(">", start) + 1;
+                            int end = description.indexOf(">", start) + 1;
+                        if (end == 0) end = description.length();
                             int length = description.length();
 
                             String start_content = description.substring(0, start);
