@@ -111,8 +111,7 @@ public class KSVSShortVideoLocalVideoActivity extends KSVSBaseActivity {
      * 取消加载框.
      */
     private void dismissLoadingDialog() {
-        // Dismisses only a dialog that is showing. The
-        // reference is cleared in every case.
+        // Dismisses only a dialog that is showing. The reference is cleared in every case.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
