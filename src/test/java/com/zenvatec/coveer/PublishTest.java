@@ -35,6 +35,8 @@ import com.zenvatec.coveer.fliterandcut.ExoVideoSurfaceView;
 import com.zenvatec.coveer.friendme.ui.FriendChatActivity;
 import com.zenvatec.coveer.friendme.ui.ThirdFragment;
 import com.zenvatec.coveer.media.MediaImportActivity;
+import com.zenvatec.coveer.modetools.MyApplication;
+import com.zenvatec.coveer.modetools.MyShareDialog;
 import com.zenvatec.coveer.topic.ChooseTopicTextActivity;
 import com.zenvatec.coveer.topic.TopicActivity;
 import com.zenvatec.coveer.video.EditActivity;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -413,6 +416,27 @@ public class PublishTest {
         // the owner's square feed shows it
         HomeActivity again = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         assertTrue(until(() -> AppHost.texts(again).contains("Harbour at dawn")));
+    }
+
+    /** A public story: publish uploads it once, and publish again offers to share it. */
+    @Test
+    public void publishingAPublicStoryAgainSharesIt() throws Exception {
+        Store store = AppHost.server().store;
+        uploadService();
+        AppHost.startSignedIn("alice@example.com", "alice123");
+        PublishActivity publish = AppHost.start(next(openEditor(clip1)));
+        publish.findViewById(R.id.cover_111).performClick();
+        ChooseTopicTextActivity topic = AppHost.start(shadowOf(publish).getNextStartedActivity());
+        ((TextView) topic.findViewById(R.id.edit_title_choose)).setText("Pier at noon");
+        topic.findViewById(R.id.next_step_publish).performClick();
+        assertTrue(until(() -> store.stories.values().stream().anyMatch(s -> s.title.equals("Pier at noon") && !s.cover.equals(""))));
+
+        // once the upload's progress has gone
+        assertTrue(until(((MyApplication) topic.getApplication())::canNextUp));
+        topic.findViewById(R.id.next_step_publish).performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof MyShareDialog && ShadowDialog.getLatestDialog().isShowing()));
+        settle();
+        assertEquals(1, store.stories.values().stream().filter(s -> s.title.equals("Pier at noon")).count());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -710,6 +711,10 @@ public class ChooseTopicTextActivity extends BaseActivity{
      * is already showing.
      */
     private void onPublishClick() {
+        // The upload service records the new story's id on aMediaUrl, not in mStoryId.
+        if (mStoryId == 0 && !TextUtils.isEmpty(aMediaUrl.getStoryId())) {
+            mStoryId = Integer.parseInt(aMediaUrl.getStoryId());
+        }
         if (mStoryId == 0) {
             startUpload();
         } else {
