@@ -2,6 +2,7 @@ package com.zenvatec.coveer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,13 +14,16 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenvatec.coveer.channel.ChannelActivity;
 import com.zenvatec.coveer.channel.ChannelDetailsActivity;
 import com.zenvatec.coveer.collect.CollectionDetailsActivity;
+import com.zenvatec.coveer.modetools.RetrofitManager;
 import com.zenvatec.coveer.topic.RecommandChannel;
 import com.zenvatec.coveer.videoScroll.VideoScrollActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,5 +149,22 @@ public class ChannelTest {
         Activity albumScreen = AppHost.next(details);
         assertTrue(albumScreen instanceof CollectionDetailsActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(albumScreen).contains("Beach walk")));
+    }
+
+    /** The channel tab left before the server answers: the answer finds no screen, and nothing breaks. */
+    @Test
+    public void channelTabsAnsweredAfterTheScreenClosed() throws Exception {
+        Store store = AppHost.server().store;
+        HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
+        home.findViewById(R.id.mall_vandr).performClick();
+        Intent toChannels = shadowOf(home).getNextStartedActivity();
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) ReflectionHelpers.getField(
+                RetrofitManager.getInstance(), "mRetrofit")).callFactory()).dispatcher();
+        // the server holds its answer until the screen is gone
+        synchronized (store) {
+            Robolectric.buildActivity(ChannelActivity.class, toChannels).setup().pause().stop().destroy();
+        }
+        assertTrue(AppHost.waitFor(() -> calls.runningCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

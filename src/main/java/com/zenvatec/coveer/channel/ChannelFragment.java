@@ -182,7 +182,9 @@ public class ChannelFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            if (response.isSuccessful()) {
+                            // A reply that comes after the fragment has left its activity is
+                            // dropped, as there is no child fragment manager to rebuild the pages.
+                            if (response.isSuccessful() && getActivity() != null) {
                                 Log.e("channelFragment", "refresh");
                                 // All three lists are emptied and rebuilt together, so positions
                                 // stay aligned.
@@ -240,11 +242,10 @@ public class ChannelFragment extends Fragment {
                                 Log.e("tag2", mFragments.size() + " 000 " + mTitles.size());
                                 Log.e("tag", isHidden() + "hide");
                                 try {
-                                    // The adapter is notified only while this fragment is visible;
-                                    // onHiddenChanged reloads when it is shown again.
-                                    if (!isHidden()) {
-                                        mAdapter.notifyDataSetChanged();
-                                    }
+                                    // The adapter is notified even while this fragment is hidden,
+                                    // as onHiddenChanged does not reload once there are more than
+                                    // three tabs.
+                                    mAdapter.notifyDataSetChanged();
                                 } catch (NullPointerException e) {
                                     Log.e("tag", "nullPointer");
                                 }
