@@ -924,7 +924,7 @@ public class FromUActivity extends BaseActivity implements Handler.Callback, Vie
         params.put("itemName", RequestBody.create(null, arItem.getMap().getName()));
         params.put("mapId", RequestBody.create(null, arItem.getMap().getID()));
         params.put("storyId", RequestBody.create(null, propsBean.getName()));
-        params.put("userId", RequestBody.create(null, String.valueOf(11068)));
+        params.put("userId", RequestBody.create(null, String.valueOf(mLogin.getInt("userId", 0))));
         params.put("positionX", RequestBody.create(null, String.valueOf(propsBean.getPosition().get(0))));
         params.put("positionY", RequestBody.create(null, String.valueOf(propsBean.getPosition().get(1))));
         params.put("positionZ", RequestBody.create(null, String.valueOf(propsBean.getPosition().get(2))));
@@ -1232,6 +1232,13 @@ public class FromUActivity extends BaseActivity implements Handler.Callback, Vie
     public boolean getchinamapLoad(String b) {
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the queued item sends and the map refresh timer with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

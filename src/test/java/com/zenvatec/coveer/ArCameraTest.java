@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.zenvatec.coveer.arcore.WritingArFragment;
 import com.zenvatec.coveer.arcore.node.ANode;
+import com.zenvatec.coveer.modetools.RetrofitManager;
 import com.zenvatec.coveer.zxing.client.android.CaptureActivity;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import coveer.server.Store;
@@ -117,6 +120,32 @@ public class ArCameraTest {
         openMenu(camera);
         item(camera, "Scan QR code");
         assertTrue(AppHost.next(camera) instanceof CaptureActivity);
+    }
+
+    /** Unity lists a map's items in the camera: they are fetched again every 10 s, until the camera closes. */
+    @Test
+    public void closingTheCameraEndsTheMapItemsRefresh() throws Exception {
+        HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
+        home.findViewById(R.id.click_to_camera).performClick();
+        ActivityController<UnityPlayerActivity> camera = Robolectric.buildActivity(UnityPlayerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        // Unity's map scene, outside the EasyAR map, lists the map's items
+        camera.get().isinEasyARMap = false;
+        camera.get().getARMapItems("park-1", true);
+        assertTrue(AppHost.waitFor(() -> messages("setProps") == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(AppHost.waitFor(() -> messages("setProps") == 2));
+
+        camera.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) ReflectionHelpers.getField(
+                RetrofitManager.getInstance(), "mRetrofit")).callFactory()).dispatcher();
+        assertTrue(AppHost.waitFor(() -> calls.runningCallsCount() == 0));
+        assertEquals(2, messages("setProps"));
+    }
+
+    static long messages(String method) {
+        return UnityPlayer.getSentMessages().stream().filter(m -> m[1].equals(method)).count();
     }
 
     /** A session check answering code 3 (logged in elsewhere): the camera opens with the notice. */
