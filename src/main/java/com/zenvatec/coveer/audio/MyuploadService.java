@@ -849,6 +849,7 @@ public class MyuploadService extends Service implements Handler.Callback {
                             }
                         } else {
                             LogUtils.e("uploadVideotagfil；s", response.errorBody().string());
+                            ((MyApplication) getApplication()).failureStatu(call, this);
                         }
 
                     } catch (JSONException e2) {
@@ -950,6 +951,7 @@ public class MyuploadService extends Service implements Handler.Callback {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            ((MyApplication) getApplication()).failureStatu(call, this);
                         }
 
                     }
