@@ -395,6 +395,7 @@ public class SetCreateActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         String error = response.errorBody().string();
                         Log.e("tag", error);
+                        Toast.makeText(SetCreateActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -410,6 +411,7 @@ public class SetCreateActivity extends BaseActivity implements View.OnClickListe
                 isupLoad = false;
                 isCreate = false;
                 LogUtils.e("tag",t.toString());
+                Toast.makeText(SetCreateActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }
