@@ -56,8 +56,7 @@ public class ComposeTask extends AsyncTask<String, Integer, Integer> {
 
             File file = new File(mUrl);
             GPUImageFilterTools.FilterList filterList = GPUImageFilterTools.getList(mContext);
-            // get(0) throws on an empty filter list; the catch below swallows it and no callback
-            // fires.
+            // get(0) throws on an empty filter list; the catch below reports it as a failure.
             LogUtils.e(TAG, currentFilterType.name() + "====>" + filterList.filters.get(0).name());
             // With NOFILTER nothing is processed and the source is reported as the outcome.
             if (currentFilterType == GPUImageFilterTools.FilterType.NOFILTER) {
@@ -90,6 +89,7 @@ public class ComposeTask extends AsyncTask<String, Integer, Integer> {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            listener.onFailed();
         }
 
 

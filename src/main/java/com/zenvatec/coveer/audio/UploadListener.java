@@ -1,7 +1,7 @@
 package com.zenvatec.coveer.audio;
 
 /**
- * Outcome callbacks for ComposeTask; it calls only onSuccess and onCanceled.
+ * Outcome callbacks for ComposeTask; it calls onSuccess, onFailed and onCanceled.
  */
 public interface UploadListener {
     void onSuccess();
