@@ -57,8 +57,8 @@ public class NotchUtils {
                             }
                         }
                     }
-                    // Insets are passed on unchanged; this listener only reads them.
-                    return insets;
+                    // The view still applies the insets itself; this listener only reads them.
+                    return v.onApplyWindowInsets(insets);
                 }
             });
         }
