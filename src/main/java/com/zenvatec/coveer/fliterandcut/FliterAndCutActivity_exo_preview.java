@@ -151,7 +151,7 @@ public class FliterAndCutActivity_exo_preview extends BaseActivity {
             LogUtils.e("tag","pathsiize"+mPaths.size());
             locatePos( lastOp);
         }
-        String mode=extras.getString("mode");
+        String mode=getIntent().getStringExtra("mode");
         if(mode!=null&&!TextUtils.isEmpty(mode)){
             modeFrom=mode;
         }
