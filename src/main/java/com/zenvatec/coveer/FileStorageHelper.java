@@ -67,11 +67,12 @@ public class FileStorageHelper {
 
             }
         } catch (FileNotFoundException e) {
-            // Failures are only logged. The caller is not told, and a partly written file may
-            // remain.
+            // Failures are only logged; the caller is not told.
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written file is removed, so a later call copies it again.
+            file.delete();
 
         } finally {
             if (fos != null) {
