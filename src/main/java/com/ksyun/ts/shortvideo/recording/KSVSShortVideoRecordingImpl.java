@@ -63,6 +63,8 @@ public class KSVSShortVideoRecordingImpl implements IKSVSShortVideoRecording {
     private float mSpeed = 1f;
     private MusicInfo mMusic;
     private MediaPlayer mMusicPlayer;
+    private int mWritingSegments;
+    private boolean mComposeWhenWritten;
 
     private static class Segment {
         final File file;
@@ -94,6 +96,7 @@ public class KSVSShortVideoRecordingImpl implements IKSVSShortVideoRecording {
         mRecording = false;
         mPreviewing = false;
         mComposeTask.cancel();
+        mComposeWhenWritten = false;
         releaseMusic();
         for (Segment segment : mSegments) {
             segment.file.delete();
@@ -178,7 +181,9 @@ public class KSVSShortVideoRecordingImpl implements IKSVSShortVideoRecording {
             mNotifier.info(INFO_STOPPED, mCurrent.file.getAbsolutePath());
             mCurrent = null;
         }
-        if (compose) {
+        if (compose && mWritingSegments > 0) {
+            mComposeWhenWritten = true;
+        } else if (compose) {
             compose();
         }
     }
@@ -189,11 +194,17 @@ public class KSVSShortVideoRecordingImpl implements IKSVSShortVideoRecording {
                 "-f", "lavfi", "-i", "anullsrc=r=44100:cl=stereo",
                 "-t", String.format(Locale.US, "%.3f", Math.max(duration, 100) / 1000.0),
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", segment.file.getAbsolutePath());
+        mWritingSegments++;
         new FFmpegTask().run(args, new FFmpegTask.Listener() {
             @Override
             public void onFinished(boolean success, int returnCode) {
                 if (!success) {
                     KLog.e(TAG, "segment not written: " + segment.file);
+                }
+                // A compose asked for while segments were being written runs after the last one.
+                if (--mWritingSegments == 0 && mComposeWhenWritten) {
+                    mComposeWhenWritten = false;
+                    compose();
                 }
             }
         });
