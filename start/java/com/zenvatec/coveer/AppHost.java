@@ -77,10 +77,11 @@ public class AppHost {
     }
 
     /**
-     * Waits (up to 5 s) for the requests that the last run of the app still has open, so that
-     * they end on the server that they were sent to instead of being retried on the next one.
+     * Waits (up to 5 s) for the requests that the app still has open: so that those of the last
+     * run end on the server that they were sent to instead of being retried on the next one, and
+     * so that a test sees their answers posted to the main looper. True when none is left.
      */
-    private static void awaitCalls() {
+    static boolean awaitCalls() {
         retrofit2.Retrofit retrofit = ReflectionHelpers.getField(com.zenvatec.coveer.modetools.RetrofitManager.getInstance(), "mRetrofit");
         okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
         long end = System.currentTimeMillis() + 5000;
@@ -91,6 +92,7 @@ public class AppHost {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        return dispatcher.runningCallsCount() == 0;
     }
 
     public static synchronized void stopServer() {

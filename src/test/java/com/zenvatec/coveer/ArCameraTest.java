@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.zenvatec.coveer.arcore.WritingArFragment;
 import com.zenvatec.coveer.arcore.node.ANode;
-import com.zenvatec.coveer.modetools.RetrofitManager;
 import com.zenvatec.coveer.zxing.client.android.CaptureActivity;
 
 import org.junit.Before;
@@ -138,9 +137,8 @@ public class ArCameraTest {
 
         camera.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) ReflectionHelpers.getField(
-                RetrofitManager.getInstance(), "mRetrofit")).callFactory()).dispatcher();
-        assertTrue(AppHost.waitFor(() -> calls.runningCallsCount() == 0));
+        assertTrue(AppHost.awaitCalls());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, messages("setProps"));
     }
 

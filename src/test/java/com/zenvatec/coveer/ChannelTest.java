@@ -14,7 +14,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenvatec.coveer.channel.ChannelActivity;
 import com.zenvatec.coveer.channel.ChannelDetailsActivity;
 import com.zenvatec.coveer.collect.CollectionDetailsActivity;
-import com.zenvatec.coveer.modetools.RetrofitManager;
 import com.zenvatec.coveer.topic.RecommandChannel;
 import com.zenvatec.coveer.videoScroll.VideoScrollActivity;
 
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,13 +156,11 @@ public class ChannelTest {
         HomeActivity home = AppHost.startSignedIn("alice@example.com", "alice123");
         home.findViewById(R.id.mall_vandr).performClick();
         Intent toChannels = shadowOf(home).getNextStartedActivity();
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) ReflectionHelpers.getField(
-                RetrofitManager.getInstance(), "mRetrofit")).callFactory()).dispatcher();
         // the server holds its answer until the screen is gone
         synchronized (store) {
             Robolectric.buildActivity(ChannelActivity.class, toChannels).setup().pause().stop().destroy();
         }
-        assertTrue(AppHost.waitFor(() -> calls.runningCallsCount() == 0));
+        assertTrue(AppHost.awaitCalls());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
